@@ -1,0 +1,9 @@
+package com.zenvavan.appeditor.callback;
+
+/**
+ * Only success is reported; this interface offers no failure callback.
+ */
+public interface SaveResourceTempComplete {
+
+	public void onSaveResourceTempSuccess();
+}
