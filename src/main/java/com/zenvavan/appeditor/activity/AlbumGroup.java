@@ -564,6 +564,7 @@ public class AlbumGroup extends Activity {
 		}
 
 		if(mChildAdapter != null) {
+			mChildAdapter.setPhotoSelectList(photoSelectList);
 			mChildAdapter.notifyDataSetChanged();
 		}
 		

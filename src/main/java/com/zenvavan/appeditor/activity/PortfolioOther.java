@@ -196,7 +196,7 @@ public class PortfolioOther extends Activity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Loads only when scrolling stops at the end and the server's total has not been
 			// reached. The page number is advanced before the request.
-			if (isLastRow && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (portfolioOtherList.size() < totalItems) {
 					pageIndex++;
 					getPortfolioOtherData(pageIndex);

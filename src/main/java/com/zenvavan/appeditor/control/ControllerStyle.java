@@ -42,6 +42,8 @@ public class ControllerStyle {
 	
 	public void initView(){
 		hlistviewStyleList = (HorizontalListView)((Activity)mContext).findViewById(R.id.hlistview_style_list);
+		((Activity)mContext).findViewById(R.id.ll_style_view).setOnClickListener(llStyleViewClick);
+		((Activity)mContext).findViewById(R.id.btn_style_back).setOnClickListener(btnStyleBackClick);
 	}
 	
 	/**

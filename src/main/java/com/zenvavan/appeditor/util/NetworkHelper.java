@@ -50,7 +50,8 @@ public class NetworkHelper {
 	/**
 	 * Dispatches on request type. Despite the method name, GET_PRICE and GET_CONTENT are sent as
 	 * GET. Every path returns the response body or null, and null covers unknown types, non-200
-	 * replies, a non-"0" status and exceptions alike. Must run off the main thread: Android throws
+	 * replies, a non-"0" status (LOGIN excepted: its refusal is returned for the message) and
+	 * exceptions alike. Must run off the main thread: Android throws
 	 * on network I/O there, and the handlers catch that and return null.
 	 */
 	public static String httpPost(Context context, List<NameValuePair> data, String url,
@@ -113,9 +114,7 @@ public class NetworkHelper {
 
 			HttpPost httpPost = new HttpPost(url);
 
-			// A UrlEncodedFormEntity built without a charset uses the library default, not the
-			// UTF-8 content charset set in getNewHttpClient.
-			httpPost.setEntity(new UrlEncodedFormEntity(data));
+			httpPost.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
 
 			HttpResponse response = httpClient.execute(httpPost);
 
@@ -141,6 +140,7 @@ public class NetworkHelper {
 					Log.d(TAG, " Status Code:"
 							+ result_json.getString("status"));
 					Log.d(TAG, "Msg:" + result_json.getString("message"));
+					return result_str;
 				}
 			} else {
 				Log.d(TAG, "LOGIN : Connection error!");
@@ -814,7 +814,7 @@ public class NetworkHelper {
 
 			HttpPost httpPost = new HttpPost(url);
 
-			httpPost.setEntity(new UrlEncodedFormEntity(data));
+			httpPost.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
 
 			HttpResponse response = httpClient.execute(httpPost);
 
@@ -847,7 +847,7 @@ public class NetworkHelper {
 				httpClient.setCookieStore(globalVariable.validationCodeCookies);
 			HttpPost httpPost = new HttpPost(url);
 
-			httpPost.setEntity(new UrlEncodedFormEntity(data));
+			httpPost.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
 
 			HttpResponse response = httpClient.execute(httpPost);
 

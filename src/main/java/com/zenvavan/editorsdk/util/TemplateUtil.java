@@ -345,7 +345,7 @@ public class TemplateUtil
 					}
 				}
 				
-				if((packName != null && frameContentUrl != null) || frameContentUrl.equals(""))
+				if(packName != null && frameContentUrl != null && !frameContentUrl.equals(""))
 				{
 					String pageBGZoom;
 					if(pageZoom_String == null)
