@@ -43,9 +43,10 @@ public class Books {
 	static Map<String, Object> newBook(String productId, String name, String owner) {
 		Map<String, Object> product = Products.product(productId);
 		String id = String.valueOf(NEXT_ID.getAndIncrement());
-		Map<String, Object> b = new ConcurrentHashMap<>(Main.map("id", id, "productId", productId, "name", name,
-				"owner", owner, "created", System.currentTimeMillis(), "photos", Collections.synchronizedList(new ArrayList<String>()),
-				"thumbs", new ConcurrentSkipMap()));
+		Map<String, Object> b = new ConcurrentHashMap<>();
+		Main.map("id", id, "productId", productId, "name", name, "owner", owner, "created", System.currentTimeMillis(),
+				"photos", Collections.synchronizedList(new ArrayList<String>()), "thumbs", new ConcurrentSkipMap())
+				.forEach((k, v) -> { if (v != null) b.put(k, v); }); // a guest's book has no owner
 		if (product != null) {
 			b.put("productClassId", product.get("ProductClassID"));
 			b.put("mainClassId", product.get("MainClassID"));

@@ -58,10 +58,10 @@ public class Main {
 	static void dispatch(HttpExchange ex) {
 		try {
 			Req r = new Req(ex);
-			System.out.println(r.method + " " + r.host + ex.getRequestURI());
 			boolean done = false;
 			for (Handler h : HANDLERS) if (done = h.handle(r)) break;
 			if (!done) r.send(404, "text/plain", "not found".getBytes());
+			System.out.println(r.method + " " + r.host + ex.getRequestURI() + " " + ex.getResponseCode());
 		} catch (Throwable t) {
 			t.printStackTrace();
 			try { ex.sendResponseHeaders(500, -1); } catch (IOException ignored) { }

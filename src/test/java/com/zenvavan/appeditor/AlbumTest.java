@@ -59,7 +59,7 @@ public class AlbumTest {
 	}
 
 	private static void settle() {
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
 	}
 
 	private static void waitFor(BooleanSupplier done) {
@@ -82,7 +82,7 @@ public class AlbumTest {
 	/** Taps the item at pos of a list, grid or strip. */
 	private static void tap(AdapterView<?> list, int pos) {
 		list.setSelection(pos);
-		settle();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 		list.performItemClick(item(list, pos), pos, pos);
 		settle();
 	}
@@ -226,10 +226,13 @@ public class AlbumTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.album_page_str2), shadowOf(dialog).getMessage().toString());
 		assertFalse(again.isFinishing());
+		Object oldThumb = Editor.naviThumbList.get(0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(again.isFinishing());
 		assertEquals(paths.get(0), frames().get(0).getPath());
+		// The editor rebuilds its pages (GetResourceListAsyncTask).
+		waitFor(() -> Editor.naviThumbList.get(0) != oldThumb);
 	}
 
 	@Test

@@ -116,8 +116,8 @@ public class SaveAndPreviewTest {
 		settle();
 	}
 
-	/** Home tile → product → (photobook: the template and its title) → Editor; the album then fills {@code photos} frames (-1: all). */
-	private Editor openEditor(int tile, String productClassId, String template, int photos) throws Exception {
+	/** Home tile → product → (photobook: the template and its title) → Editor; the album leaves {@code empty} frames without a photo. */
+	private Editor openEditor(int tile, String productClassId, String template, int empty) throws Exception {
 		ProductChoose pc = ProductChooseTest.open(tile);
 		ProductChooseTest.tapProduct(pc, productClassId);
 		pc.findViewById(R.id.btn_edit_start).performClick();
@@ -135,7 +135,7 @@ public class SaveAndPreviewTest {
 		Editor editor = Robolectric.buildActivity(Editor.class, shadowOf(pc).getNextStartedActivity()).setup().get();
 		Intent toAlbum = started(editor);
 		int frames = toAlbum.getIntExtra("quantity", 0);
-		TestPhotos.install(app, photos < 0 ? frames : photos);
+		TestPhotos.install(app, frames - empty);
 		AlbumGroup album = Robolectric.buildActivity(AlbumGroup.class, toAlbum).setup().get();
 		ListView groups = album.findViewById(R.id.listview_album_group);
 		waitFor(() -> groups.getCount() > 0);
@@ -145,7 +145,7 @@ public class SaveAndPreviewTest {
 		for (int i = 0; i < grid.getCount(); i++) {
 			tap(grid, i);
 		}
-		if (photos >= 0) {
+		if (empty > 0) {
 			album.findViewById(R.id.btn_album_finish).performClick();
 			settle();
 			clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -203,7 +203,7 @@ public class SaveAndPreviewTest {
 
 	@Test
 	public void job1_saveStoresThumbsTemplateRowsBookAndUploadedPhotos() throws Exception {
-		Editor editor = openEditor(R.id.btn_item1, "21XHBHP", BOOK, -1);
+		Editor editor = openEditor(R.id.btn_item1, "21XHBHP", BOOK, 0);
 		assertEquals(app.getString(R.string.edit_page_str3), save(editor));
 		Intent intent = started(editor);
 		assertEquals(Preview.class.getName(), intent.getComponent().getClassName());
@@ -230,7 +230,7 @@ public class SaveAndPreviewTest {
 		Bitmap served = BitmapFactory.decodeStream(new URL("http://app.example/" + frame.getContent()).openStream());
 		assertEquals(BitmapFactory.decodeFile(frame.getPath()).getPixel(600, 450), served.getPixel(600, 450));
 
-		Editor shirt = openEditor(R.id.btn_item5, "TSHIRT_BV", null, 3);
+		Editor shirt = openEditor(R.id.btn_item5, "TSHIRT_BV", null, 1);
 		assertEquals(app.getString(R.string.edit_page_str2), save(shirt));
 		intent = started(shirt);
 		assertEquals(2, intent.getIntExtra("pid", 0));
@@ -264,7 +264,7 @@ public class SaveAndPreviewTest {
 	}
 
 	private Editor openEditorAndSave(int tile, String productClassId, String template) throws Exception {
-		Editor editor = openEditor(tile, productClassId, template, -1);
+		Editor editor = openEditor(tile, productClassId, template, 0);
 		save(editor);
 		return editor;
 	}

@@ -44,6 +44,14 @@ public class SaveScratchTest {
 	}
 
 	@Test
+	public void net() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		java.util.List<org.apache.http.NameValuePair> d = new java.util.ArrayList<>();
+		d.add(new org.apache.http.message.BasicNameValuePair("ProductID", "0000002240"));
+		System.out.println("SCRATCH net " + com.zenvavan.appeditor.util.NetworkHelper.httpPost(app, d, "https://editor-service.example/AppService/CreateBook", com.zenvavan.appeditor.lib.Constants.RequstType.CREATE_BOOK_ID));
+	}
+
+	@Test
 	public void scratch() throws Exception {
 		DB db = new DB(app).open();
 		work(db, 1, "photobook", 14);

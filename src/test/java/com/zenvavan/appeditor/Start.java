@@ -38,10 +38,9 @@ import org.robolectric.shadows.ShadowToast;
  * Usage: java &lt;surefire's JVM flags&gt; -cp &lt;test class path&gt; com.zenvavan.appeditor.Start [png file]
  */
 public class Start {
-	static String png = "home.png";
-
 	public static void main(String[] args) {
-		if (args.length > 0) png = args[0];
+		// a system property, since the test class runs again inside Robolectric's class loader
+		System.setProperty("start.png", args.length > 0 ? args[0] : "home.png");
 		Result result = JUnitCore.runClasses(Home.class);
 		for (Failure f : result.getFailures()) System.err.println(f.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -112,6 +111,7 @@ public class Start {
 
 			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 			decor.draw(new Canvas(bitmap));
+			String png = System.getProperty("start.png", "home.png");
 			try (FileOutputStream file = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
 			}
