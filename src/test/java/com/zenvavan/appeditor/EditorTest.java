@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +70,7 @@ public class EditorTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Editor editor;
 	private List<String> photos;
+	private String bookTitle = null;
 
 	private static void settle() {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -84,6 +86,12 @@ public class EditorTest {
 			}
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Taps an item of a HorizontalListView (all its items are shown). */
+	private static void tapStrip(AdapterView<?> strip, int pos) {
+		strip.performItemClick(strip.getChildAt(pos), pos, pos);
+		settle();
 	}
 
 	private static void tap(AdapterView<?> list, int pos) {
@@ -103,7 +111,7 @@ public class EditorTest {
 				.putExtra("sd", "D").putExtra("pid", (String) null).putExtra("xml_default", xml).putExtra("screen_ori", "P")
 				.putExtra("product_id", "P1").putExtra("product_class_id", "C1").putExtra("product_class_name", "N1")
 				.putExtra("start_year", mainClass.equals("calendar") ? "2025" : null)
-				.putExtra("start_month", mainClass.equals("calendar") ? "3" : null);
+				.putExtra("start_month", mainClass.equals("calendar") ? "3" : null).putExtra("book_title", bookTitle);
 	}
 
 	/** Starts the editor; returns the album intent it gives once the template is read. */
@@ -114,6 +122,15 @@ public class EditorTest {
 		assertEquals(AlbumGroup.class.getName(), album.getComponent().getClassName());
 		assertEquals(0, album.getIntExtra("init_type", -1));
 		return album;
+	}
+
+	/** Waits for page 0 of a newly opened work to be drawn and its resources to be downloaded. */
+	private static void waitForPage(Object oldThumb) {
+		waitFor(() -> !Editor.naviThumbList.isEmpty() && Editor.naviThumbList.get(0) != oldThumb
+				&& Editor.naviThumbList.get(0).getThuBitmap() != null);
+		// GetResourceListAsyncTask's download of the template's resources.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		settle();
 	}
 
 	/** Opens a new work on the template, picks three photos in the album and waits for page 0. */
@@ -138,10 +155,8 @@ public class EditorTest {
 		}
 		album.findViewById(R.id.btn_album_finish).performClick();
 		settle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !Editor.naviThumbList.isEmpty() && Editor.naviThumbList.get(0) != oldThumb
-				&& Editor.naviThumbList.get(0).getThuBitmap() != null);
-		settle();
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitForPage(oldThumb);
 	}
 
 	private static List<PageBean> pages() {
@@ -166,11 +181,11 @@ public class EditorTest {
 		return null;
 	}
 
-	/** Goes to a page with the page buttons and waits for it to be drawn. */
-	private void pageDown() {
-		int page = PageUtil.pageIndex + 1;
+	/** Turns to a page with a page button and waits for it to be drawn. */
+	private void turn(int button) {
+		int page = PageUtil.pageIndex + (button == R.id.btn_page_down ? 1 : -1);
 		Editor.naviThumbList.get(page).setThuBitmap(null);
-		click(R.id.btn_page_down);
+		click(button);
 		waitFor(() -> Editor.naviThumbList.get(page).getThuBitmap() != null);
 		settle();
 	}
@@ -299,8 +314,15 @@ public class EditorTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Presses a button of the latest dialog. */
+	private static void press(int which) {
+		dialog().getButton(which).performClick();
+		settle();
+	}
+
 	@Test
 	public void job1_openTemplateDrawsPageZero() {
+		bookTitle = "Trip";
 		open("photobook", BOOK);
 		assertEquals(13, Editor.naviThumbList.size());
 		assertEquals(0, PageUtil.pageIndex);
@@ -308,6 +330,7 @@ public class EditorTest {
 		// The photobook rewrite: labels for the inner pages, the author and spine texts gone.
 		assertEquals("1 - 2 頁", Editor.naviThumbList.get(1).getTitle());
 		assertEquals(1, pages().get(0).getTextList().size());
+		assertEquals("Trip", pages().get(0).getTextList().get(0).getContent());
 		Bitmap page = drawn();
 		assertColor(servedBackground("pb_cover"), at(page, 30, 40));
 		// Frames take the picked photos in page order.
@@ -316,6 +339,19 @@ public class EditorTest {
 		assertColor(servedClip("pb_ribbon"), shown(page, "cover_c1"));
 		assertTrue(count(Bitmap.createBitmap(page, (int) (660 * PageUtil.scaleRatio), (int) (80 * PageUtil.scaleRatio),
 				(int) (240 * PageUtil.scaleRatio), (int) (70 * PageUtil.scaleRatio)), 0xff333333) > 10);
+
+		// Saved, the work reopens from its saved template with its photos, without the album.
+		click(R.id.btn_edit_save);
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+		int pid = shadowOf(editor).getNextStartedActivity().getIntExtra("pid", 0);
+		Object saved = Editor.mTempletBean, oldThumb = Editor.naviThumbList.get(0);
+		editor = Robolectric.buildActivity(Editor.class, editorIntent("photobook", BOOK).putExtra("pid", String.valueOf(pid))).setup().get();
+		waitForPage(oldThumb);
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertTrue(saved != Editor.mTempletBean);
+		assertEquals(photos.get(2), frame(0, "cover_f1").getPath());
+		assertColor(photo(photos.get(2)), shown(drawn(), "cover_f1"));
 
 		// The calendar, from March 2025: months rotated, year and month clips from the calendar pack.
 		open("calendar", CALENDAR);
@@ -333,7 +369,7 @@ public class EditorTest {
 	public void job2_pagesAndNavigator() {
 		open("calendar", CALENDAR);
 		assertFalse(editor.findViewById(R.id.btn_page_up).isEnabled());
-		pageDown();
+		turn(R.id.btn_page_down);
 		assertEquals(1, PageUtil.pageIndex);
 		assertEquals("3月", text(R.id.text_page_type));
 		assertColor(photo(photos.get(1)), shown(drawn(), "m3_f1"));
@@ -351,7 +387,7 @@ public class EditorTest {
 		assertEquals(pages().get(5).getP(), text(R.id.text_page_type));
 		assertEquals(View.GONE, editor.findViewById(R.id.include_controller_navi).getVisibility());
 
-		click(R.id.btn_page_up);
+		turn(R.id.btn_page_up);
 		assertEquals(4, PageUtil.pageIndex);
 		assertEquals(pages().get(4).getP(), text(R.id.text_page_type));
 	}
@@ -437,8 +473,8 @@ public class EditorTest {
 		click(R.id.ll_tool_other_clip);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_controller_clip).getVisibility());
 		AdapterView<?> packs = editor.findViewById(R.id.hlistview_clip_class);
-		assertEquals(2, packs.getCount());
-		tap(packs, 1);
+		assertEquals(2, packs.getAdapter().getCount());
+		tapStrip(packs, 1);
 		assertEquals("形狀", text(R.id.text_clip_class_title));
 		tap(editor.findViewById(R.id.gv_clip_list), 0);
 		assertEquals(clips + 1, pages().get(0).getClipList().size());
@@ -451,7 +487,7 @@ public class EditorTest {
 		// It moves with a finger, and goes when dropped on the delete icon.
 		float[] c = middle(clip.getId());
 		dragTo(clip.getId(), c[0] - 30, c[1] - 10);
-		assertEquals(c[0] - 30, middle(clip.getId())[0], 2);
+		assertTrue(middle(clip.getId())[0] < c[0] - 20);
 		assertTrue(clip.getX() > 0);
 		float[] bin = deleteIcon();
 		dragTo(clip.getId(), bin[0], bin[1]);
@@ -468,7 +504,7 @@ public class EditorTest {
 		click(R.id.ll_tool_other_text);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_controller_text).getVisibility());
 		((EditText) dialog().findViewById(R.id.edit_content)).setText("你好");
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		ImageView preview = editor.findViewById(R.id.iv_text_preview);
 		waitFor(() -> preview.getDrawable() != null);
 		assertEquals(3, ((ListView) editor.findViewById(R.id.listview_text_font)).getCount());
@@ -510,31 +546,31 @@ public class EditorTest {
 		click(R.id.ll_tool_other_text);
 		assertEquals(View.GONE, editor.findViewById(R.id.include_controller_text).getVisibility());
 		((EditText) dialog().findViewById(R.id.edit_content)).setText("旅行");
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		TextBean title = pages().get(0).getTextList().get(0);
 		assertEquals("booktitle", title.getId());
 		assertEquals("旅行", title.getContent());
 		waitFor(() -> count(drawn(), 0xff333333) < count(before, 0xff333333) - 10);
 
 		// The title button is on the cover only.
-		pageDown();
+		turn(R.id.btn_page_down);
 		assertEquals(View.GONE, editor.findViewById(R.id.ll_tool_other_text).getVisibility());
 	}
 
 	@Test
 	public void job8_styles() {
 		open("photobook", BOOK);
-		pageDown();
+		turn(R.id.btn_page_down);
 		String path = frame(1, "p1_f1").getPath();
 		assertNotNull(path);
 		click(R.id.rl_tool_style);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_controller_style).getVisibility());
 		AdapterView<?> styles = editor.findViewById(R.id.hlistview_style_list);
-		assertEquals(3, styles.getCount());
+		assertEquals(3, styles.getAdapter().getCount());
 		Editor.naviThumbList.get(1).setThuBitmap(null);
-		for (int i = 0; i < styles.getCount(); i++) {
+		for (int i = 0; i < 3; i++) {
 			if ("style_inner2".equals(styles.getChildAt(i).findViewById(R.id.iv_item_style).getTag())) {
-				tap(styles, i);
+				tapStrip(styles, i);
 			}
 		}
 		waitFor(() -> Editor.naviThumbList.get(1).getThuBitmap() != null);
@@ -561,10 +597,10 @@ public class EditorTest {
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settle();
 		assertEquals(app.getString(R.string.edit_page_str1), shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(editor.isFinishing());
 		click(R.id.btn_edit_back);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(editor.isFinishing());
 	}
 

@@ -261,7 +261,14 @@ public class OrderTest {
 		waitFor(() -> text(cart, R.id.text_sc_item_total_price).equals("¥ 239.3"));
 		settle();
 		assertEquals("¥ 239.3", ((TextView) cartList(cart).getChildAt(0).findViewById(R.id.text_price)).getText().toString());
+		Spinner dbg = cartList(cart).getChildAt(0).findViewById(R.id.spinner_size);
+		System.out.println("DBG size before " + dbg.getSelectedItemPosition() + " shown=" + dbg.isShown() + " w=" + dbg.getWidth());
+		com.zenvavan.appeditor.adapter.ShoppingCartAdapter ad = (com.zenvavan.appeditor.adapter.ShoppingCartAdapter) ((android.widget.HeaderViewListAdapter) cartList(cart).getAdapter()).getWrappedAdapter();
+		dbg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		System.out.println("DBG pos after touch " + ad.getSpinnerPosition() + " tag=" + dbg.getTag());
 		choose(cartList(cart).getChildAt(0).findViewById(R.id.spinner_size), "XL");
+		System.out.println("DBG pos after sel " + ad.getSpinnerPosition());
+		System.out.println("DBG size after " + dbg.getSelectedItemPosition() + " same=" + (dbg == cartList(cart).getChildAt(0).findViewById(R.id.spinner_size)) + " opt=" + option(cart, 1, "尺寸"));
 		choose(cartList(cart).getChildAt(0).findViewById(R.id.spinner_style), "V领");
 
 		ShoppingCart again = Robolectric.buildActivity(ShoppingCart.class).setup().get();

@@ -331,7 +331,7 @@ public class SaveAndPreviewTest {
 
 	@Test
 	public void job5_portfolioListsWorksUnderHeaderAndOpensTheTappedOne() throws Exception {
-		openEditorAndSave(R.id.btn_item5, "TSHIRT_BV", null);
+		started(openEditorAndSave(R.id.btn_item5, "TSHIRT_BV", null));
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.btn_menu_item_portfolio).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();

@@ -75,8 +75,6 @@ public class TemplateXmlParserAsyncTask extends AsyncTask<Void, Integer, Templet
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// The previous editor's template must not stand in for this one while it loads.
-		Editor.mTempletBean = null;
 		mProgressDialog = ProgressDialog.show(mContext, null, mContext.getString(R.string.wait));
 	}
 
