@@ -109,7 +109,8 @@ public class EditorTest {
 	private Intent editorIntent(String mainClass, String xml) {
 		return new Intent(app, Editor.class).putExtra("main_class_id", mainClass).putExtra("maxm_edit_mode", mainClass)
 				.putExtra("sd", "D").putExtra("pid", (String) null).putExtra("xml_default", xml).putExtra("screen_ori", "P")
-				.putExtra("product_id", "P1").putExtra("product_class_id", "C1").putExtra("product_class_name", "N1")
+				.putExtra("product_id", mainClass.equals("calendar") ? "0000003110" : "0000002240")
+				.putExtra("product_class_id", mainClass.equals("calendar") ? "TLCAL" : "21XHBHP").putExtra("product_class_name", "N1")
 				.putExtra("start_year", mainClass.equals("calendar") ? "2025" : null)
 				.putExtra("start_month", mainClass.equals("calendar") ? "3" : null).putExtra("book_title", bookTitle);
 	}
@@ -246,17 +247,13 @@ public class EditorTest {
 
 	/** Colour iv_edit shows at the centre of a frame or clip. */
 	private static int shown(Bitmap page, String id) {
-		PicframeClipLayerBean l = layer(id);
-		if (l.getType() == 2) {
-			float[] c = { l.getClipBitmap().getWidth() / 2f, l.getClipBitmap().getHeight() / 2f };
-			l.getClipMatrix().mapPoints(c);
-			return page.getPixel((int) c[0], (int) c[1]);
-		}
-		return page.getPixel((int) (l.getX1() + l.getX4()) / 2, (int) (l.getY1() + l.getY4()) / 2);
+		float[] c = middle(id);
+		return page.getPixel((int) c[0], (int) c[1]);
 	}
 
 	/** A finger on iv_edit: down at the first point, moves through the others, up at the last. */
 	private static void drag(float... xy) {
+		// iv_edit_bg places its delete icon when it is drawn.
 		Editor.ivBg.draw(new Canvas(Bitmap.createBitmap(Editor.ivBg.getWidth(), Editor.ivBg.getHeight(), Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		int n = xy.length / 2;
@@ -264,6 +261,25 @@ public class EditorTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			Editor.ivEdit.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xy[2 * i], xy[2 * i + 1], 0));
 		}
+		settle();
+	}
+
+	/** Two fingers on the middle of a frame or clip move apart from 20 to 40 px. */
+	private static void pinch(String id) {
+		float[] c = middle(id);
+		long t = SystemClock.uptimeMillis();
+		Editor.ivEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c[0] - 10, c[1], 0));
+		for (int i = 0; i <= 4; i++) {
+			MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+			ids[1].id = 1;
+			MotionEvent.PointerCoords[] xy = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			xy[0].x = c[0] - 10 - 5 * i;
+			xy[1].x = c[0] + 10 + 5 * i;
+			xy[0].y = xy[1].y = c[1];
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			Editor.ivEdit.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 2, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		Editor.ivEdit.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, c[0] - 30, c[1], 0));
 		settle();
 	}
 
@@ -284,15 +300,11 @@ public class EditorTest {
 	}
 
 	/** The delete icon (top right of iv_edit_bg) in iv_edit's coordinates. */
-	private static float[] deleteIcon() {
-		float dp = app().getResources().getDisplayMetrics().density;
+	private float[] deleteIcon() {
+		float dp = app.getResources().getDisplayMetrics().density;
 		int w = Editor.ivBg.viewWidth / 7;
 		float x = Editor.ivBg.viewWidth - 5 * dp - w / 2f, y = 70 * dp + w / 2f;
 		return new float[] { x - (Editor.ivBg.viewWidth - PageUtil.editW) / 2, y - (Editor.ivBg.viewHeight - PageUtil.editH) / 2 };
-	}
-
-	private static Application app() {
-		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Drags from the middle of a frame or clip to a point, in steps. */
@@ -400,16 +412,24 @@ public class EditorTest {
 		// A tap on a filled frame opens the photo panel; rotate and OK turn the photo a quarter.
 		tapLayer("cover_f2");
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_controller_photo).getVisibility());
+		click(R.id.rl_photo_change);
+		Intent change = shadowOf(editor).getNextStartedActivity();
+		assertEquals("cover_f2", change.getStringExtra("picframe_id"));
+		assertTrue(change.getBooleanExtra("photo_preview", false));
 		click(R.id.rl_photo_rotate);
 		click(R.id.btn_controller_photo_ok);
 		assertEquals(90, frame(0, "cover_f2").getImagerotate());
 		assertEquals(View.GONE, editor.findViewById(R.id.include_controller_photo).getVisibility());
 
-		// Dragging inside the frame pans the photo.
-		Integer imageX = frame(0, "cover_f2").getImageX();
+		// Dragging inside the frame pans the (now upright) photo.
+		Integer imageY = frame(0, "cover_f2").getImageY();
 		float[] c = middle("cover_f2");
-		drag(c[0], c[1], c[0] + 2, c[1], c[0] + 4, c[1], c[0] + 6, c[1], c[0] + 8, c[1], c[0] + 8, c[1]);
-		assertTrue(frame(0, "cover_f2").getImageX() > imageX);
+		drag(c[0], c[1], c[0], c[1] + 2, c[0], c[1] + 4, c[0], c[1] + 6, c[0], c[1] + 8, c[0], c[1] + 8);
+		assertTrue(frame(0, "cover_f2").getImageY() > imageY);
+		// Two fingers zoom it.
+		double psx = frame(0, "cover_f2").getPsx();
+		pinch("cover_f2");
+		assertTrue(frame(0, "cover_f2").getPsx() > psx * 1.5);
 
 		// Onto another frame: the photos swap. Onto the delete icon: the frame is emptied.
 		float[] target = middle("cover_f1");
@@ -489,6 +509,9 @@ public class EditorTest {
 		dragTo(clip.getId(), c[0] - 30, c[1] - 10);
 		assertTrue(middle(clip.getId())[0] < c[0] - 20);
 		assertTrue(clip.getX() > 0);
+		double sx = clip.getSx();
+		pinch(clip.getId());
+		assertTrue(clip.getSx() > sx * 1.5);
 		float[] bin = deleteIcon();
 		dragTo(clip.getId(), bin[0], bin[1]);
 		assertEquals(clips, pages().get(0).getClipList().size());

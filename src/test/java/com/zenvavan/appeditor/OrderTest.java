@@ -28,6 +28,7 @@ import com.zenvavan.appeditor.activity.OrderDetails;
 import com.zenvavan.appeditor.activity.OrderSuccess;
 import com.zenvavan.appeditor.activity.Preview;
 import com.zenvavan.appeditor.activity.ShoppingCart;
+import com.zenvavan.appeditor.bean.CityAddressBean;
 import com.zenvavan.appeditor.lib.Constants;
 import com.zenvavan.appeditor.lib.DB;
 import com.zenvavan.appeditor.util.JsonParserUtil;
@@ -163,15 +164,21 @@ public class OrderTest {
 		return cart;
 	}
 
-	/** Touches a row's spinner (as the user does) and selects the entry with this label. */
+	/** Taps a row's spinner (as the user does) and selects the entry with this label. */
 	static void choose(Spinner s, String label) {
+		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		select(s, label);
 	}
 
+	static String label(Spinner s, int i) {
+		Object item = s.getItemAtPosition(i);
+		return item instanceof CityAddressBean ? ((CityAddressBean) item).getName() : item.toString();
+	}
+
 	static void select(Spinner s, String label) {
 		for (int i = 0; i < s.getCount(); i++) {
-			if (s.getItemAtPosition(i).toString().contains(label)) {
+			if (label(s, i).contains(label)) {
 				s.setSelection(i);
 				settle();
 				return;
@@ -261,14 +268,7 @@ public class OrderTest {
 		waitFor(() -> text(cart, R.id.text_sc_item_total_price).equals("¥ 239.3"));
 		settle();
 		assertEquals("¥ 239.3", ((TextView) cartList(cart).getChildAt(0).findViewById(R.id.text_price)).getText().toString());
-		Spinner dbg = cartList(cart).getChildAt(0).findViewById(R.id.spinner_size);
-		System.out.println("DBG size before " + dbg.getSelectedItemPosition() + " shown=" + dbg.isShown() + " w=" + dbg.getWidth());
-		com.zenvavan.appeditor.adapter.ShoppingCartAdapter ad = (com.zenvavan.appeditor.adapter.ShoppingCartAdapter) ((android.widget.HeaderViewListAdapter) cartList(cart).getAdapter()).getWrappedAdapter();
-		dbg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		System.out.println("DBG pos after touch " + ad.getSpinnerPosition() + " tag=" + dbg.getTag());
 		choose(cartList(cart).getChildAt(0).findViewById(R.id.spinner_size), "XL");
-		System.out.println("DBG pos after sel " + ad.getSpinnerPosition());
-		System.out.println("DBG size after " + dbg.getSelectedItemPosition() + " same=" + (dbg == cartList(cart).getChildAt(0).findViewById(R.id.spinner_size)) + " opt=" + option(cart, 1, "尺寸"));
 		choose(cartList(cart).getChildAt(0).findViewById(R.id.spinner_style), "V领");
 
 		ShoppingCart again = Robolectric.buildActivity(ShoppingCart.class).setup().get();
@@ -338,13 +338,15 @@ public class OrderTest {
 		assertEquals(form.getString(R.string.order_order_str7), message(latestAlert()));
 		((EditText) form.findViewById(R.id.edit_member_tel)).setText("13800138000");
 		select(form.findViewById(R.id.spinner_deliver_type), "货运配送");
-		select(form.findViewById(R.id.spinner_deliver_province), "上海市");
-		select(form.findViewById(R.id.spinner_deliver_area), "徐汇区");
+		select(form.findViewById(R.id.spinner_deliver_province), "广东省");
+		select(form.findViewById(R.id.spinner_deliver_city), "深圳市");
+		select(form.findViewById(R.id.spinner_deliver_area), "福田区");
 		((EditText) form.findViewById(R.id.edit_deliver_address)).setText("");
 		form.findViewById(R.id.btn_order).performClick();
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 		assertEquals(form.getString(R.string.order_input_address), message(latestAlert()));
-		((EditText) form.findViewById(R.id.edit_deliver_address)).setText("淮海路2号");
+		((EditText) form.findViewById(R.id.edit_deliver_address)).setText("深南大道2号");
 		form.findViewById(R.id.btn_order_back).performClick();
 		assertTrue(form.isFinishing());
 		first.pause().stop().destroy();
@@ -353,8 +355,17 @@ public class OrderTest {
 		assertEquals("张三", text(next, R.id.edit_member_name));
 		assertEquals("13800138000", text(next, R.id.edit_member_tel));
 		assertEquals("货运配送", ((Spinner) next.findViewById(R.id.spinner_deliver_type)).getSelectedItem());
-		assertEquals("上海市", ((Spinner) next.findViewById(R.id.spinner_deliver_province)).getSelectedItem().toString());
-		assertEquals("淮海路2号", text(next, R.id.edit_deliver_address));
+		Spinner province = next.findViewById(R.id.spinner_deliver_province);
+		assertEquals("广东省", label(province, province.getSelectedItemPosition()));
+		Spinner city = next.findViewById(R.id.spinner_deliver_city);
+		assertEquals("深圳市", label(city, city.getSelectedItemPosition()));
+		Spinner area = next.findViewById(R.id.spinner_deliver_area);
+		assertEquals("福田区", label(area, area.getSelectedItemPosition()));
+		assertEquals("深南大道2号", text(next, R.id.edit_deliver_address));
+		// the saved city (the second) does not fit Beijing's one city
+		select(province, "北京市");
+		assertEquals("市辖区", label(city, city.getSelectedItemPosition()));
+		assertEquals(3, area.getCount());
 	}
 
 	@Test

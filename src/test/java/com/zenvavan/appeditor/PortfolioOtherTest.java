@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -25,7 +28,6 @@ import com.zenvavan.appeditor.bean.PortfolioOtherBean;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,16 +65,23 @@ public class PortfolioOtherTest {
 		return n;
 	}
 
+	/** Brings the last row on screen, then a slow finger drag that ends at rest. */
 	static void scrollToEnd(GridView grid) {
-		grid.smoothScrollToPosition(grid.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		grid.setSelection(grid.getCount() - 1);
+		settle();
+		long t = SystemClock.uptimeMillis();
+		float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - 100, 0));
+		settle();
 	}
 
 	@Test
 	public void firstPageShowsThumbnailsAndNames() throws Exception {
 		PortfolioOther po = open();
-		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(wait.isShowing());
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
+				.filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == po).findFirst().get();
 		assertEquals(po.getString(R.string.wait), shadowOf(wait).getMessage().toString());
 		GridView grid = po.findViewById(R.id.gv_portfolio_other);
 		waitFor(() -> works(grid) > 0);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,6 +29,7 @@ import com.zenvavan.appeditor.bean.ProductBean;
 import com.zenvavan.appeditor.bean.ProductTemplateBean;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -140,59 +142,89 @@ public class ProductChooseTest {
 		assertTrue(!pc.isFinishing());
 	}
 
+	/** Home tile → product row → "start editing". */
+	static ProductChoose startEditing(int tile, String productClassId) throws InterruptedException {
+		ProductChoose pc = open(tile);
+		tapProduct(pc, productClassId);
+		pc.findViewById(R.id.btn_edit_start).performClick();
+		settle();
+		return pc;
+	}
+
+	/** Taps a template cell; returns the dialog it opens and the template. */
+	static AlertDialog pick(ProductChoose pc, int position, ProductTemplateBean[] picked) {
+		GridView grid = pc.findViewById(R.id.gv_product_template);
+		picked[0] = (ProductTemplateBean) grid.getItemAtPosition(position);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		settle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void startEditingShowsSeveralTemplatesOrOpensTheOnlyOne() throws Exception {
-		ProductChoose book = open(R.id.btn_item1);
-		tapProduct(book, "21XHBHP");
-		book.findViewById(R.id.btn_edit_start).performClick();
-		settle();
+		ProductChoose book = startEditing(R.id.btn_item1, "21XHBHP");
 		assertEquals(View.VISIBLE, book.includeProductChooseTemplate.getVisibility());
 		assertEquals(2, templatesOf("21XHBHP"));
 		assertEquals(2, ((GridView) book.findViewById(R.id.gv_product_template)).getCount());
 		assertNull(shadowOf(book).getNextStartedActivity());
 
-		ProductChoose calendar = open(R.id.btn_item6);
-		ProductBean product = (ProductBean) ((ListView) calendar.findViewById(R.id.listview_product)).getItemAtPosition(0);
-		tapProduct(calendar, product.getProductClassID());
-		assertEquals(1, templatesOf(product.getProductClassID()));
-		calendar.findViewById(R.id.btn_edit_start).performClick();
-		settle();
-		Intent editor = shadowOf(calendar).getNextStartedActivity();
+		assertEquals(1, templatesOf("PC6X4"));
+		ProductChoose postcard = startEditing(R.id.btn_item2, "PC6X4");
+		Intent editor = shadowOf(postcard).getNextStartedActivity();
 		assertEquals(Editor.class.getName(), editor.getComponent().getClassName());
-		assertEquals("calendar_for_app.xml", editor.getStringExtra("xml_default"));
-		assertTrue(calendar.isFinishing());
+		assertEquals("postcard_for_app.xml", editor.getStringExtra("xml_default"));
+		assertEquals("postcard", editor.getStringExtra("main_class_id"));
+		assertTrue(postcard.isFinishing());
 	}
 
 	@Test
-	public void pickedPhotobookTemplateAsksTitleAndOpensEditor() throws Exception {
-		ProductChoose pc = open(R.id.btn_item1);
-		tapProduct(pc, "21XHBHP");
-		pc.findViewById(R.id.btn_edit_start).performClick();
-		settle();
-		GridView grid = pc.findViewById(R.id.gv_product_template);
-		ProductTemplateBean picked = (ProductTemplateBean) grid.getItemAtPosition(1);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		settle();
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+	public void pickedTemplateAsksCoverTitleOrStartMonthAndOpensEditor() throws Exception {
+		ProductTemplateBean[] picked = new ProductTemplateBean[1];
+		ProductChoose book = startEditing(R.id.btn_item1, "21XHBHP");
+		AlertDialog dialog = pick(book, 1, picked);
 		EditText title = (EditText) shadowOf(dialog).getView();
 		title.setText("一二三四五六七八九十");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 
-		Intent editor = shadowOf(pc).getNextStartedActivity();
+		Intent editor = shadowOf(book).getNextStartedActivity();
 		assertEquals(Editor.class.getName(), editor.getComponent().getClassName());
 		Bundle b = editor.getExtras();
 		assertEquals("一二三四五六七八", b.getString("book_title"));
-		assertEquals(picked.getTemplateName(), b.getString("xml_default"));
+		assertEquals(picked[0].getTemplateName(), b.getString("xml_default"));
 		assertTrue(b.getString("xml_default").matches("21xhbhp_(24|12)p_for_app\\.xml"));
 		assertEquals("photobook", b.getString("main_class_id"));
 		assertEquals("photobook", b.getString("maxm_edit_mode"));
 		assertEquals("0000002240", b.getString("product_id"));
 		assertEquals("21XHBHP", b.getString("product_class_id"));
 		assertEquals("21X薄板蝴蝶书", b.getString("product_class_name"));
+		assertEquals("D", b.getString("sd"));
+		assertEquals("P", b.getString("screen_ori"));
 		assertTrue(b.containsKey("pid") && b.getString("pid") == null);
-		assertTrue(b.containsKey("sd") && b.containsKey("screen_ori") && b.containsKey("start_year") && b.containsKey("start_month"));
-		assertTrue(pc.isFinishing());
+		assertTrue(b.containsKey("start_year") && b.getString("start_month") == null);
+		assertTrue(book.isFinishing());
+
+		ProductChoose calendar = startEditing(R.id.btn_item6, "TLCAL");
+		dialog = pick(calendar, 0, picked);
+		Spinner year = shadowOf(dialog).getView().findViewById(R.id.spinner_start_year);
+		Spinner month = shadowOf(dialog).getView().findViewById(R.id.spinner_start_month);
+		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+		assertEquals(2, year.getCount());
+		assertEquals(String.valueOf(thisYear), year.getSelectedItem());
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), month.getSelectedItem());
+		year.setSelection(1);
+		month.setSelection(2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+
+		b = shadowOf(calendar).getNextStartedActivity().getExtras();
+		assertEquals(String.valueOf(thisYear + 1), b.getString("start_year"));
+		assertEquals("3", b.getString("start_month"));
+		assertNull(b.getString("book_title"));
+		assertEquals(picked[0].getTemplateName(), b.getString("xml_default"));
+		assertEquals("calendar", b.getString("main_class_id"));
+		assertEquals("calendar", b.getString("maxm_edit_mode"));
+		assertEquals("TLCAL", b.getString("product_class_id"));
+		assertTrue(calendar.isFinishing());
 	}
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -164,17 +163,24 @@ public class SaveAndPreviewTest {
 		return question;
 	}
 
-	private static Preview preview(Intent intent) throws InterruptedException {
+	private static Preview preview(Intent intent) {
 		assertEquals(Preview.class.getName(), intent.getComponent().getClassName());
 		Preview preview = Robolectric.buildActivity(Preview.class, intent).setup().get();
 		settle();
 		return preview;
 	}
 
-	private Intent portfolioIntent(int pId) {
-		return new Intent(app, Preview.class).putExtra("main_class_id", db.getPortfolioMainClassId(pId)).putExtra("pid", pId)
-				.putExtra("width", (int) db.getPortfolioWidth(pId)).putExtra("height", (int) db.getPortfolioHeight(pId))
-				.putExtra("page_type", "portfolio");
+	/** Taps the first work (below the header row) in the portfolio grid; returns the intent it gives. */
+	private static Intent tapFirstWork(Portfolio portfolio) {
+		GridView grid = portfolio.findViewById(R.id.gv_portfolio);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		return shadowOf(portfolio).getNextStartedActivity();
+	}
+
+	private static Intent fromPortfolio() {
+		Portfolio portfolio = Robolectric.buildActivity(Portfolio.class).setup().get();
+		settle();
+		return tapFirstWork(portfolio);
 	}
 
 	private static List<String> photoPaths() {
@@ -218,7 +224,7 @@ public class SaveAndPreviewTest {
 		assertTrue(folder.endsWith("/"));
 		assertEquals(BOOK, db.getPortfolioDefaultXml(pId));
 		assertNotNull(db.getPortfolioBookId(pId));
-		// 7 spreads as 14 book pages, front cover first
+		// 7 spreads as 14 book pages
 		List<ThumbFileBean> thumbs = db.getImageArrayList(db.getPortfolioThumbImgIndex(pId));
 		assertEquals(14, thumbs.size());
 		for (ThumbFileBean thumb : thumbs) {
@@ -290,7 +296,7 @@ public class SaveAndPreviewTest {
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		// edit reopens the saved template with the same photos
-		Preview fromPortfolio = preview(portfolioIntent(1));
+		Preview fromPortfolio = preview(fromPortfolio());
 		fromPortfolio.findViewById(R.id.btn_btn_2).performClick();
 		Intent reopen = shadowOf(fromPortfolio).getNextStartedActivity();
 		assertEquals("1", reopen.getStringExtra("pid"));
@@ -299,7 +305,7 @@ public class SaveAndPreviewTest {
 		assertEquals(photos, photoPaths());
 
 		// delete asks, then removes folder, rows and cart entry
-		Preview toDelete = preview(portfolioIntent(1));
+		Preview toDelete = preview(fromPortfolio());
 		String folder = db.getPortfolioFolderPath(1);
 		String thumbIndex = db.getPortfolioThumbImgIndex(1);
 		toDelete.findViewById(R.id.btn_preview_add_sc).performClick();
@@ -312,6 +318,7 @@ public class SaveAndPreviewTest {
 		assertEquals(0, db.getPortfolioCountById(1));
 		assertEquals(0, db.getImageArrayList(thumbIndex).size());
 		assertEquals(0, db.getShoppingCartCount(1));
+		assertTrue(Portfolio.portfolioList.isEmpty());
 	}
 
 	@Test
@@ -348,8 +355,7 @@ public class SaveAndPreviewTest {
 			grid.performItemClick(null, pos, pos);
 			assertNull(shadowOf(portfolio).getNextStartedActivity());
 		}
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
-		Intent open = shadowOf(portfolio).getNextStartedActivity();
+		Intent open = tapFirstWork(portfolio);
 		assertEquals(Preview.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, open.getIntExtra("pid", 0));
 		assertEquals("portfolio", open.getStringExtra("page_type"));

@@ -589,8 +589,8 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 		spinnerDeliverCity.setAdapter(new SpinnerCityAdapter(this, cityList));
 		spinnerDeliverCity.setOnItemSelectedListener(cityItemSelect);
 		// The saved city position is reapplied each time a province is chosen, not only on first
-		// load.
-		if (Preferences.getDeliverCity(this) != -1) {
+		// load, when the new list is long enough.
+		if (Preferences.getDeliverCity(this) != -1 && Preferences.getDeliverCity(this) < cityList.size()) {
 			spinnerDeliverCity.setSelection(Preferences.getDeliverCity(this));
 		}
 	}
@@ -604,8 +604,8 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 			}
 		}
 		spinnerDeliverArea.setAdapter(new SpinnerAreaAdapter(this, areaList));
-		// The saved area position is reapplied each time a city is chosen.
-		if (Preferences.getDeliverArea(this) != -1) {
+		// The saved area position is reapplied each time a city is chosen, when it fits the list.
+		if (Preferences.getDeliverArea(this) != -1 && Preferences.getDeliverArea(this) < areaList.size()) {
 			spinnerDeliverArea.setSelection(Preferences.getDeliverArea(this));
 		}
 	}
