@@ -409,7 +409,17 @@ public class EditorTest {
 		open("photobook", BOOK);
 		String first = frame(0, "cover_f1").getPath(), second = frame(0, "cover_f2").getPath();
 
-		// A tap on a filled frame opens the photo panel; rotate and OK turn the photo a quarter.
+		// Dragging inside the frame pans the photo; two fingers zoom it.
+		Integer imageX = frame(0, "cover_f2").getImageX();
+		float[] c = middle("cover_f2");
+		drag(c[0], c[1], c[0] + 2, c[1], c[0] + 4, c[1], c[0] + 6, c[1], c[0] + 8, c[1], c[0] + 8, c[1]);
+		assertTrue(frame(0, "cover_f2").getImageX() > imageX);
+		double psx = frame(0, "cover_f2").getPsx();
+		pinch("cover_f2");
+		assertTrue(frame(0, "cover_f2").getPsx() > psx * 1.5);
+
+		// A tap on a filled frame opens the photo panel: change goes to the album, rotate and OK
+		// turn the photo a quarter.
 		tapLayer("cover_f2");
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_controller_photo).getVisibility());
 		click(R.id.rl_photo_change);
@@ -420,16 +430,6 @@ public class EditorTest {
 		click(R.id.btn_controller_photo_ok);
 		assertEquals(90, frame(0, "cover_f2").getImagerotate());
 		assertEquals(View.GONE, editor.findViewById(R.id.include_controller_photo).getVisibility());
-
-		// Dragging inside the frame pans the (now upright) photo.
-		Integer imageY = frame(0, "cover_f2").getImageY();
-		float[] c = middle("cover_f2");
-		drag(c[0], c[1], c[0], c[1] + 2, c[0], c[1] + 4, c[0], c[1] + 6, c[0], c[1] + 8, c[0], c[1] + 8);
-		assertTrue(frame(0, "cover_f2").getImageY() > imageY);
-		// Two fingers zoom it.
-		double psx = frame(0, "cover_f2").getPsx();
-		pinch("cover_f2");
-		assertTrue(frame(0, "cover_f2").getPsx() > psx * 1.5);
 
 		// Onto another frame: the photos swap. Onto the delete icon: the frame is emptied.
 		float[] target = middle("cover_f1");

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: home tile → ProductChoose → detail → templates → Editor, on the served products. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +176,11 @@ public class ProductChooseTest {
 		assertEquals("postcard_for_app.xml", editor.getStringExtra("xml_default"));
 		assertEquals("postcard", editor.getStringExtra("main_class_id"));
 		assertTrue(postcard.isFinishing());
+
+		assertEquals(0, templatesOf("STK_RD"));
+		ProductChoose sticker = startEditing(R.id.btn_item4, "STK_RD");
+		assertEquals(sticker.getString(R.string.productchoosetemplate_str1), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(sticker).getNextStartedActivity());
 	}
 
 	@Test
