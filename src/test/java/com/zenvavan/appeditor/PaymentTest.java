@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.zenvavan.appeditor.activity.MainActivity;
 import com.zenvavan.appeditor.activity.OrderDetails;
 import com.zenvavan.appeditor.activity.OrderQuery;
@@ -47,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11: Alipay payment, order history, and the two test screens. */
@@ -76,19 +76,15 @@ public class PaymentTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowPaidPayTask.class)
 	public void paidAlipayIsConfirmedByThePollAndOpensOrderSuccess() throws Exception {
 		OrderDetails form = checkout(memberCart(POSTCARD));
-		PayTask.paidForTests = true;
-		try {
-			send(form, "13800138000", "工厂自取", "支付宝");
-			OrderSuccess success = started(form, OrderSuccess.class);
-			assertEquals("4", success.getIntent().getStringExtra("paymentType"));
-			assertEquals("1", success.getIntent().getStringExtra("payStatus"));
-			assertEquals(View.VISIBLE, success.findViewById(R.id.ll_success_msg).getVisibility());
-			assertEquals(0, cartCount(success));
-		} finally {
-			PayTask.paidForTests = false;
-		}
+		send(form, "13800138000", "工厂自取", "支付宝");
+		OrderSuccess success = started(form, OrderSuccess.class);
+		assertEquals("4", success.getIntent().getStringExtra("paymentType"));
+		assertEquals("1", success.getIntent().getStringExtra("payStatus"));
+		assertEquals(View.VISIBLE, success.findViewById(R.id.ll_success_msg).getVisibility());
+		assertEquals(0, cartCount(success));
 	}
 
 	/** A drag up the list, as a finger would, ending idle at its bottom. */

@@ -146,7 +146,7 @@ public class TemplateXmlParserAsyncTask extends AsyncTask<Void, Integer, Templet
 	 * Reads a template XML (as XmlWrite writes it) into the bean tree. Each element's attributes go
 	 * to the bean's setters of the same name (any case), its text to setContent.
 	 */
-	private static TempletBean getTempletBean(InputStream is) throws Exception {
+	public static TempletBean getTempletBean(InputStream is) throws Exception {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement();
 		TempletBean mTempletBean = fill(new TempletBean(), root);
 		for (Element resource : children(root, "resource")) {
