@@ -33,6 +33,8 @@ import com.zenvavan.appeditor.activity.Editor;
 import com.zenvavan.appeditor.control.PhotoAlbumTool;
 import com.zenvavan.appeditor.page.PageUtil;
 import com.zenvavan.appeditor.test.EditorText;
+import com.zenvavan.appeditor.view.BgViewTouch;
+import com.zenvavan.appeditor.view.PhotoViewTouch;
 import com.zenvavan.editorsdk.bean.edit.PicframeClipLayerBean;
 import com.zenvavan.editorsdk.bean.xml.template.ClipBean;
 import com.zenvavan.editorsdk.bean.xml.template.PageBean;
@@ -422,6 +424,7 @@ public class EditorTest {
 		// turn the photo a quarter.
 		tapLayer("cover_f2");
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_controller_photo).getVisibility());
+		waitFor(() -> ((PhotoViewTouch) editor.findViewById(R.id.photoview_edit)).getPhotoBitmap() != null);
 		click(R.id.rl_photo_change);
 		Intent change = shadowOf(editor).getNextStartedActivity();
 		assertEquals("cover_f2", change.getStringExtra("picframe_id"));
@@ -475,7 +478,7 @@ public class EditorTest {
 		assertEquals(3, grid.getCount());
 		tap(grid, 1);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_background_range).getVisibility());
-		waitFor(() -> ((com.zenvavan.appeditor.view.BgViewTouch) editor.findViewById(R.id.bgview_edit)).getBgBitmap() != null);
+		waitFor(() -> ((BgViewTouch) editor.findViewById(R.id.bgview_edit)).getBgBitmap() != null);
 		settle();
 		click(R.id.btn_bg_range_ok);
 		assertEquals("bg_sand", pages().get(0).getBackground());
@@ -591,11 +594,11 @@ public class EditorTest {
 		AdapterView<?> styles = editor.findViewById(R.id.hlistview_style_list);
 		assertEquals(3, styles.getAdapter().getCount());
 		Editor.naviThumbList.get(1).setThuBitmap(null);
-		for (int i = 0; i < 3; i++) {
-			if ("style_inner2".equals(styles.getChildAt(i).findViewById(R.id.iv_item_style).getTag())) {
-				tapStrip(styles, i);
-			}
+		int i = 0;
+		while (!"style_inner2".equals(styles.getChildAt(i).findViewById(R.id.iv_item_style).getTag())) {
+			i++;
 		}
+		tapStrip(styles, i);
 		waitFor(() -> Editor.naviThumbList.get(1).getThuBitmap() != null);
 		settle();
 		assertEquals(path, frame(1, "s_f1").getPath());
