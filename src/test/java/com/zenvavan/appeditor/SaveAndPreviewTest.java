@@ -149,9 +149,15 @@ public class SaveAndPreviewTest {
 			settle();
 			clickDialog(DialogInterface.BUTTON_POSITIVE);
 		}
-		waitFor(() -> Editor.naviThumbList.size() == Editor.mTempletBean.getPageDefaultBean().getPageList().size()
-				&& !ShadowDialog.getLatestDialog().isShowing());
+		editorLoaded();
 		return editor;
+	}
+
+	/** Waits until the editor has its template, photos and pages, and its progress dialogs are gone. */
+	private static void editorLoaded() throws InterruptedException {
+		waitFor(() -> Editor.mTempletBean != null
+				&& Editor.naviThumbList.size() == Editor.mTempletBean.getPageDefaultBean().getPageList().size()
+				&& !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps save and answers the question with save; returns the question asked. */
@@ -301,7 +307,7 @@ public class SaveAndPreviewTest {
 		Intent reopen = shadowOf(fromPortfolio).getNextStartedActivity();
 		assertEquals("1", reopen.getStringExtra("pid"));
 		Robolectric.buildActivity(Editor.class, reopen).setup();
-		waitFor(() -> Editor.mTempletBean != null);
+		editorLoaded();
 		assertEquals(photos, photoPaths());
 
 		// delete asks, then removes folder, rows and cart entry
