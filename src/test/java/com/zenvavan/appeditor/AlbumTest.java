@@ -25,6 +25,7 @@ import com.zenvavan.appeditor.control.PhotoAlbumTool;
 import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.zenvavan.editorsdk.bean.xml.template.PicframeBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
+
+	/** The editor's tasks of this test end in it, not in the next one. */
+	@After
+	public void finishTasks() throws InterruptedException {
+		Start.settle();
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -43,6 +43,7 @@ import com.zenvavan.editorsdk.bean.xml.template.TextBean;
 import com.zenvavan.editorsdk.util.BitmapUtil;
 import com.zenvavan.editorsdk.util.TemplateUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
+
+	/** The editor's tasks of this test end in it, not in the next one. */
+	@After
+	public void finishTasks() throws InterruptedException {
+		Start.settle();
+	}
 
 	private static final String BOOK = "21xhbhp_24p_for_app.xml";
 	private static final String CALENDAR = "calendar_for_app.xml";

@@ -78,7 +78,8 @@ public class SaveAndPreviewTest {
 	}
 
 	@After
-	public void closeDb() {
+	public void closeDb() throws InterruptedException {
+		Start.settle();
 		db.close();
 	}
 
