@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvavan.appeditor.activity.AlbumGroup;
+import com.zenvavan.appeditor.bean.AlbumGroupBean;
 import com.zenvavan.appeditor.activity.Editor;
 import com.zenvavan.appeditor.control.PhotoAlbumTool;
 import com.zenvavan.appeditor.page.PageUtil;
@@ -436,8 +437,21 @@ public class EditorTest {
 		Intent change = shadowOf(editor).getNextStartedActivity();
 		assertEquals("cover_f2", change.getStringExtra("picframe_id"));
 		assertTrue(change.getBooleanExtra("photo_preview", false));
+		// The album, opened for the change, hands the picked photo to the panel; OK puts it in the frame.
+		second = TestPhotos.add("Download", 1).get(0);
+		AlbumGroup changeAlbum = Robolectric.buildActivity(AlbumGroup.class, change).setup().get();
+		ListView groups = changeAlbum.findViewById(R.id.listview_album_group);
+		waitFor(() -> groups.getAdapter() != null);
+		settle();
+		for (int i = 0; i < groups.getCount(); i++) {
+			if ("Download".equals(((AlbumGroupBean) groups.getItemAtPosition(i)).getFolderName())) tap(groups, i);
+		}
+		tap(changeAlbum.findViewById(R.id.gv_album_photo), 0);
+		assertTrue(changeAlbum.isFinishing());
+		waitFor(() -> ((PhotoViewTouch) editor.findViewById(R.id.photoview_edit)).getPhotoBitmap() != null);
 		click(R.id.rl_photo_rotate);
 		click(R.id.btn_controller_photo_ok);
+		assertEquals(second, frame(0, "cover_f2").getPath());
 		assertEquals(90, frame(0, "cover_f2").getImagerotate());
 		assertEquals(View.GONE, editor.findViewById(R.id.include_controller_photo).getVisibility());
 
