@@ -307,7 +307,9 @@ public class SaveAndPreviewTest {
 		fromPortfolio.findViewById(R.id.btn_btn_2).performClick();
 		Intent reopen = shadowOf(fromPortfolio).getNextStartedActivity();
 		assertEquals("1", reopen.getStringExtra("pid"));
+		Object edited = Editor.mTempletBean;
 		Robolectric.buildActivity(Editor.class, reopen).setup();
+		waitFor(() -> Editor.mTempletBean != edited);
 		editorLoaded();
 		assertEquals(photos, photoPaths());
 
