@@ -42,10 +42,6 @@ public class PortfolioOtherBean {
 		this.userName = userName;
 	}
 
-	public boolean isButterflyBook() {
-		return butterflyBook;
-	}
-
 	public void setButterflyBook(boolean butterflyBook) {
 		this.butterflyBook = butterflyBook;
 	}

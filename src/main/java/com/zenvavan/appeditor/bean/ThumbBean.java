@@ -21,10 +21,6 @@ public class ThumbBean {
 		this.id = id;
 	}
 
-	public String getThuPath() {
-		return thuPath;
-	}
-
 	public void setThuPath(String thuPath) {
 		this.thuPath = thuPath;
 	}

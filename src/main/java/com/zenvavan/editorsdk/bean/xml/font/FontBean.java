@@ -21,10 +21,6 @@ public class FontBean {
 		this.title = title;
 	}
 
-	public String getSnapshot() {
-		return snapshot;
-	}
-
 	public void setSnapshot(String snapshot) {
 		this.snapshot = snapshot;
 	}

@@ -24,10 +24,6 @@ public class PackBean {
 		this.title = title;
 	}
 
-	public String getPromote() {
-		return promote;
-	}
-
 	public void setPromote(String promote) {
 		this.promote = promote;
 	}
