@@ -1,21 +1,10 @@
 package com.zenvavan.editorsdk.bean.xml.resource.clip;
 
-public class ClipBean {
-	private String title = null;
+import com.zenvavan.editorsdk.bean.xml.template.Clip1Bean;
+
+/** A clip of the catalogue: a template pack's clip with its picker thumbnail. */
+public class ClipBean extends Clip1Bean {
 	private String thumb = null;
-	private String width = null;
-	private String height = null;
-	private String svgfile = null;
-	private String content = null;
-	private boolean attachable = false;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
 
 	public String getThumb() {
 		return thumb;
@@ -24,45 +13,4 @@ public class ClipBean {
 	public void setThumb(String thumb) {
 		this.thumb = thumb;
 	}
-
-	public String getWidth() {
-		return width;
-	}
-
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
-	public String getHeight() {
-		return height;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
-	}
-
-	public String getSvgfile() {
-		return svgfile;
-	}
-
-	public void setSvgfile(String svgfile) {
-		this.svgfile = svgfile;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public boolean isAttachable() {
-		return attachable;
-	}
-
-	public void setAttachable(boolean attachable) {
-		this.attachable = attachable;
-	}
-
 }
