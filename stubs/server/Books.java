@@ -5,7 +5,7 @@
  *   POST https://editor-service.example/AppService/CreateBook        (CREATE_BOOK_ID) form ProductID, ProductClassID,
  *        MainClassID, Name, and BookID to keep the id of a work saved before -> {"status":"0","message":"","BookID":"1027"}
  *   POST https://editor-service.example/AppService/UploadBookImage   (UPLOAD_BOOK_IMAGES) multipart bookid, mode
- *        ("photo", or "thumb" for a page thumbnail with option = page index), file1
+ *        ("photo"), file1
  *        -> {"status":"0","message":"","FileName":"upload/1027/p3.jpg"}: the frame content; the file is then served at
  *        http://app.example/<FileName>, http://editor.example/<FileName> (any host); ".../null" and unknown give 404
  *   POST https://editor-service.example/AppService/SetXml            (SET_XML_V2) form bookid, xml -> {"status":"0"}
@@ -88,11 +88,7 @@ public class Books {
 			String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase() : ".jpg";
 			String path = "upload/" + b.get("id") + "/p" + NEXT_FILE.getAndIncrement() + ext;
 			FILES.put(path, file);
-			if ("thumb".equals(r.p("mode"))) {
-				int page = 0;
-				try { page = Integer.parseInt(r.p("option")); } catch (Exception e) { }
-				((Map<Integer, String>) b.get("thumbs")).put(page, path);
-			} else ((List<String>) b.get("photos")).add(path);
+			((List<String>) b.get("photos")).add(path);
 			r.json(Main.map("status", "0", "message", "", "FileName", path));
 			return true;
 		}

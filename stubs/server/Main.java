@@ -24,7 +24,7 @@ import javax.net.ssl.*;
 public class Main {
 	interface Handler { boolean handle(Req r) throws Exception; }
 
-	/** Each handler answers the requests it knows and returns true; Templates.java adds itself here. */
+	/** Each handler answers the requests it knows and returns true. */
 	static final List<Handler> HANDLERS = new ArrayList<>(List.of(Products::handle, Members::handle, Books::handle,
 			Orders::handle, Templates::handle, Main::images));
 

@@ -8,7 +8,6 @@
  *        -> {"status":"0","message":"","data":{"status","name","alias","gender","birth","primaryCellPhoneNumber",
  *            "phoneNumber","primaryEmail","otherEmails","zip","country","state","locality","area","street",
  *            "availableAmount"}}, or {"status":"1","message":"…"} without a login
- *   POST https://photobook.example/AppService/Logout          ends the session
  *   GET  https://photobook.example/Home/Captcha, https://photo-editor.example/Home/Captcha?r=
  *        a 120x40 PNG of a 4-digit code kept in the session: digit i is drawn in seven-segment style in the cell
  *        x 30i..30i+29, segments a (top) b (upper right) c (lower right) d (bottom) e (lower left) f (upper left)
@@ -78,12 +77,6 @@ public class Members {
 			for (String k : PROFILE) data.put(k, profile.getOrDefault(k, ""));
 			data.put("availableAmount", Main.money(balance(m)));
 			r.json(Main.map("status", "0", "message", "", "data", data));
-			return true;
-		}
-		if (r.is("/AppService/Logout")) {
-			Map<String, Object> s = r.existingSession();
-			if (s != null) s.remove("member");
-			r.json(Main.map("status", "0", "message", ""));
 			return true;
 		}
 		if (r.is("/Home/Captcha")) {

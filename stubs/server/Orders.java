@@ -108,7 +108,7 @@ public class Orders {
 					break;
 				}
 				// The client's rule (PriceUtil): tax for profiles 0 and 1, and for profile 2 at store type 20151R.
-				boolean tax = "0".equals(profileType) || "1".equals(profileType) || "20151R".equals(storeType);
+				boolean tax = "0".equals(profileType) || "1".equals(profileType) || "2".equals(profileType) && "20151R".equals(storeType);
 				double price = Main.round2(tax ? unit * 1.17 : unit), sum = Main.round2(price * qty);
 				subtotal += sum;
 				Map<String, Object> product = Products.product((String) book.get("productId"));

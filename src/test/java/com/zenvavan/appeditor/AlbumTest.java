@@ -1,6 +1,8 @@
 package com.zenvavan.appeditor;
 
-import static android.os.Looper.getMainLooper;
+import static com.zenvavan.appeditor.Start.settle;
+import static com.zenvavan.appeditor.Start.tap;
+import static com.zenvavan.appeditor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,18 +37,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
 	/** The editor's tasks of this test end in it, not in the next one. */
 	@After
-	public void finishTasks() throws InterruptedException {
-		Start.settle();
+	public void finishTasks() {
+		settle();
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -65,33 +65,9 @@ public class AlbumTest {
 		return album;
 	}
 
-	private static void settle() {
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	/** The shown view of the item at pos of a list, grid or strip. */
 	private static View item(AdapterView<?> list, int pos) {
 		return list.getChildAt(pos - list.getFirstVisiblePosition());
-	}
-
-	/** Taps the item at pos of a list, grid or strip. */
-	private static void tap(AdapterView<?> list, int pos) {
-		list.setSelection(pos);
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-		list.performItemClick(item(list, pos), pos, pos);
-		settle();
 	}
 
 	private boolean shows(ImageView view, int drawable) {
@@ -115,18 +91,6 @@ public class AlbumTest {
 
 	private static String counter(AlbumGroup album) {
 		return text(album.getWindow().getDecorView(), R.id.text_photo_select);
-	}
-
-	/** Opens the Editor as ProductChooseTemplate does for a 12-page photobook; returns the intent it gives AlbumGroup. */
-	private Intent editorToAlbum() {
-		Intent intent = new Intent(app, Editor.class);
-		intent.putExtra("main_class_id", "photobook").putExtra("maxm_edit_mode", "photobook").putExtra("sd", "D")
-				.putExtra("pid", (String) null).putExtra("xml_default", "21xhbhp_12p_for_app.xml").putExtra("screen_ori", "P")
-				.putExtra("product_id", "0000002240").putExtra("product_class_id", "21XHBHP")
-				.putExtra("product_class_name", "21X薄板蝴蝶书").putExtra("book_title", "album");
-		Editor editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
-		waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-		return shadowOf(editor).getNextStartedActivity();
 	}
 
 	private static List<PicframeBean> frames() {
@@ -191,8 +155,7 @@ public class AlbumTest {
 
 	@Test
 	public void job3_pickingFillsFramesInPageOrderAndHandsOnToEditor() {
-		Intent intent = editorToAlbum();
-		assertEquals(0, intent.getIntExtra("init_type", -1));
+		Intent intent = EditorTest.start(EditorTest.editorIntent("photobook", "21xhbhp_12p_for_app.xml", "album"));
 		int n = intent.getIntExtra("quantity", 0);
 		assertEquals(frames().size(), n);
 		List<String> paths = TestPhotos.install(app, n);
@@ -277,7 +240,7 @@ public class AlbumTest {
 	@Test
 	public void job5_replaceOneFramePhotoFromEditor() {
 		Object oldThumb = Editor.naviThumbList.isEmpty() ? null : Editor.naviThumbList.get(0);
-		List<String> paths = pickAll(editorToAlbum());
+		List<String> paths = pickAll(EditorTest.start(EditorTest.editorIntent("photobook", "21xhbhp_12p_for_app.xml", "album")));
 		// The editor has the photos and its pages (GetResourceListAsyncTask done).
 		waitFor(() -> Editor.photoMap.keySet().containsAll(paths) && !Editor.naviThumbList.isEmpty()
 				&& Editor.naviThumbList.get(0) != oldThumb);

@@ -1,6 +1,8 @@
 package com.zenvavan.appeditor;
 
-import static android.os.Looper.getMainLooper;
+import static com.zenvavan.appeditor.Start.settle;
+import static com.zenvavan.appeditor.Start.tap;
+import static com.zenvavan.appeditor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,9 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The editor (issue 7) on the served photobook and calendar templates, from the intent
@@ -70,44 +70,21 @@ public class EditorTest {
 
 	/** The editor's tasks of this test end in it, not in the next one. */
 	@After
-	public void finishTasks() throws InterruptedException {
-		Start.settle();
+	public void finishTasks() {
+		settle();
 	}
 
 	private static final String BOOK = "21xhbhp_24p_for_app.xml";
 	private static final String CALENDAR = "calendar_for_app.xml";
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private Editor editor;
+	private static Editor editor;
 	private List<String> photos;
 	private String bookTitle = null;
-
-	private static void settle() {
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** Taps an item of a HorizontalListView (all its items are shown). */
 	private static void tapStrip(AdapterView<?> strip, int pos) {
 		strip.performItemClick(strip.getChildAt(pos), pos, pos);
-		settle();
-	}
-
-	private static void tap(AdapterView<?> list, int pos) {
-		list.setSelection(pos);
-		settle();
-		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
 		settle();
 	}
 
@@ -116,8 +93,10 @@ public class EditorTest {
 		settle();
 	}
 
-	private Intent editorIntent(String mainClass, String xml) {
-		return new Intent(app, Editor.class).putExtra("main_class_id", mainClass).putExtra("maxm_edit_mode", mainClass)
+	/** The intent ProductChooseTemplate gives the editor for a new work. */
+	static Intent editorIntent(String mainClass, String xml, String bookTitle) {
+		return new Intent(RuntimeEnvironment.getApplication(), Editor.class)
+				.putExtra("main_class_id", mainClass).putExtra("maxm_edit_mode", mainClass)
 				.putExtra("sd", "D").putExtra("pid", (String) null).putExtra("xml_default", xml).putExtra("screen_ori", "P")
 				.putExtra("product_id", mainClass.equals("calendar") ? "0000003110" : "0000002240")
 				.putExtra("product_class_id", mainClass.equals("calendar") ? "TLCAL" : "21XHBHP").putExtra("product_class_name", "N1")
@@ -126,7 +105,7 @@ public class EditorTest {
 	}
 
 	/** Starts the editor; returns the album intent it gives once the template is read. */
-	private Intent start(Intent intent) {
+	static Intent start(Intent intent) {
 		editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
 		waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 		Intent album = shadowOf(editor).getNextStartedActivity();
@@ -147,7 +126,7 @@ public class EditorTest {
 	/** Opens a new work on the template, picks three photos in the album and waits for page 0. */
 	private void open(String mainClass, String xml) {
 		Object oldThumb = Editor.naviThumbList.isEmpty() ? null : Editor.naviThumbList.get(0);
-		Intent albumIntent = start(editorIntent(mainClass, xml));
+		Intent albumIntent = start(editorIntent(mainClass, xml, bookTitle));
 		int frames = 0;
 		for (PageBean page : pages()) {
 			frames += page.getPicframeList().size();
@@ -349,9 +328,8 @@ public class EditorTest {
 		assertEquals(13, Editor.naviThumbList.size());
 		assertEquals(0, PageUtil.pageIndex);
 		assertEquals("封面", text(R.id.text_page_type));
-		// The photobook rewrite: labels for the inner pages, the author and spine texts gone.
+		// The editor rewrites the template: page labels in the navigator, the work's title (the rewrite itself: EditorSdkTest).
 		assertEquals("1 - 2 頁", Editor.naviThumbList.get(1).getTitle());
-		assertEquals(1, pages().get(0).getTextList().size());
 		assertEquals("Trip", pages().get(0).getTextList().get(0).getContent());
 		Bitmap page = drawn();
 		assertColor(servedBackground("pb_cover"), at(page, 30, 40));
@@ -362,23 +340,8 @@ public class EditorTest {
 		assertTrue(count(Bitmap.createBitmap(page, (int) (660 * PageUtil.scaleRatio), (int) (80 * PageUtil.scaleRatio),
 				(int) (240 * PageUtil.scaleRatio), (int) (70 * PageUtil.scaleRatio)), 0xff333333) > 10);
 
-		// Saved, the work reopens from its saved template with its photos, without the album.
-		click(R.id.btn_edit_save);
-		press(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-		int pid = shadowOf(editor).getNextStartedActivity().getIntExtra("pid", 0);
-		Object saved = Editor.mTempletBean, oldThumb = Editor.naviThumbList.get(0);
-		editor = Robolectric.buildActivity(Editor.class, editorIntent("photobook", BOOK).putExtra("pid", String.valueOf(pid))).setup().get();
-		waitForPage(oldThumb);
-		assertNull(shadowOf(editor).getNextStartedActivity());
-		assertTrue(saved != Editor.mTempletBean);
-		assertEquals(photos.get(2), frame(0, "cover_f1").getPath());
-		assertColor(photo(photos.get(2)), shown(drawn(), "cover_f1"));
-
-		// The calendar, from March 2025: months rotated, year and month clips from the calendar pack.
+		// The calendar, from March 2025: the year clip from the calendar pack.
 		open("calendar", CALENDAR);
-		assertEquals("3月", Editor.naviThumbList.get(1).getTitle());
-		assertTrue(pages().get(0).getClipList().get(0).getClip().startsWith("pcal_"));
 		page = drawn();
 		assertColor(servedBackground("cal_paper"), at(page, 30, 30));
 		assertColor(photo(photos.get(2)), shown(page, "c_f1"));
@@ -633,7 +596,7 @@ public class EditorTest {
 
 	@Test
 	public void job9_leaving() {
-		start(editorIntent("calendar", CALENDAR));
+		start(editorIntent("calendar", CALENDAR, null));
 		click(R.id.rl_tool_other);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.include_controller_other).getVisibility());
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 
-	static ActivityController<MainActivity> start() throws InterruptedException {
+	static ActivityController<MainActivity> start() {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return home;

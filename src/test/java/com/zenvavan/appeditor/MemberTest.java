@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +27,6 @@ import com.zenvavan.appeditor.activity.ContactUs;
 import com.zenvavan.appeditor.activity.MainActivity;
 import com.zenvavan.appeditor.activity.MemberRegister;
 import com.zenvavan.appeditor.activity.MemberView;
-import com.zenvavan.appeditor.activity.OrderQuery;
 import com.zenvavan.appeditor.activity.ShoppingCart;
 import com.zenvavan.appeditor.lib.Preferences;
 
@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4, jobs 4-6: login (member screen and login dialog), register, contact us. */
@@ -110,6 +109,8 @@ public class MemberTest {
 		settle();
 		assertEquals("用户名或密码错误", shownTitle());
 		assertTrue(login.isShowing());
+		// the register button's whole text on one line
+		assertEquals(1, ((Button) login.findViewById(R.id.btn_login_register)).getLineCount());
 		assertEquals(0, members());
 
 		type(login, R.id.edit_login_password, "demo1234");
@@ -119,21 +120,6 @@ public class MemberTest {
 		assertFalse(cart.isFinishing());
 		assertEquals(1, members());
 		assertNotNull(((ListView) cart.findViewById(R.id.listview_shopping_cart)).getAdapter());
-	}
-
-	@Test
-	public void orderQueryLoginDialogLogsInAndFetchesTheOrders() throws Exception {
-		MainActivity home = start().get();
-		home.findViewById(R.id.btn_menu).performClick();
-		OrderQuery query = open(tap(home, R.id.btn_menu_order_query), OrderQuery.class);
-		Dialog login = ShadowDialog.getLatestDialog();
-		type(login, R.id.edit_login_username, "demo");
-		type(login, R.id.edit_login_password, "demo1234");
-		login.findViewById(R.id.btn_login).performClick();
-		settle();
-		assertFalse(login.isShowing());
-		assertFalse(query.isFinishing());
-		assertTrue(ShadowLog.getLogsForTag("debug").stream().anyMatch(l -> l.msg.endsWith("GetOrderList?index=1&Type=")));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.zenvavan.appeditor;
 
+import static com.zenvavan.appeditor.Start.settle;
+import static com.zenvavan.appeditor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,10 +37,8 @@ import com.zenvavan.appeditor.util.NetworkHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -57,29 +56,18 @@ public class OrderTest {
 	// main class, product class, product id, sd, name
 	static final String[] TSHIRT = {"tshirt", "TSHIRT_IV", "0000007150", "S", "纯棉T恤(可选领型)"};
 	static final String[] POSTCARD = {"postcard", "PC6X4", "0000004120", "D", "6x4明信片"};
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
+	static final String[] STICKER = {"sticker", "STK_A5", "0000006140", "S", "A5照片贴纸"};
+	static final String[] BASIC_TSHIRT = {"tshirt", "TSHIRT_BV", "0000007160", "S", "基本款T恤"};
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+	static <T extends Activity> T started(Activity from, Class<T> type) {
 		return startedController(from, type).get();
 	}
 
-	static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type)
-			throws InterruptedException {
+	static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
 		Intent[] found = new Intent[1];
 		waitFor(() -> {
 			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
@@ -101,7 +89,7 @@ public class OrderTest {
 	}
 
 	/** The app's start, with the products fetched. */
-	static MainActivity start() throws InterruptedException {
+	static MainActivity start() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> MainActivity.productItemsString != null);
 		return home;
@@ -135,7 +123,7 @@ public class OrderTest {
 	}
 
 	/** The work's preview → 加入购物车: the cart that opens. */
-	static ShoppingCart addToCart(Activity home, int pid, String mainClass) throws InterruptedException {
+	static ShoppingCart addToCart(Activity home, int pid, String mainClass) {
 		Intent intent = new Intent(home, Preview.class).putExtra("main_class_id", mainClass).putExtra("pid", pid)
 				.putExtra("width", 600).putExtra("height", 800).putExtra("page_type", "portfolio");
 		Preview preview = Robolectric.buildActivity(Preview.class, intent).setup().get();
@@ -154,11 +142,15 @@ public class OrderTest {
 		return cart.findViewById(R.id.listview_shopping_cart);
 	}
 
-	/** App start, a saved work in the cart, logged in as demo through the cart's login dialog; the loaded cart. */
-	static ShoppingCart memberCart(String[] product) throws Exception {
-		MainActivity home = start();
-		ShoppingCart cart = addToCart(home, saveWork(home, product), product[0]);
-		login(ShadowDialog.getLatestDialog());
+	/** App start with demo's saved login (as in HomeTest), a saved work of each product in the cart; the loaded cart. */
+	static ShoppingCart memberCart(String[]... products) throws Exception {
+		HomeTest.logIn();
+		MainActivity home = HomeTest.start().get();
+		ShoppingCart last = null;
+		for (String[] product : products) {
+			last = addToCart(home, saveWork(home, product), product[0]);
+		}
+		ShoppingCart cart = last;
 		waitFor(() -> cart.findViewById(R.id.btn_check_order).isEnabled());
 		settle();
 		return cart;
@@ -207,13 +199,13 @@ public class OrderTest {
 		return n;
 	}
 
-	static OrderDetails checkout(ShoppingCart cart) throws InterruptedException {
+	static OrderDetails checkout(ShoppingCart cart) {
 		cart.findViewById(R.id.btn_check_order).performClick();
 		return started(cart, OrderDetails.class);
 	}
 
 	/** Fills the form, picks delivery and payment, sends and confirms; then waits for the answer. */
-	static void send(OrderDetails form, String tel, String delivery, String payment) throws InterruptedException {
+	static void send(OrderDetails form, String tel, String delivery, String payment) {
 		((EditText) form.findViewById(R.id.edit_member_name)).setText("张三");
 		((EditText) form.findViewById(R.id.edit_member_tel)).setText(tel);
 		select(form.findViewById(R.id.spinner_deliver_type), delivery);
@@ -281,14 +273,26 @@ public class OrderTest {
 		assertEquals("¥ 239.3", text(again, R.id.text_sc_item_total_price));
 	}
 
-	@Test
-	public void deleteAsksThenRemovesRowAndTurnsCheckoutOff() throws Exception {
-		ShoppingCart cart = memberCart(POSTCARD);
-		cartList(cart).getChildAt(0).findViewById(R.id.btn_shopping_cart_delete).performClick();
+	static void delete(ShoppingCart cart, int row) {
+		cartList(cart).getChildAt(row).findViewById(R.id.btn_shopping_cart_delete).performClick();
 		AlertDialog ask = latestAlert();
 		assertEquals(cart.getString(R.string.shoppingcart_str2), message(ask));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
+	}
+
+	@Test
+	public void deleteAsksThenRemovesRowAndTurnsCheckoutOff() throws Exception {
+		ShoppingCart cart = memberCart(BASIC_TSHIRT, STICKER); // newest first: the sticker above the T-shirt
+		// 13.67 + 41.02 is 54.690000000000005 as doubles
+		assertEquals("¥ 54.69", text(cart, R.id.text_sc_item_total_price));
+		choose(cartList(cart).getChildAt(1).findViewById(R.id.spinner_size), "XXL");
+
+		// the T-shirt moves up into the sticker's row view, and keeps its size list
+		delete(cart, 0);
+		assertEquals("XXL", ((Spinner) cartList(cart).getChildAt(0).findViewById(R.id.spinner_size)).getSelectedItem());
+		assertEquals("¥ 41.02", text(cart, R.id.text_sc_item_total_price));
+		delete(cart, 0);
 		assertEquals(0, cartCount(cart));
 		assertEquals(1, cartList(cart).getCount()); // the footer alone
 		assertEquals("¥ 0.0", text(cart, R.id.text_sc_item_total_price));

@@ -8,10 +8,10 @@ import static com.zenvavan.appeditor.OrderTest.login;
 import static com.zenvavan.appeditor.OrderTest.memberCart;
 import static com.zenvavan.appeditor.OrderTest.message;
 import static com.zenvavan.appeditor.OrderTest.send;
-import static com.zenvavan.appeditor.OrderTest.settle;
 import static com.zenvavan.appeditor.OrderTest.started;
 import static com.zenvavan.appeditor.OrderTest.text;
-import static com.zenvavan.appeditor.OrderTest.waitFor;
+import static com.zenvavan.appeditor.Start.settle;
+import static com.zenvavan.appeditor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import com.zenvavan.appeditor.activity.MainActivity;
 import com.zenvavan.appeditor.activity.OrderDetails;
 import com.zenvavan.appeditor.activity.OrderQuery;
 import com.zenvavan.appeditor.activity.OrderSuccess;
+import com.zenvavan.appeditor.adapter.OrderListAdapter;
+import com.zenvavan.appeditor.bean.order.OrderListBean;
 import com.zenvavan.appeditor.lib.Constants;
 import com.zenvavan.appeditor.test.AddressJsonTest;
 import com.zenvavan.appeditor.test.AliPayTest;
@@ -48,24 +51,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 11: Alipay payment, order history, and the two test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
 	/** Waits for an alert with this title (the answer of a background step) and returns it. */
-	static AlertDialog alertTitled(String title) throws InterruptedException {
+	static AlertDialog alertTitled(String title) {
 		waitFor(() -> latestAlert() != null && title.equals(String.valueOf(shadowOf(latestAlert()).getTitle())));
 		return latestAlert();
 	}
 
-	static String orderAtShop(OrderDetails form) throws InterruptedException {
+	static String orderAtShop(OrderDetails form) {
 		send(form, "13800138000", "工厂自取", "到店付款");
 		return started(form, OrderSuccess.class).getIntent().getStringExtra("orderId");
 	}
 
 	@Test
-	public void unpaidAlipayShowsTheMemoAndStaysOnTheForm() throws Exception {
+	public void unpaidAlipayShowsTheMemoStaysOnTheFormAndAliPayTestScreenAnswersAlike() throws Exception {
 		OrderDetails form = checkout(memberCart(POSTCARD));
 		send(form, "13800138000", "工厂自取", "支付宝");
 		AlertDialog failed = alertTitled(form.getString(R.string.error));
@@ -73,6 +77,19 @@ public class PaymentTest {
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertFalse(form.isFinishing());
 		assertEquals(1, cartCount(form));
+
+		// The AliPayTest screen runs the same two steps for this order, by its id.
+		String newest = NetworkHelper.httpPost(form, null, "https://shop.example/AppService/GetOrderList?index=1",
+				Constants.RequstType.GET_ORDER_INFO);
+		String orderId = new JSONObject(newest).getJSONObject("data").getJSONArray("Orders").getJSONObject(0)
+				.getString("Orderid");
+		AliPayTest screen = Robolectric.buildActivity(AliPayTest.class).setup().get();
+		EditText id = screen.findViewById(R.id.edit_order_id);
+		screen.findViewById(R.id.btn_send).performClick();
+		assertEquals("查无此订单", message(alertTitled("錯誤")));
+		id.setText(orderId);
+		screen.findViewById(R.id.btn_send).performClick();
+		assertEquals("代碼: 6001\n用户中途取消", message(alertTitled("AlipayFail")));
 	}
 
 	@Test
@@ -99,6 +116,13 @@ public class PaymentTest {
 		settle();
 	}
 
+	/** The more-orders bar of the list's last row, scrolled into view. */
+	static View moreBar(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.rl_order_list1_move);
+	}
+
 	@Test
 	public void guestLogsInThenSeesOrdersNewestFirstPagedWithTheirDetail() throws Exception {
 		MainActivity home = OrderTest.start();
@@ -108,11 +132,14 @@ public class PaymentTest {
 		assertTrue(dialog.isShowing());
 		login(dialog);
 		waitFor(() -> !dialog.isShowing());
+		settle();
+		assertFalse(asGuest.isFinishing());
+		assertTrue(ShadowLog.getLogsForTag("debug").stream().anyMatch(l -> l.msg.endsWith("GetOrderList?index=1&Type=")));
 
-		// eleven orders of a saved work, one more than a page
+		// twenty-one orders of a saved work, one more than two pages
 		OrderDetails form = checkout(OrderTest.addToCart(home, OrderTest.saveWork(home, POSTCARD), POSTCARD[0]));
 		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 21; i++) {
 			ids.add(orderAtShop(form));
 			form.onResume();
 		}
@@ -123,21 +150,32 @@ public class PaymentTest {
 		waitFor(() -> list.getCount() == 11); // the header and a page of ten
 		settle();
 		View newest = list.getChildAt(1);
-		assertEquals(ids.get(10), ((TextView) newest.findViewById(R.id.text_order_id)).getText().toString());
+		assertEquals(ids.get(20), ((TextView) newest.findViewById(R.id.text_order_id)).getText().toString());
 		assertEquals("6.84", ((TextView) newest.findViewById(R.id.text_total_price)).getText().toString());
 		assertEquals("待付款", ((TextView) newest.findViewById(R.id.text_status)).getText().toString());
 		assertEquals(10, ((TextView) newest.findViewById(R.id.text_date)).getText().length());
+		// "查看更多订单" stands under the last row alone
+		assertEquals(View.GONE, newest.findViewById(R.id.rl_order_list1_move).getVisibility());
+		assertEquals(View.VISIBLE, moreBar(list).getVisibility());
 
 		dragUp(list);
-		waitFor(() -> list.getCount() > 11);
-		settle();
+		waitFor(() -> list.getCount() == 21);
+		// after the scroll's page 2, the bar loads page 3 on, until every order is listed once
+		for (View bar; (bar = moreBar(list)).getVisibility() == View.VISIBLE;) {
+			int shown = list.getCount();
+			bar.performClick();
+			waitFor(() -> list.getCount() > shown);
+		}
+		List<OrderListBean> orders = ((OrderListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).list;
+		assertEquals(orders.get(0).getOrderCount(), orders.size());
+		assertEquals(orders.size(), orders.stream().map(OrderListBean::getOrderId).distinct().count());
 
 		list.setSelection(0);
 		settle();
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Dialog detail = ShadowDialog.getLatestDialog();
 		assertTrue(detail.isShowing());
-		assertEquals(query.getString(R.string.order_query_str1) + ": " + ids.get(10),
+		assertEquals(query.getString(R.string.order_query_str1) + ": " + ids.get(20),
 				((TextView) detail.findViewById(R.id.text_detail1_order_id)).getText().toString());
 		assertEquals(query.getString(R.string.order_query_str2) + ": 到店付款",
 				((TextView) detail.findViewById(R.id.text_paytype)).getText().toString());
@@ -145,25 +183,7 @@ public class PaymentTest {
 		assertEquals(2, items.getCount()); // the header and the postcard
 		settle();
 		assertEquals(POSTCARD[4], ((TextView) items.getChildAt(1).findViewById(R.id.text_product)).getText().toString());
-	}
-
-	@Test
-	public void aliPayTestScreenRunsBothStepsAndShowsTheServersMessage() throws Exception {
-		OrderDetails form = checkout(memberCart(POSTCARD));
-		send(form, "13800138000", "工厂自取", "支付宝");
-		alertTitled(form.getString(R.string.error));
-		String newest = NetworkHelper.httpPost(form, null, "https://shop.example/AppService/GetOrderList?index=1",
-				Constants.RequstType.GET_ORDER_INFO);
-		String orderId = new JSONObject(newest).getJSONObject("data").getJSONArray("Orders").getJSONObject(0)
-				.getString("Orderid");
-
-		AliPayTest screen = Robolectric.buildActivity(AliPayTest.class).setup().get();
-		EditText id = screen.findViewById(R.id.edit_order_id);
-		screen.findViewById(R.id.btn_send).performClick();
-		assertEquals("查无此订单", message(alertTitled("錯誤")));
-		id.setText(orderId);
-		screen.findViewById(R.id.btn_send).performClick();
-		assertEquals("代碼: 6001\n用户中途取消", message(alertTitled("AlipayFail")));
+		assertEquals(POSTCARD[4], ((TextView) items.getChildAt(1).findViewById(R.id.text_book_name)).getText().toString());
 	}
 
 	@Test

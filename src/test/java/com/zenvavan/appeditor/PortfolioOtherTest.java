@@ -1,7 +1,7 @@
 package com.zenvavan.appeditor;
 
-import static com.zenvavan.appeditor.ProductChooseTest.settle;
-import static com.zenvavan.appeditor.ProductChooseTest.waitFor;
+import static com.zenvavan.appeditor.Start.settle;
+import static com.zenvavan.appeditor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.zenvavan.appeditor;
 
+import static com.zenvavan.appeditor.Start.settle;
+import static com.zenvavan.appeditor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,9 +29,7 @@ import com.zenvavan.appeditor.activity.ProductChoose;
 import com.zenvavan.appeditor.bean.ProductBean;
 import com.zenvavan.appeditor.bean.ProductTemplateBean;
 
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -44,20 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductChooseTest {
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	/** Starts the app, waits for the products, taps the home tile and opens the started ProductChoose. */
-	static ProductChoose open(int tile) throws InterruptedException {
+	static ProductChoose open(int tile) {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent[] started = new Intent[1];
 		waitFor(() -> {
@@ -144,7 +131,7 @@ public class ProductChooseTest {
 	}
 
 	/** Home tile → product row → "start editing". */
-	static ProductChoose startEditing(int tile, String productClassId) throws InterruptedException {
+	static ProductChoose startEditing(int tile, String productClassId) {
 		ProductChoose pc = open(tile);
 		tapProduct(pc, productClassId);
 		pc.findViewById(R.id.btn_edit_start).performClick();

@@ -1,6 +1,8 @@
 package com.zenvavan.appeditor;
 
-import static android.os.Looper.getMainLooper;
+import static com.zenvavan.appeditor.Start.settle;
+import static com.zenvavan.appeditor.Start.tap;
+import static com.zenvavan.appeditor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -23,7 +25,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -58,10 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 8: save from the editor, Preview, its buttons, the cart and the portfolio, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,31 +77,12 @@ public class SaveAndPreviewTest {
 	}
 
 	@After
-	public void closeDb() throws InterruptedException {
-		Start.settle();
+	public void closeDb() {
+		settle();
 		db.close();
 	}
 
-	private static void settle() {
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	private static void tap(AdapterView<?> list, int pos) {
-		list.setSelection(pos);
-		settle();
-		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
-		settle();
-	}
-
-	private static Intent started(Activity from) throws InterruptedException {
+	private static Intent started(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
 	}
@@ -155,7 +135,7 @@ public class SaveAndPreviewTest {
 	}
 
 	/** Waits until the editor has its template, photos and pages, and its progress dialogs are gone. */
-	private static void editorLoaded() throws InterruptedException {
+	private static void editorLoaded() {
 		waitFor(() -> Editor.mTempletBean != null
 				&& Editor.naviThumbList.size() == Editor.mTempletBean.getPageDefaultBean().getPageList().size()
 				&& !ShadowDialog.getLatestDialog().isShowing());
@@ -302,16 +282,18 @@ public class SaveAndPreviewTest {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-		// edit reopens the saved template with the same photos
+		// edit reopens the saved template with the same photos, without the album
 		Preview fromPortfolio = preview(fromPortfolio());
 		fromPortfolio.findViewById(R.id.btn_btn_2).performClick();
 		Intent reopen = shadowOf(fromPortfolio).getNextStartedActivity();
 		assertEquals("1", reopen.getStringExtra("pid"));
 		Object edited = Editor.mTempletBean;
-		Robolectric.buildActivity(Editor.class, reopen).setup();
+		Editor reopened = Robolectric.buildActivity(Editor.class, reopen).setup().get();
 		waitFor(() -> Editor.mTempletBean != edited);
 		editorLoaded();
 		assertEquals(photos, photoPaths());
+		assertEquals("封面", Editor.mTempletBean.getPageDefaultBean().getPageList().get(0).getP()); // via SetXml and GetXml
+		assertNull(shadowOf(reopened).getNextStartedActivity());
 
 		// delete asks, then removes folder, rows and cart entry
 		Preview toDelete = preview(fromPortfolio());
@@ -368,6 +350,14 @@ public class SaveAndPreviewTest {
 		assertEquals(Preview.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, open.getIntExtra("pid", 0));
 		assertEquals("portfolio", open.getStringExtra("page_type"));
+
+		// back in the portfolio with the work in the cart, the badge stays clear of the back button
+		preview(open).findViewById(R.id.btn_preview_add_sc).performClick();
+		portfolio.onResume();
+		settle();
+		assertEquals(View.VISIBLE, portfolio.findViewById(R.id.rl_sc_count_view).getVisibility());
+		assertTrue(portfolio.findViewById(R.id.rl_portfolio_sc_icon).getLeft()
+				> portfolio.findViewById(R.id.btn_portfolio_back).getRight());
 
 		portfolio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(portfolio.isFinishing());

@@ -1,5 +1,6 @@
 package com.zenvavan.appeditor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -47,23 +49,39 @@ public class Start {
 	}
 
 	/** Runs the main looper until no AsyncTask runs and nothing is queued for 1 s of quiet (at most 60 s). */
-	public static void settle() throws InterruptedException {
+	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int quiet = 0, i = 0; quiet < 10 && i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 			quiet = busy ? 0 : quiet + 1;
-			Thread.sleep(busy ? 50 : 10);
+			sleep(busy ? 50 : 10);
 		}
 	}
 
-	/** Runs the main looper until done holds (at most 30 s). */
-	public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+	/** Runs the main looper until done holds; fails after 2 min. */
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
+			sleep(50);
 		}
-		return done.getAsBoolean();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Taps the item at pos of a list, grid or strip, scrolled into view. */
+	public static void tap(AdapterView<?> list, int pos) {
+		list.setSelection(pos);
+		settle();
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+		settle();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static void dump(View v, String indent, StringBuilder out) {

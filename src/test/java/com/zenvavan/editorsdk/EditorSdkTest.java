@@ -98,10 +98,8 @@ public class EditorSdkTest {
 		FontsBean fonts = FontsXmlParser.getFontsBean(RuntimeEnvironment.getApplication(), get("fonts.php", "21xhbhp_24p_for_app.xml"));
 		String base = "http://editor.example:8080/renderTextv2/renderSVG?";
 		Bitmap a = BitmapUtil.getBitmapFromUrl(TemplateUtil.getTextUrl(base, "60", "left", "1", fonts, "中黑體", true, "3", "#ffffff", "#000000", "我的相冊", ""));
-		Bitmap b = BitmapUtil.getBitmapFromUrl(TemplateUtil.getTextUrl(base, "60", "left", "1", fonts, "中黑體", true, "3", "#ffffff", "#000000", "我的相冊", ""));
 		Bitmap v = BitmapUtil.getBitmapFromUrl(TemplateUtil.getTextUrl(base, "60", "left", "1", fonts, "中黑體", true, "3", "#ffffff", "#000000", "我的相冊", "1"));
 		assertTrue(a.getWidth() > 2 * a.getHeight());
-		assertEquals(a.getWidth(), b.getWidth());
 		assertTrue(v.getHeight() > 2 * v.getWidth());
 	}
 

@@ -79,7 +79,9 @@ public class AlbumPhotoPreview {
         // the counter.
         viewpagerPhotoPreview.setOnPageChangeListener(new GuidePageChangeListener(photoSelectList.size(), this.photoSelectList));
         viewpagerPhotoPreview.setCurrentItem(position);
-        ivPhotoPreviewSelect.setImageResource(photoSelectList.get(position).isSelect() ? R.drawable.friends_sends_pictures_select_icon_selected : R.drawable.friends_sends_pictures_select_icon_unselected);
+        ivPhotoPreviewSelect.setImageResource(photoSelectList.get(position).isSelect()
+                ? R.drawable.friends_sends_pictures_select_icon_selected
+                : R.drawable.friends_sends_pictures_select_icon_unselected);
     }
 
     /**

@@ -212,6 +212,15 @@ public class OrderQuery extends Activity {
 		mGetOrderList1AsyncTask.execute();
 	}
 
+	/**
+	 * Loads the page after the last one loaded, counted in the pageIndex the scroll listener
+	 * also advances. The list's more bar calls it.
+	 */
+	public void getNextOrderListData() {
+		pageIndex += 1;
+		getOrderListData(pageIndex);
+	}
+
 	public void showOrderList() {
 		mOrderList1Adapter.notifyDataSetChanged();
 	}

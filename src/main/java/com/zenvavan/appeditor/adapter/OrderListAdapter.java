@@ -30,8 +30,6 @@ public class OrderListAdapter extends BaseAdapter {
 	 * 订单列表的list
 	 */
 	public ArrayList<OrderListBean> list = null;
-	
-	private int pageIndex = 1;
 
 	public OrderListAdapter(Context context, ArrayList<OrderListBean> list) {
 		this.mContext = context;
@@ -107,6 +105,9 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		
 		if (viewHolder.rlOrderList1Move != null) {
+			// Shown under the last row only, while the server holds more orders than are listed.
+			viewHolder.rlOrderList1Move.setVisibility(position == list.size() - 1
+					&& list.size() < mOrderList1Bean.getOrderCount() ? View.VISIBLE : View.GONE);
 		}
 
 		return convertView;
@@ -133,8 +134,7 @@ public class OrderListAdapter extends BaseAdapter {
 		
 		@Override
 		public void onClick(View v) {
-			pageIndex += 1;
-			((OrderQuery) mContext).getOrderListData(pageIndex);
+			((OrderQuery) mContext).getNextOrderListData();
 		}
 	};
 }

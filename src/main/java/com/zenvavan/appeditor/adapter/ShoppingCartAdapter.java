@@ -191,22 +191,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
             viewHolder.llItemSize = (LinearLayout) convertView.findViewById(R.id.ll_item_size);
             viewHolder.spinnerSize = (Spinner) convertView.findViewById(R.id.spinner_size);
 
-            ArrayAdapter<String> adapter2 = null;
-            // The size adapter is chosen only when a row view is first inflated, based on that
-            // row's product class. Classes not listed get no size adapter.
-            if (mShoppingCartBean.getProductClassId().equals("TSHIRT_BV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_BV);
-            } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_DV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_DV);
-            } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_HV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_HV);
-            } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_IV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_IV);
-            }
-            if (adapter2 != null) {
-                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                viewHolder.spinnerSize.setAdapter(adapter2);
-            }
             viewHolder.spinnerSize.setOnTouchListener(spinnerSizeTouch);
             viewHolder.spinnerSize.setOnItemSelectedListener(sizeSelect);
 
@@ -257,6 +241,22 @@ public class ShoppingCartAdapter extends BaseAdapter {
         //尺寸
         if (viewHolder.spinnerSize != null) {
             viewHolder.spinnerSize.setTag(position);
+            ArrayAdapter<String> adapter2 = null;
+            // The size adapter follows the product class of the row being bound. Classes not
+            // listed get no size adapter.
+            if (mShoppingCartBean.getProductClassId().equals("TSHIRT_BV")) {
+                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_BV);
+            } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_DV")) {
+                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_DV);
+            } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_HV")) {
+                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_HV);
+            } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_IV")) {
+                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_IV);
+            }
+            if (adapter2 != null) {
+                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                viewHolder.spinnerSize.setAdapter(adapter2);
+            }
             if (mShoppingCartBean.getMainClassId().equals("tshirt")) {
                 viewHolder.llItemSize.setVisibility(View.VISIBLE);
                 // The stored options for this item are scanned for the "尺寸" key. Only the first
@@ -535,7 +535,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
     /**
      * Returns null as soon as any item has a price of 0 or no quantity, so the total is shown only
      * when every price is known. An empty list gives "0.0". Each line is rounded to two decimals
-     * before it is added. For example, 2.333 × 3 = 6.999 is formatted as "7.00" and added as 7.0.
+     * before it is added, and so is the sum. For example, 2.333 × 3 = 6.999 is formatted as
+     * "7.00" and added as 7.0.
      */
     private String gerTotalPrice(ArrayList<ShoppingCartBean> mlist) {
         String s = null;
@@ -553,7 +554,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         }
 
         Log.d("debug", "tatalPrice: " + tatalPrice);
-        s = String.valueOf(tatalPrice);
+        s = String.valueOf(Double.parseDouble(new DecimalFormat("##.00").format(tatalPrice)));
 
         return s;
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zenvavan.appeditor.R;
 import com.zenvavan.appeditor.bean.CityAddressBean;
 
 import java.util.ArrayList;
@@ -38,12 +37,12 @@ public class SpinnerProvinceAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return getRow(R.layout.simple_spinner_item, position, convertView, parent);
+		return getRow(android.R.layout.simple_spinner_item, position, convertView, parent);
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return getRow(R.layout.simple_spinner_dropdown_item, position, convertView, parent);
+		return getRow(android.R.layout.simple_spinner_dropdown_item, position, convertView, parent);
 	}
 
 	private View getRow(int layout, int position, View convertView, ViewGroup parent) {

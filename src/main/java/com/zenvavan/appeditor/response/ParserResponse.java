@@ -32,18 +32,15 @@ public class ParserResponse {
 	}
 
 	/**
-	 * The Data value is either {"OrderParameterString":"..."} or the order string itself.
+	 * The Data value is {"OrderParameterString":"..."}.
 	 */
 	public static AlipayPaymentInfoBean getAlipayPaymentInfo(String data) {
 		if (data == null || data.trim().equals("")) {
 			return null;
 		}
-		String orderParameterString = data;
-		if (data.trim().startsWith("{")) {
-			orderParameterString = JsonParserUtil.getTagData(data, "OrderParameterString");
-			if (orderParameterString == null || orderParameterString.equals("")) {
-				return null;
-			}
+		String orderParameterString = JsonParserUtil.getTagData(data, "OrderParameterString");
+		if (orderParameterString == null || orderParameterString.equals("")) {
+			return null;
 		}
 		AlipayPaymentInfoBean bean = new AlipayPaymentInfoBean();
 		bean.setOrderParameterString(orderParameterString);

@@ -410,7 +410,7 @@ public class NetworkHelper {
 			DefaultHttpClient httpClient = (DefaultHttpClient) getNewHttpClient();
 
 			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(data));
+			post.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
 
 			GlobalVariable gv = (GlobalVariable) context
 					.getApplicationContext();
@@ -711,7 +711,7 @@ public class NetworkHelper {
 			DefaultHttpClient httpClient = (DefaultHttpClient) getNewHttpClient();
 
 			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(data));
+			post.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
 
 			HttpResponse response = httpClient.execute(post);
 

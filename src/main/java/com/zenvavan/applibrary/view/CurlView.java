@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 翻頁檢視：顯示 PageProvider 的書頁（單頁或雙頁），拖曳翻頁。
+ * 翻頁檢視：雙頁並排顯示 PageProvider 的書頁，拖曳翻頁。
  * 第 i 頁的正面在右、背面（提供者已水平翻轉）翻過後在左。
  */
 public class CurlView extends View {
@@ -32,16 +32,11 @@ public class CurlView extends View {
 	private Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
 	private int currentIndex = 0;
-	private int viewMode = 1;
 	private float[] margins = new float[] { 0, 0, 0, 0 };
 
 	private float downX = 0;
 	private float dragX = 0;
 	private boolean dragging = false;
-
-	public CurlView(Context context) {
-		super(context);
-	}
 
 	public CurlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -62,9 +57,8 @@ public class CurlView extends View {
 		invalidate();
 	}
 
-	/** 1 單頁，2 雙頁並排 */
+	/** 只有雙頁並排：Preview 在第一次繪製前傳入 2 */
 	public void setViewMode(int viewMode) {
-		this.viewMode = viewMode;
 		pageCache.clear();
 		invalidate();
 	}
@@ -101,7 +95,7 @@ public class CurlView extends View {
 		if (page == null) {
 			RectF r = getBookRect();
 			page = new CurlPage();
-			mPageProvider.updatePage(page, (int) (r.width() / viewMode), (int) r.height(), index);
+			mPageProvider.updatePage(page, (int) (r.width() / 2), (int) r.height(), index);
 			pageCache.put(index, page);
 		}
 		return page;
@@ -130,10 +124,6 @@ public class CurlView extends View {
 		}
 		RectF r = getBookRect();
 		float dx = dragging ? dragX - downX : 0;
-		if (viewMode != 2) {
-			drawPage(canvas, getPage(currentIndex), false, r.left + dx, r.top, r.right + dx, r.bottom);
-			return;
-		}
 		float mid = r.centerX();
 		float half = mid - r.left;
 		float p = Math.min(1f, Math.abs(dx) / r.width());
@@ -174,10 +164,10 @@ public class CurlView extends View {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			float dx = event.getX() - downX;
-			// 雙頁拖過半本、單頁拖過四分之一寬才翻頁
-			float limit = getBookRect().width() / (viewMode == 2 ? 2 : 4);
+			// 拖過半本才翻頁
+			float limit = getBookRect().width() / 2;
 			if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > limit) {
-				if (dx < 0 && currentIndex < getPageCount() - (viewMode == 2 ? 0 : 1)) {
+				if (dx < 0 && currentIndex < getPageCount()) {
 					currentIndex++;
 				} else if (dx > 0 && currentIndex > 0) {
 					currentIndex--;

@@ -22,10 +22,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private ArrayList<View> footerViews = new ArrayList<View>();
 	private HeaderFooterAdapter mAdapter = null;
 
-	public GridViewWithHeaderAndFooter(Context context) {
-		super(context);
-	}
-
 	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -21,6 +21,9 @@ public class OrderListBean {
 	private String deliverAddress = null;
 	private ArrayList<DetailListBean> detailList1 = null;
 	
+	public int getOrderCount() {
+		return orderCount;
+	}
 	public void setOrderCount(int orderCount) {
 		this.orderCount = orderCount;
 	}

@@ -3,10 +3,6 @@ package com.zenvavan.editorsdk.bean.xml.resource.background;
 public class NoteBean {
 	private String content = null;
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
