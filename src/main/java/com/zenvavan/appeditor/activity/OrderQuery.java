@@ -186,8 +186,7 @@ public class OrderQuery extends Activity {
 
 				// 假設還有資料存在
 				if (orderList.size() < orderCount) {
-					pageIndex += 1;
-					getOrderListData(pageIndex);
+					getNextOrderListData();
 					Log.d("debug", "order list size: "+orderList.size());
 					isLastRow = false;
 				}
@@ -213,8 +212,8 @@ public class OrderQuery extends Activity {
 	}
 
 	/**
-	 * Loads the page after the last one loaded, counted in the pageIndex the scroll listener
-	 * also advances. The list's more bar calls it.
+	 * Loads the page after the last one loaded, for the scroll listener and the list's more bar
+	 * alike, so both count pages in pageIndex.
 	 */
 	public void getNextOrderListData() {
 		pageIndex += 1;

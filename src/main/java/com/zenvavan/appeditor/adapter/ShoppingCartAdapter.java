@@ -241,19 +241,20 @@ public class ShoppingCartAdapter extends BaseAdapter {
         //尺寸
         if (viewHolder.spinnerSize != null) {
             viewHolder.spinnerSize.setTag(position);
-            ArrayAdapter<String> adapter2 = null;
-            // The size adapter follows the product class of the row being bound. Classes not
-            // listed get no size adapter.
+            // The size list follows the product class of the row being bound. An unknown class
+            // gets no size adapter and leaves the selection unchanged.
+            String[] optionValueArray = {};
             if (mShoppingCartBean.getProductClassId().equals("TSHIRT_BV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_BV);
+                optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_BV;
             } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_DV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_DV);
+                optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_DV;
             } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_HV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_HV);
+                optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_HV;
             } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_IV")) {
-                adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_IV);
+                optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_IV;
             }
-            if (adapter2 != null) {
+            if (optionValueArray.length > 0) {
+                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, optionValueArray);
                 adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 viewHolder.spinnerSize.setAdapter(adapter2);
             }
@@ -265,20 +266,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 while (mCursor.moveToNext()) {
                     if (mCursor.getString(mCursor.getColumnIndex("Key")).equals("尺寸")) {
 
-                        // This picks the same per-class array used for the size spinner's adapter,
-                        // so the index found here matches the adapter's positions. An unknown
-                        // class leaves the array empty and the selection unchanged.
-                        String[] optionValueArray = {};
-                        if (mShoppingCartBean.getProductClassId().equals("TSHIRT_BV")) {
-                            optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_BV;
-                        } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_DV")) {
-                            optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_DV;
-                        } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_HV")) {
-                            optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_HV;
-                        } else if (mShoppingCartBean.getProductClassId().equals("TSHIRT_IV")) {
-                            optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_IV;
-                        }
-
+                        // The adapter's own array, so the index found matches its positions.
                         for (int i = 0; i < optionValueArray.length; i++) {
                             if (mCursor.getString(mCursor.getColumnIndex("Value")).equals(optionValueArray[i])) {
                                 viewHolder.spinnerSize.setSelection(i);
