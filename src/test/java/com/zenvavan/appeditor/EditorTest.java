@@ -615,6 +615,29 @@ public class EditorTest {
 	}
 
 	@Test
+	public void job11_navigatorThumbnailMatchesPage() {
+		open("calendar", CALENDAR);
+		// The cover (a masked frame under four clips) as iv_edit renders it, and as the navigator
+		// renders it while another page is shown.
+		Bitmap edited = Editor.ivEdit.getThumbBitmap();
+		turn(R.id.btn_page_down);
+		Editor.naviThumbList.get(0).setThuBitmap(null);
+		click(R.id.rl_tool_navi);
+		waitFor(() -> Editor.naviThumbList.get(0).getThuBitmap() != null);
+		Bitmap thumb = Editor.naviThumbList.get(0).getThuBitmap();
+		assertEquals(edited.getWidth() + "x" + edited.getHeight(), thumb.getWidth() + "x" + thumb.getHeight());
+		int differ = 0;
+		for (int x = 0; x < thumb.getWidth(); x++) {
+			for (int y = 0; y < thumb.getHeight(); y++) {
+				if (!near(edited.getPixel(x, y), thumb.getPixel(x, y))) {
+					differ++;
+				}
+			}
+		}
+		assertTrue("pixels differ: " + differ, differ < 20);
+	}
+
+	@Test
 	public void job10_editorTextOpensServedPhotobook() {
 		EditorText test = Robolectric.buildActivity(EditorText.class).setup().get();
 		Intent intent = shadowOf(test).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.zenvavan.appeditor.R;
 import com.zenvavan.appeditor.activity.Editor;
@@ -215,8 +216,8 @@ public class ControllerBackground {
 
                 }
             } catch (Exception e) {
-                // Any failure here yields a null bitmap, so onPostExecute only dismisses the
-                // dialog and leaves the range view unchanged.
+                // Any failure here yields a null bitmap, so onPostExecute tells the user and closes
+                // the range view, which still holds the previous background.
                 Log.d("error", "SetBgBitmapAsyncTask error: " + e.getMessage());
                 bgBtmap = null;
             }
@@ -250,6 +251,9 @@ public class ControllerBackground {
 
                 bgviewEdit.setFrameRect(0.0, 0.0, width, height);
                 bgviewEdit.setBgBitmap(result, percentQualityValue);
+            } else {
+                Toast.makeText(mContext, mContext.getString(R.string.no_data2), Toast.LENGTH_LONG).show();
+                Editor.mContorllerTool.hideBackgroundRangeView();
             }
         }
 

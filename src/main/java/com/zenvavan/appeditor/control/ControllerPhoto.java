@@ -91,10 +91,10 @@ public class ControllerPhoto {
 	}
 	
 	/**
-	 * Only the path is stored. frameId keeps the value set by the last showControllerPhotoView.
+	 * The path is stored once the photo is decoded. frameId keeps the value set by the last
+	 * showControllerPhotoView.
 	 */
 	public void changePhotoBitmap(String frameId,String photoPath){
-		this.photoPath = photoPath;
 		new ChangePhotoBitmap(mContext,photoPath).execute();
 	}
 	
@@ -232,7 +232,7 @@ public class ControllerPhoto {
             	photoviewEdit.setPhotoBitmap(
             			photoBitmap,
             			psx*sampleSize*photoviewEdit.getScaleRatio(),
-            			psx*sampleSize*photoviewEdit.getScaleRatio(),
+            			psy*sampleSize*photoviewEdit.getScaleRatio(),
             			x,
             			y,
             			imagerotate,
@@ -263,6 +263,7 @@ public class ControllerPhoto {
 	 */
 	private class ChangePhotoBitmap extends AsyncTask<Void, Integer, Bitmap>{
 		private int r = 0;
+		private int sampleSize = 1;
 		private String photoPath = null;
     	private ProgressDialog mProgressDialog = null;
     	
@@ -282,8 +283,8 @@ public class ControllerPhoto {
         		int frameRectWidth = PhoneInfo.getScreenWidth((Activity)mContext);
             	int frameRectHeight = PhoneInfo.getScreenHidth((Activity)mContext);
             	int max = (frameRectWidth>frameRectHeight)?frameRectWidth:frameRectHeight;
-            	// This writes the outer sampleSize from the background thread. onPostExecute and
-            	// photoOk read that value later.
+            	// The task's own sampleSize; onPostExecute hands it to the outer one with the path
+            	// once the photo is decoded, and photoOk reads it there.
             	sampleSize  = BitmapUtil.computeSampleSize(BitmapUtil.getOptions(photoPath), max, frameRectWidth*frameRectHeight);
             	photoBtmap = BitmapUtil.getBitmapByPath(photoPath, BitmapUtil.getOptions(photoPath), sampleSize);
             	// The decoded bitmap is cached in Editor.photoMap under its path before any
@@ -313,6 +314,8 @@ public class ControllerPhoto {
             super.onPostExecute(result);
             hideProgressDialog();
             if(result != null){
+            	ControllerPhoto.this.photoPath = photoPath;
+            	ControllerPhoto.this.sampleSize = sampleSize;
             	photoviewEdit.changePhotoBitmap(result,r,sampleSize);
             }
         }

@@ -390,16 +390,13 @@ public class ControllerTool {
     }
 
     /**
-     * Disabling one direction always re-enables the other. Each of these methods sets both
-     * buttons.
+     * Each of these methods disables one direction and leaves the other as enablePageButton set it.
      */
     public void disablePageDownButton() {
         this.btnPageDown.setEnabled(false);
-        this.btnPageUp.setEnabled(true);
     }
 
     public void disablePageUpButton() {
-        this.btnPageDown.setEnabled(true);
         this.btnPageUp.setEnabled(false);
     }
 

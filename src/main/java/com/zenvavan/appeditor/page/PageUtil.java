@@ -67,7 +67,7 @@ public class PageUtil {
             Editor.mContorllerTool.enablePageButton();
             if (PageUtil.pageIndex == 0)
                 Editor.mContorllerTool.disablePageUpButton();
-            else if ((PageUtil.pageIndex + 1) == mTempletBean.getPageDefaultBean().getPageList().size())
+            if ((PageUtil.pageIndex + 1) == mTempletBean.getPageDefaultBean().getPageList().size())
                 Editor.mContorllerTool.disablePageDownButton();
         }
 

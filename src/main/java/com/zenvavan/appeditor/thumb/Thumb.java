@@ -100,6 +100,7 @@ public class Thumb {
 					Canvas picframeClipLayerCanvas = new Canvas(picframeClipLayerBaseBitmap); 
 					PaintFlagsDrawFilter pdf3 = new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG); 
 					picframeClipLayerCanvas.setDrawFilter(pdf3);
+					picframeClipLayerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	
 					// type 3: picture frame layer, type 2: clip layer
 					if (picframeClipLayerList.get(i).getType()==3) {
@@ -127,10 +128,8 @@ public class Thumb {
 						picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(), picframeClipLayerList.get(i).getClipMatrix(), null);
 					}
 					
-					// The layer bitmap is shared and never cleared between iterations, so each
-					// pass redraws everything still on it. A type 3 layer's opaque fill covers
-					// earlier content, while a type 2 clip is drawn over whatever the previous
-					// layer left.
+					// The layer bitmap is shared and cleared at the start of each iteration, so
+					// each pass adds only its own layer.
 					canvas1.drawBitmap(picframeClipLayerBaseBitmap, new Matrix(), new Paint());
 				}
 			}
@@ -186,20 +185,20 @@ public class Thumb {
 				canvas.drawBitmap(editBitmap, new Matrix(), new Paint());
 			}else {
 				canvas.drawBitmap(editBitmap, new Matrix(), new Paint());
-				// These clamps overwrite the stored cut values. createBitmap throws unless the cut
-				// size is positive and cutX1 + cutWidth and cutY1 + cutHeight fit inside the
-				// bitmap, which callers of setCutValue must ensure.
+				// These clamps overwrite the stored cut values and keep cutX1 + cutWidth and cutY1 +
+				// cutHeight inside the bitmap. createBitmap still throws unless the cut size is
+				// positive, which callers of setCutValue must ensure.
 				if (cutX1 < 0) {
 					cutX1 = 0;
 				}
 				if (cutY1 <0) {
 					cutY1 = 0;
 				}
-				if(cutWidth >bitmap.getWidth()) {
-					cutWidth = bitmap.getWidth();
+				if(cutX1 + cutWidth >bitmap.getWidth()) {
+					cutWidth = bitmap.getWidth() - cutX1;
 				}
-				if(cutHeight >bitmap.getHeight()) {
-					cutHeight = bitmap.getHeight();
+				if(cutY1 + cutHeight >bitmap.getHeight()) {
+					cutHeight = bitmap.getHeight() - cutY1;
 				}
 				bitmap = Bitmap.createBitmap(bitmap, cutX1, cutY1, cutWidth, cutHeight);
 			}

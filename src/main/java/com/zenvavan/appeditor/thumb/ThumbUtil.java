@@ -324,6 +324,7 @@ public class ThumbUtil {
 							// bitmap itself is then downloaded again with that size.
 							InputStream inputStream = new URL(photoPath).openStream();
 							BitmapFactory.Options options = BitmapUtil.getOptions(inputStream);
+							inputStream.close();
 							sampleSize = BitmapUtil.computeSampleSize(options, size, rWidth*rHeight);
 							picFrameImgBitmap = BitmapUtil.getBitmapFromUrl(photoPath, sampleSize);
 						}else{

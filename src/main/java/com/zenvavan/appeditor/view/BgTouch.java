@@ -76,6 +76,8 @@ public class BgTouch extends BgObject{
 			y_down = event.getY();  //Press the point of y
 
 			// Check for first press has been set
+			if (mCurrentDownEvent != null)
+				mCurrentDownEvent.recycle();
 			mCurrentDownEvent = MotionEvent.obtain(event);
 
 			Log.d("debug", "touch down: ( " + x_down + " , " + y_down +" )");

@@ -171,8 +171,8 @@ public class BgViewTouch extends BgViewObject {
 	}	
 	
 	/**
-	 * Runs off the UI thread. Each step shifts bgMatrix and posts an empty message so mHandler
-	 * redraws.
+	 * Runs off the UI thread. Each step posts its shift to mHandler, which moves bgMatrix on the UI
+	 * thread and redraws.
 	 */
 	private class adaptiveMoveX extends Thread{
 		int moveX = 0;
@@ -188,8 +188,8 @@ public class BgViewTouch extends BgViewObject {
 		@Override
 		public void run() {
 			for(int i=0;i<moveX;i++){
-				bgMatrix.postTranslate(direction * 1, 0);
 				Bundle mBundle = new Bundle();
+				mBundle.putInt("x", direction * 1);
 				Message msg = new Message();
 				msg.setData(mBundle);
 				mHandler.sendMessage(msg);
@@ -217,8 +217,8 @@ public class BgViewTouch extends BgViewObject {
 		@Override
 		public void run() {
 			for(int i=0;i<moveY;i++){
-				bgMatrix.postTranslate(0, direction*1);
 				Bundle mBundle = new Bundle();
+				mBundle.putInt("y", direction*1);
 				Message msg = new Message();
 				msg.setData(mBundle);
 				mHandler.sendMessage(msg);
@@ -254,6 +254,7 @@ public class BgViewTouch extends BgViewObject {
 	private final Handler mHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
+	    	bgMatrix.postTranslate(msg.getData().getInt("x"), msg.getData().getInt("y"));
 	    	invalidate();
 	    }
 	};

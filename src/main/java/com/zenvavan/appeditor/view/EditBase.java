@@ -96,7 +96,7 @@ public class EditBase extends View {
 	private boolean isPhotoBook = false;
 
 	public EditBase(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public EditBase(Context context, AttributeSet attrs) {
@@ -118,11 +118,12 @@ public class EditBase extends View {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG));
 
-		// editBitmap comes from onSizeChanged, so it must exist before the first draw. It is not
-		// cleared between frames; only backgroundColor, when set, repaints it fully.
+		// editBitmap comes from onSizeChanged, so it must exist before the first draw. It is
+		// cleared at the start of every frame.
 		Canvas editCanvas = new Canvas(editBitmap); // 顯示結果Canvas
 		editCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+		editCanvas.drawPaint(clearPaint);
 
 		// 繪製背景色塊
 		if (backgroundColor != null) {
@@ -332,10 +333,11 @@ public class EditBase extends View {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
 		
 		// This redraws into the same editBitmap the view shows, so the view's buffer holds the
-		// thumbnail rendering until the next onDraw.
+		// thumbnail rendering until the next onDraw. It is cleared first, like in onDraw.
 		Canvas editCanvas = new Canvas(editBitmap);
 		editCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+		editCanvas.drawPaint(clearPaint);
 
 		// 繪製背景色塊
 		if (backgroundColor != null) {
@@ -461,11 +463,11 @@ public class EditBase extends View {
 			if (cutY1 < 0) {
 				cutY1 = 0;
 			}
-			if (cutWidth > bmp.getWidth()) {
-				cutWidth = bmp.getWidth();
+			if (cutWidth <= 0 || cutX1 + cutWidth > bmp.getWidth()) {
+				cutWidth = bmp.getWidth() - cutX1;
 			}
-			if (cutHeight > bmp.getHeight()) {
-				cutHeight = bmp.getHeight();
+			if (cutHeight <= 0 || cutY1 + cutHeight > bmp.getHeight()) {
+				cutHeight = bmp.getHeight() - cutY1;
 			}
 			
 			bmp = Bitmap.createBitmap(bmp, cutX1, cutY1, cutWidth, cutHeight);
@@ -482,7 +484,8 @@ public class EditBase extends View {
 	 * @param height 剪裁高
 	 */
 	public void setCutValue(int cutX1, int cutY1, int width, int height) {
-		// The values are stored as given. getThumbBitmap clamps them in photo-book mode.
+		// The values are stored as given. getThumbBitmap clamps them in photo-book mode, and an
+		// unset size takes the rest of the bitmap.
 		this.cutX1 = cutX1;
 		this.cutY1 = cutY1;
 		this.cutWidth = width;

@@ -539,34 +539,34 @@ public  class EditObject extends  EditBase{
 		int moveX = 0;
 		int delayTime = 1;
 		int direction = 1,index;
+		PicframeClipLayerBean layer;
 		
 
 		public adaptiveMoveX(int index,int moveX,int delayTime,int direction) {
 			this.index = index;
+			this.layer = picframeClipLayerList.get(index);
 			this.moveX = moveX;
 			this.delayTime = delayTime;
 			this.direction = direction;
 		}
 
 		/**
-		 * Runs off the UI thread and edits the photo matrix in place; redraws happen only through
-		 * mHandler messages. It sends one message per step, and only the last carries
-		 * refresh_navi_view and the index, so the template and thumbnail update once. moveX 0
-		 * sends nothing.
+		 * Runs off the UI thread and leaves the list and the photo matrix alone: it sends one
+		 * message per step with the layer and the shift, and mHandler moves the photo on the UI
+		 * thread. Only the last message carries refresh_navi_view, so the template and thumbnail
+		 * update once. moveX 0 sends nothing.
 		 */
 		public void run() {
 			
 			for (int i = 0; i < moveX; i++) {
-				picframeClipLayerList.get(index).getPhotoMatrix().postTranslate(1*direction, 0);
-				
-				
 				Bundle mBundle = new Bundle();
+				mBundle.putInt("x", 1*direction);
 				if(i==moveX-1)
 				{
 					mBundle.putBoolean("refresh_navi_view", true);
-					mBundle.putInt("index", index);
 				}
 				Message msg = new Message();
+				msg.obj = layer;
 				msg.setData(mBundle);
 				mHandler.sendMessage(msg);
 				
@@ -588,8 +588,10 @@ public  class EditObject extends  EditBase{
 		int moveY = 0;
 		int delayTime = 1;
 		int direction = 1,index;
+		PicframeClipLayerBean layer;
 		public adaptiveMoveY(int index,int moveY,int delayTime,int direction) {
 			this.index = index;
+			this.layer = picframeClipLayerList.get(index);
 			this.moveY = moveY;
 			this.delayTime = delayTime;
 			this.direction = direction;
@@ -598,16 +600,14 @@ public  class EditObject extends  EditBase{
 		public void run() {
 			
 			for (int i = 0; i < moveY; i++) {
-				picframeClipLayerList.get(index).getPhotoMatrix().postTranslate(0,1 * direction);
-				
-				
 				Bundle mBundle = new Bundle();
+				mBundle.putInt("y", 1 * direction);
 				if(i==moveY-1)
 				{
 					mBundle.putBoolean("refresh_navi_view", true);
-					mBundle.putInt("index", index);
 				}
 				Message msg = new Message();
+				msg.obj = layer;
 				msg.setData(mBundle);
 				mHandler.sendMessage(msg);
 				
@@ -833,15 +833,19 @@ public  class EditObject extends  EditBase{
 	
 	/**
 	 * Built with the no-argument constructor, so it binds to the looper of the thread that creates
-	 * the view. handleMessage and its invalidate run there, while the move threads post from the
-	 * background.
+	 * the view. handleMessage moves the photo and redraws there, while the move threads post from
+	 * the background. A step for a layer no longer in the list (page turned or layer removed) is
+	 * dropped.
 	 */
 	private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
         	boolean refreshNaviView = msg.getData().getBoolean("refresh_navi_view",false);
+        	int index = picframeClipLayerList.indexOf(msg.obj);
+        	if(index < 0)
+        		return;
+        	picframeClipLayerList.get(index).getPhotoMatrix().postTranslate(msg.getData().getInt("x"), msg.getData().getInt("y"));
             if(refreshNaviView){
-            	int index = msg.getData().getInt("index");
             	  //整齊畫面start================================
             	TemplateUtil.setPicfreamPhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(index).getPhotoBitmap(), picframeClipLayerList.get(index).getPhotoMatrix(), picframeClipLayerList.get(index).getId(),picframeClipLayerList.get(index).getSampleSize(),PageUtil.scaleRatio,null);
           		//整齊畫面end================================

@@ -207,12 +207,13 @@ public class PhotoViewTouch extends PhotoViewObject{
 	}
 	
 	/**
-	 * invalidate must run on the UI thread, so the move threads post an empty message here instead
-	 * of calling it.
+	 * The matrix and invalidate belong to the UI thread, so the move threads post each step here
+	 * instead of applying it.
 	 */
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			photoMatrix.postTranslate(msg.getData().getInt("x"), msg.getData().getInt("y"));
 			PhotoViewTouch.this.invalidate();
 		}
 	};
@@ -235,8 +236,8 @@ public class PhotoViewTouch extends PhotoViewObject{
 		@Override
 		public void run() {
 			for (int i = 0; i < moveY; i++) {
-				photoMatrix.postTranslate(0, direction * 1);
 				Bundle mBundle = new Bundle();
+				mBundle.putInt("y", direction * 1);
 				Message msg = new Message();
 				msg.setData(mBundle);
 				mHandler.sendMessage(msg);
@@ -268,8 +269,8 @@ public class PhotoViewTouch extends PhotoViewObject{
 		@Override
 		public void run() {
 			for (int i = 0; i < moveX; i++) {
-				photoMatrix.postTranslate(direction * 1, 0);
 				Bundle mBundle = new Bundle();
+				mBundle.putInt("x", direction * 1);
 				Message msg = new Message();
 				msg.setData(mBundle);
 				mHandler.sendMessage(msg);
