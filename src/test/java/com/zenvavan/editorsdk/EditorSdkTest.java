@@ -125,5 +125,11 @@ public class EditorSdkTest {
 		assertEquals("Trip", title.getContent());
 		assertEquals("1 - 2 頁", book.getPageDefaultBean().getPageList().get(1).getP());
 		assertTrue(book.getPageStyleBean().getPageList().get(0).getTextList().isEmpty());
+
+		// A system clip that the resource pack lacks stays as it is.
+		TempletBean odd = template("calendar_for_app.xml");
+		odd.getPageDefaultBean().getPageList().get(0).getClipList().get(0).setClip("sys_logo");
+		PageBean front = BeforeEditorUtil.getCalendarTemplateXml(c, odd, "TW", "2027", "3").getPageDefaultBean().getPageList().get(0);
+		assertEquals("sys_logo", front.getClipList().get(0).getClip());
 	}
 }

@@ -261,12 +261,13 @@ public class Editor extends Activity {
 		}
 
 		// The thumbnail list is static and outlives this Activity, so its bitmaps are recycled
-		// here.
+		// and the list emptied here.
 		for (int i = 0; i < naviThumbList.size(); i++) {
 			if (naviThumbList.get(i).getThuBitmap() != null) {
 				naviThumbList.get(i).getThuBitmap().recycle();
 			}
 		}
+		naviThumbList.clear();
 
 		if (ivEdit != null) {
 			ivEdit.recycleBitmap();

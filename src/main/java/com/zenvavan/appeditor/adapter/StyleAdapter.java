@@ -102,8 +102,11 @@ public class StyleAdapter extends BaseAdapter {
 						// Caching here means later binds of the same id take the fast path above.
 						styleThumbMap.put(id, styleBitmap);
 						
-						viewHolder.ivItemStyle.setImageBitmap(styleBitmap);
-						viewHolder.pbStyleLoading.setVisibility(View.GONE);
+						// A row recycled for another style meanwhile keeps that style's thumbnail.
+						if (id != null && id.equals(viewHolder.ivItemStyle.getTag())) {
+							viewHolder.ivItemStyle.setImageBitmap(styleBitmap);
+							viewHolder.pbStyleLoading.setVisibility(View.GONE);
+						}
 					}
 				}, Editor.mTempletBean.getResourceBean(), Editor.mTempletBean.getPageDefaultBean(), mThumbStyleBean.getmPageBean()).execute();
 			}

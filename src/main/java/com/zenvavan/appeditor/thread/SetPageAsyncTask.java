@@ -627,7 +627,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 				int y = new BigDecimal(scaleRatio * mImageBean.getY()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 				double sx = scaleRatio * mImageBean.getSx();
 				double sy = scaleRatio * mImageBean.getSy();
-				double zoomValue = imageZoomMap.get(mImageBean.getClip());
+				Double zoomValue = imageZoomMap.get(mImageBean.getClip());
 				if (imageMap.get(mImageBean.getClip()) != null) {
 					Editor.ivEdit.insertImage(clip,
 							imageMap.get(mImageBean.getClip()), zoomValue, sx,
@@ -704,7 +704,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 		for (int i = 0; i < mPageBean.getClipList().size(); i++) {
 			ClipBean mClipBean = mPageBean.getClipList().get(i);
 			String id = mClipBean.getId();
-			double zoomValue = clipZoomMap.get(id);
+			double zoomValue = clipZoomMap.containsKey(id) ? clipZoomMap.get(id) : 1;
 			int x = new BigDecimal(scaleRatio * mClipBean.getX()).setScale(0,
 					BigDecimal.ROUND_HALF_UP).intValue();
 			int y = new BigDecimal(scaleRatio * mClipBean.getY()).setScale(0,

@@ -135,6 +135,7 @@ public class BackgroundResourceXmlParser {
         }
         catch (Exception ex)
         {
+            Log.d("error", "getBackgroundResourceBean error: " + ex.getMessage());
             Toast.makeText(mContext,"解析background清單錯誤", Toast.LENGTH_LONG).show();
             return null;
         }

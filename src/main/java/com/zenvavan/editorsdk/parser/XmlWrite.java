@@ -23,14 +23,13 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Builds the template XML from the bean tree. Each method catches and logs its own exceptions
- * instead of throwing, so callers only ever see a string or null.
+ * Builds the template XML from the bean tree. writeTempletXml catches and logs every exception
+ * of the writing, so callers only ever see the whole string or null.
  */
 public class XmlWrite {
 	
 	public static String writeTempletXml(TempletBean templetBean){
-		// Stays null only if setup, endDocument or the substring step throws. setXmlFormatValue
-		// swallows its own failures, so a half-written tree can still be returned.
+		// Stays null if any step of the writing throws, so a half-written tree is never returned.
 		String returnString = null;
 		try{
 			StringWriter writer = new StringWriter();
@@ -55,7 +54,7 @@ public class XmlWrite {
 	/**
 	 * Element order is templet, then resource (all packs, then an optional setting), then
 	 * pagedefault, then pagestyle. getResourceBean, getPageDefaultBean and getPageStyleBean must
-	 * be non-null. Otherwise the exception is caught below and output stops at that point.
+	 * be non-null. Otherwise the exception is logged below and passed on to writeTempletXml.
 	 */
 	private static void setXmlFormatValue(XmlSerializer serializer,TempletBean templetBean){
 		try {
@@ -277,15 +276,15 @@ public class XmlWrite {
 			
 			serializer.endTag("", "templet");
 		} catch (Exception e1) {
-			// The exception message is not logged, and the tags written so far stay open.
-			Log.d("debug", "setXmlFormatValue error: ");
+			Log.d("debug", "setXmlFormatValue error: " + e1.getMessage());
+			throw new RuntimeException(e1);
 		}		
 	}
 	
 	/**
 	 * Writes one page element per entry, with text, clip, picframe and image children in that
-	 * order. A null list writes nothing. An exception stops the remaining pages and is only
-	 * logged, so the caller carries on closing its own tags.
+	 * order. A null list writes nothing. An exception stops the remaining pages and is logged and
+	 * passed on to the caller.
 	 */
 	private static void writePage(XmlSerializer serializer, ArrayList<PageBean> pageList){
 		if(pageList!=null){
@@ -394,9 +393,8 @@ public class XmlWrite {
 							}
 							serializer.attribute("", "changefont", String.valueOf(textList.get(j).isChangefont()));
 							serializer.attribute("", "changesize", String.valueOf(textList.get(j).isChangesize()));
-							// getIsvertical must not return null. A null throws here, which ends
-							// writing for this and all later pages. An empty string means the
-							// attribute is left out.
+							// getIsvertical must not return null. A null throws here, and the whole
+							// XML fails. An empty string means the attribute is left out.
 							if(!textList.get(j).getIsvertical().equals("")){
 								serializer.attribute("", "isvertical", textList.get(j).getIsvertical());
 							}
@@ -542,6 +540,7 @@ public class XmlWrite {
 				}
 			}catch(Exception e){
 				Log.d("error", "writePage error: "+e.getMessage());
+				throw new RuntimeException(e);
 			}
 		}
 	}

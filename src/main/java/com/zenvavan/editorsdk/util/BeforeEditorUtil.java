@@ -225,7 +225,7 @@ public class BeforeEditorUtil
 		    				TemplateUtil.insertResourcePackClip(newTempletBean.getResourceBean().getPackList(), packName, packTitle, newClipBean.getTitle(), newClipBean.getWidth(), newClipBean.getHeight(), newClipBean.getSvgfile(), newClipBean.isAttachable(), newClipBean.getContent());
 	    				}
 	    			}
-	    			else
+	    			else if(content!=null)
 	    			{
 	    				String[] contentArray=content.replace("cal", cc).split("_");
 	    				// Keeps the first three "_" parts and appends yyyymm.png. For example,
@@ -304,6 +304,7 @@ public class BeforeEditorUtil
 					
 					beanList.add(mClipBean);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
