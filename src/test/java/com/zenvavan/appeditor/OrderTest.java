@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -420,6 +421,71 @@ public class OrderTest {
 		waitFor(() -> form.getString(R.string.error).equals(String.valueOf(shadowOf(latestAlert()).getTitle())));
 		assertFalse(message(latestAlert()).isEmpty());
 		assertTrue(shadowOf(form).getNextStartedActivity() == null);
+		assertEquals(1, cartCount(form));
+	}
+
+	/** A finger lifted on a row's spinner, as when its list is opened and closed again without a pick. */
+	static void touch(Spinner s) {
+		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void priceThatComesBackAfterADeleteGoesToItsOwnRow() throws Exception {
+		ShoppingCart cart = memberCart(TSHIRT, STICKER); // the sticker above the T-shirt
+		cartList(cart).getChildAt(0).findViewById(R.id.btn_shopping_cart_delete).performClick();
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // handled on the looper's next turn
+		Spinner quantity = cartList(cart).getChildAt(1).findViewById(R.id.spinner_quantity);
+		touch(quantity);
+		quantity.getOnItemSelectedListener().onItemSelected(quantity, null, 4, 4); // 5 pieces: its price comes after the delete
+		waitFor(() -> text(cart, R.id.text_sc_item_total_price).equals("¥ 239.3"));
+		settle();
+		assertEquals("5", ((Spinner) cartList(cart).getChildAt(0).findViewById(R.id.spinner_quantity)).getSelectedItem());
+	}
+
+	@Test
+	public void quantityOpenedButKeptStartsNoLookupWhenRowsMove() throws Exception {
+		ShoppingCart cart = memberCart(TSHIRT, STICKER);
+		choose(cartList(cart).getChildAt(0).findViewById(R.id.spinner_quantity), "3");
+		waitFor(() -> !text(cart, R.id.text_sc_item_total_price).equals("¥ 68.37"));
+		settle();
+		touch(cartList(cart).getChildAt(1).findViewById(R.id.spinner_quantity));
+		delete(cart, 0); // the T-shirt moves up into the sticker's row
+		assertEquals("¥ 54.7", text(cart, R.id.text_sc_item_total_price));
+		assertEquals("1", ((Spinner) cartList(cart).getChildAt(0).findViewById(R.id.spinner_quantity)).getSelectedItem());
+	}
+
+	@Test
+	public void sizeOpenedButKeptTakesNoOtherRowsSize() throws Exception {
+		ShoppingCart cart = memberCart(BASIC_TSHIRT, TSHIRT); // the IV T-shirt above the basic one
+		choose(cartList(cart).getChildAt(0).findViewById(R.id.spinner_size), "XL");
+		touch(cartList(cart).getChildAt(1).findViewById(R.id.spinner_size));
+		choose(cartList(cart).getChildAt(0).findViewById(R.id.spinner_quantity), "2"); // the rows are bound again
+		waitFor(() -> !text(cart, R.id.text_sc_item_total_price).equals("¥ 95.72"));
+		settle();
+		assertEquals("S", option(cart, 1, "尺寸"));
+		assertEquals("XL", option(cart, 2, "尺寸"));
+	}
+
+	@Test
+	public void pricesShowOnADeviceWithADecimalComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ShoppingCart cart = memberCart(TSHIRT);
+			assertEquals("¥ 54.7", text(cart, R.id.text_sc_item_total_price));
+			assertEquals("54.7", text(checkout(cart), R.id.text_total_price));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void orderIsNotSentWithoutTheCartsItems() throws Exception {
+		ShoppingCart cart = memberCart(TSHIRT);
+		MainActivity.productItemsString = null; // the start's product list did not come
+		OrderDetails form = checkout(cart);
+		send(form, "13800138000", "工厂自取", "到店付款");
+		assertEquals(form.getString(R.string.order_order_str4), message(latestAlert()));
 		assertEquals(1, cartCount(form));
 	}
 }

@@ -48,7 +48,9 @@ import com.zenvavan.appeditor.util.CityAddressUtil;
 import com.zenvavan.appeditor.util.JsonParserUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,7 +240,7 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 	private void setOptionSet() {
 		
 		// Builds one OrderItemBean per shopping-cart row. If JSON parsing or a parseInt fails, the
-		// loop stops and only the rows added before the failure are sent.
+		// list is emptied, and orderSend then shows the send failure instead of sending it.
 		String productItemString = MainActivity.productItemsString;
 		try {
 			JSONArray productArray = new JSONArray(productItemString);
@@ -261,6 +263,7 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 						option += ",";
 					}
 				}
+				optionCusor.close();
 				
 				String optionSet = "";
 				// The first product whose class id and product id both match this portfolio
@@ -295,8 +298,10 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 				Log.d("debug", "=============================================");
 				itemList.add(mOrderItemBean);
 			}
+			scCusor.close();
 		} catch (Exception ex) {
 			Log.d("error", "OrderDetails error: " + ex.getMessage());
+			itemList.clear();
 		}
 	}
 	
@@ -423,7 +428,7 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 	private void orderSend() {
 		// Checks run in this order and stop at the first failure: name, phone, phone length of
 		// exactly 11 trimmed characters, address only while the delivery address block is visible,
-		// and invoice title only when an invoice is requested.
+		// invoice title only when an invoice is requested, and then the items read from the cart.
 		if (sendTag == false) {
 			if (editMemberName.getText().toString().trim().equals("")) {
 				showDialog(getString(R.string.remind), getString(R.string.order_input_addressee));
@@ -435,6 +440,8 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 				showDialog(getString(R.string.remind), getString(R.string.order_input_address));
 			} else if (rbInvoiceGet.isChecked() && editInvoiceTitle.getText().toString().equals("")) {
 				showDialog(getString(R.string.remind), getString(R.string.order_input_invoice_title));
+			} else if (itemList.isEmpty()) {
+				onCreateOrderFail(getString(R.string.order_order_str4));
 			} else {
 				OrderXmlBean orderXmlBean = new OrderXmlBean();
 				orderXmlBean.setUsername(userName);
@@ -551,7 +558,7 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 		}
 		
 		// 處理浮點數, 只取小數點2位
-		DecimalFormat df = new DecimalFormat("##.00");
+		DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
 		price = Double.parseDouble(df.format(price));
 		textTotalPrice.setText(String.valueOf(price));
 	}

@@ -264,6 +264,7 @@ public class Portfolio extends Activity {
 									.getColumnIndex("ThumbImgIndex"))));
 			portfolioList.add(mPortfolioBean);
 		}
+		portfolioCursor.close();
 
 		// show portfolio list view
 		showPortfolioListView(portfolioList);

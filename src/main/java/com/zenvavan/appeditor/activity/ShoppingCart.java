@@ -290,6 +290,7 @@ public class ShoppingCart extends Activity {
 				
 				sList.add(mShoppingCartBean);
 			}
+			scCursor.close();
 			return null;
 		}
 		

@@ -37,10 +37,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class ShoppingCartAdapter extends BaseAdapter {
 
@@ -277,6 +279,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                         break;
                     }
                 }
+                mCursor.close();
             } else {
                 viewHolder.llItemSize.setVisibility(View.GONE);
             }
@@ -302,7 +305,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     // The row total uses the quantity currently selected in the spinner and the
                     // same two-decimal rounding as gerTotalPrice. For example, 12.5 × 3 is shown
                     // as "¥ 37.5".
-                    viewHolder.textPrice.setText("¥ " + String.valueOf((Double.parseDouble(new DecimalFormat("##.00").format(mShoppingCartBean.getPrice() * quantity)))));
+                    viewHolder.textPrice.setText("¥ " + String.valueOf((Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mShoppingCartBean.getPrice() * quantity)))));
                 }
             }
         }
@@ -328,8 +331,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
     /**
      * The row index is recorded only when the user lifts a finger on the spinner. The
-     * item-selected listener ignores selections while this is null, so setSelection calls made
-     * while binding rows do not start a price lookup.
+     * item-selected listener ignores selections while this is null, and those of any other row's
+     * spinner, so setSelection calls made while binding rows do not start a price lookup.
      */
     private View.OnTouchListener spinnerQuantityTouch = new Spinner.OnTouchListener() {
 
@@ -351,14 +354,15 @@ public class ShoppingCartAdapter extends BaseAdapter {
     }
 
     /**
-     * A price lookup starts only after a touch has recorded a row. The row index stays set until
-     * the price result is handled, so later selections made before that also start lookups.
+     * A price lookup starts only after a touch has recorded a row, and only for a selection on
+     * that row's own spinner. The row index stays set until the price result is handled, so later
+     * selections on it made before that also start lookups.
      */
     private AdapterView.OnItemSelectedListener quantitySelect = new Spinner.OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
-            if (getSpinnerQuantityPosition() != null) {
+            if (getSpinnerQuantityPosition() != null && getSpinnerQuantityPosition().equals(adapterView.getTag())) {
                 Log.d("debug", "q pos:    " + getSpinnerQuantityPosition());
                 Log.d("debug", "q:        " + adapterView.getItemAtPosition(position).toString());
 
@@ -368,7 +372,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 Log.d("debug", "card key: " + productClassId);
                 Log.d("debug", "sd:       " + sd);
 
-                new GetPriceThread(mContext, profileType, storeType, payType, productClassId, sd, adapterView.getItemAtPosition(position).toString(), getSpinnerQuantityPosition()).start();
+                new GetPriceThread(mContext, profileType, storeType, payType, productClassId, sd, adapterView.getItemAtPosition(position).toString(), list.get(getSpinnerQuantityPosition())).start();
             }
         }
 
@@ -381,7 +385,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
     /**
      * This listener is shared by the size and style spinners, so both record into the same
-     * spinnerPos field. A touch on either spinner arms whichever selection listener fires next.
+     * spinnerPos field. A touch on either spinner arms the next selection on a spinner of that
+     * row.
      */
     private View.OnTouchListener spinnerSizeTouch = new Spinner.OnTouchListener() {
 
@@ -406,7 +411,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         @Override
         public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
-            if (getSpinnerPosition() != null) {
+            if (getSpinnerPosition() != null && getSpinnerPosition().equals(adapterView.getTag())) {
                 Log.d("debug", "size pos:    " + getSpinnerPosition());
                 Log.d("debug", "size:        " + adapterView.getItemAtPosition(position).toString());
 
@@ -429,7 +434,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         @Override
         public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
-            if (getSpinnerPosition() != null) {
+            if (getSpinnerPosition() != null && getSpinnerPosition().equals(adapterView.getTag())) {
                 Log.d("debug", "style pos:    " + getSpinnerPosition());
                 Log.d("debug", "style:        " + adapterView.getItemAtPosition(position).toString());
 
@@ -460,9 +465,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
         private String productClassId = null;
         private String sd = null;
         private String quantity = null;
-        private int pos = 0;
+        private ShoppingCartBean mShoppingCartBean = null;
 
-        public GetPriceThread(Context context, String profileType, String storeType, String payType, String productClassId, String sd, String quantity, int pos) {
+        public GetPriceThread(Context context, String profileType, String storeType, String payType, String productClassId, String sd, String quantity, ShoppingCartBean bean) {
             this.mContext = context;
             this.sotreType = storeType;
             this.profileType = profileType;
@@ -470,7 +475,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             this.productClassId = productClassId;
             this.sd = sd;
             this.quantity = quantity;
-            this.pos = pos;
+            this.mShoppingCartBean = bean;
         }
 
         @Override
@@ -480,9 +485,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
             Bundle b = new Bundle();
             // These Bundle keys must match the ones read in mHandler.handleMessage.
             b.putDouble("price", price);
-            b.putInt("pos", pos);
             b.putString("quantity", quantity);
             msg.setData(b);
+            msg.obj = mShoppingCartBean;
             mHandler.sendMessage(msg);
 
             // The thread has no Runnable target, so this call does nothing more.
@@ -492,17 +497,21 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
     /**
      * This updates the row's price and quantity, saves the quantity to the database, and then
-     * refreshes the total and the list. The pos sent by the thread is used as is, so it is assumed
-     * to still index the same row.
+     * refreshes the total and the list. The row is the item the thread was started for, found
+     * where it now stands; one deleted in the meantime is left alone.
      */
     private final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             double price = msg.getData().getDouble("price");
-            int pos = msg.getData().getInt("pos");
             String quantity = msg.getData().getString("quantity");
 
-            ShoppingCartBean mShoppingCartBean = list.get(pos);
+            ShoppingCartBean mShoppingCartBean = (ShoppingCartBean) msg.obj;
+            int pos = list.indexOf(mShoppingCartBean);
+            if (pos < 0) {
+                setSpinnerQuantityPosition(null);
+                return;
+            }
             mShoppingCartBean.setPrice(price);
             mShoppingCartBean.setQuantity(Integer.parseInt(quantity));
             list.set(pos, mShoppingCartBean);
@@ -537,12 +546,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
             }
             // With the "##.00" pattern, values below 1 have no leading digit (0.5 becomes ".50").
             // Double.parseDouble still reads this as 0.5.
-            itemPrice = Double.parseDouble(new DecimalFormat("##.00").format(mlist.get(i).getPrice() * mlist.get(i).getQuantity()));
+            itemPrice = Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mlist.get(i).getPrice() * mlist.get(i).getQuantity()));
             tatalPrice += itemPrice;
         }
 
         Log.d("debug", "tatalPrice: " + tatalPrice);
-        s = String.valueOf(Double.parseDouble(new DecimalFormat("##.00").format(tatalPrice)));
+        s = String.valueOf(Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(tatalPrice)));
 
         return s;
     }

@@ -441,6 +441,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	sResult = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getMemberCount error: "+e.getMessage());
         }
@@ -464,6 +465,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getMemberUserName error: "+e);
         }
@@ -479,6 +481,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getMemberProfileType error: "+e);
         }
@@ -497,6 +500,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getMemberStoreType error: "+e);
         }
@@ -515,6 +519,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getMemberPayType error: "+e);
         }
@@ -533,6 +538,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getDelveryTypeSusr6 error: "+e);
         }
@@ -551,6 +557,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getKeyMemberStorerAvailableAmount error: "+e);
         }
@@ -573,6 +580,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getPrimaryEmail error: "+e);
             result = "";
@@ -633,6 +641,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getMemberProfileCount error: "+e.getMessage());
         }
@@ -647,6 +656,7 @@ public class DB {
 	        while(c.moveToNext()){
 	        	result = c.getString(0);
 	        }
+	        c.close();
         }catch( Exception e ){
         	Log.d("debug", "getMemberProfileMobile error: "+e.getMessage());
         }
@@ -661,6 +671,7 @@ public class DB {
 	        while(c.moveToNext()){
 	        	result = c.getString(0);
 	        }
+	        c.close();
         }catch( Exception e ){
         	Log.d("debug", "getMemberProfileName error: "+e.getMessage());
         }
@@ -680,6 +691,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	sResult = c.getString(0); 
 	        }
+	        c.close();
 	        
         }catch( Exception e ){
             Log.d("debug", "getPortfolioCountById error: "+e);
@@ -705,6 +717,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	sResult = c.getString(0); 
 	        }
+	        c.close();
         }catch( Exception e ){
             Log.d("debug", "getPortfolioMaxId error: "+e);
         }
@@ -724,6 +737,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioProductClassId error: "+e);
 		}
@@ -738,6 +752,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioProductId error: "+e);
 		}
@@ -752,6 +767,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioMainClassId error: "+e);
 		}
@@ -766,6 +782,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioMaxmEditMode error: "+e);
 		}
@@ -780,6 +797,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioSd error: "+e);
 		}
@@ -794,6 +812,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioFolderPath error: "+e);
 		}
@@ -812,6 +831,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioFolderPath error: "+e);
 		}
@@ -830,6 +850,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioBookId error: "+e);
 		}
@@ -844,6 +865,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioDefaultXml error: "+e);
 		}
@@ -862,6 +884,7 @@ public class DB {
 			while(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioProductClassName error: "+e);
 		}
@@ -878,8 +901,9 @@ public class DB {
 		try{
 			Cursor c = db.rawQuery("select "+KEY_PORTFOLIO_WIDTH+" from "+TABLE_PORTFOLIO+" where "+KEY_PORTFOLIO_ID+" = " + id, null);
 			while(c.moveToNext()){
-				result = c.getInt(0);
+				result = c.isNull(0) ? null : c.getInt(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioWidth error: "+e);
 		}
@@ -892,8 +916,9 @@ public class DB {
 		try{
 			Cursor c = db.rawQuery("select "+KEY_PORTFOLIO_HEIGHT+" from "+TABLE_PORTFOLIO+" where "+KEY_PORTFOLIO_ID+" = " + id, null);
 			while(c.moveToNext()){
-				result = c.getInt(0);
+				result = c.isNull(0) ? null : c.getInt(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getPortfolioHeight error: "+e);
 		}
@@ -910,6 +935,7 @@ public class DB {
 			if(c.moveToNext()){
 				result = c.getString(0);
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getImageFristImageFile error: "+e);
 		}
@@ -931,6 +957,7 @@ public class DB {
 				
 				mArrayListThumbFileBeans.add( mThumbFileBean );
 			}
+			c.close();
 		}catch( Exception e ){
             Log.d("debug", "getImageArrayList error: "+e);
             // Any beans built before the failure are thrown away, so callers never get a partial
@@ -950,6 +977,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	result = c.getInt(0); 
 	        }
+	        c.close();
 	        
         }catch( Exception e ){
             Log.d("debug", "getShoppingCartCount error: "+e);
@@ -969,6 +997,7 @@ public class DB {
 	        while( c.moveToNext() ){
 	        	sResult = c.getString(0); 
 	        }
+	        c.close();
 	        
         }catch( Exception e ){
             Log.d("debug", "getShoppingCartCount error: "+e);
