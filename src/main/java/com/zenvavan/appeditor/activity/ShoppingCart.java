@@ -167,7 +167,8 @@ public class ShoppingCart extends Activity {
 	}
 	
 	public void disableBillButton(int size){
-		if(size==0){
+		// A null total means some price is not known, and checkout would send no amount.
+		if(size==0 || totalPrice==null){
 			//購物車已空
 			btnCheckOrder.setEnabled(false);
 		}else{
@@ -178,9 +179,10 @@ public class ShoppingCart extends Activity {
 	
 	public void setTextTotalPrice(String price){
 		// This value is sent as commodityPrice at checkout. It stays "0" until this method is
-		// called.
+		// called, and checkout is off while it is null.
 		totalPrice = price;
 		textScItemTotalPrice.setText("¥ "+totalPrice);
+		disableBillButton(sList.size());
 	}
     
     private View.OnClickListener btnShoppingCartBackClick = new View.OnClickListener(){
