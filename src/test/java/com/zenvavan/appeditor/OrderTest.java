@@ -159,9 +159,14 @@ public class OrderTest {
 
 	/** Taps a row's spinner (as the user does) and selects the entry with this label. */
 	static void choose(Spinner s, String label) {
+		touch(s);
+		select(s, label);
+	}
+
+	/** Taps a row's spinner: its list opens; closed again without a pick, nothing is selected. */
+	static void touch(Spinner s) {
 		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		select(s, label);
 	}
 
 	static String label(Spinner s, int i) {
@@ -422,11 +427,6 @@ public class OrderTest {
 		assertFalse(message(latestAlert()).isEmpty());
 		assertTrue(shadowOf(form).getNextStartedActivity() == null);
 		assertEquals(1, cartCount(form));
-	}
-
-	/** A finger lifted on a row's spinner, as when its list is opened and closed again without a pick. */
-	static void touch(Spinner s) {
-		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	@Test
