@@ -140,6 +140,15 @@ public class HomeTest {
 	}
 
 	@Test
+	public void versionNamesAreComparedPartByPart() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.12";
+		MainActivity home = start().get();
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
+				&& home.getString(R.string.home_page_str1).equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+	}
+
+	@Test
 	public void tilesOpenTheirScreensCartCountsAndBackTwiceLeaves() throws Exception {
 		ActivityController<MainActivity> controller = start();
 		MainActivity home = controller.get();
@@ -190,6 +199,7 @@ public class HomeTest {
 		assertOpens(home, R.id.btn_menu_item_shopping_cart, ShoppingCart.class);
 		assertOpens(home, R.id.btn_menu_order_query, OrderQuery.class);
 		assertOpens(home, R.id.btn_member_view, MemberView.class);
+		assertOpens(home, R.id.btn_start, MemberView.class);
 		frames(home);
 		assertFalse(drawer.isDrawerOpen(home.findViewById(R.id.ll_menu_view)));
 	}

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -408,6 +409,8 @@ public class OrderTest {
 		assertEquals(View.VISIBLE, success.findViewById(R.id.ll_success_msg).getVisibility());
 		assertEquals(View.GONE, success.findViewById(R.id.ll_warning_not_pay2).getVisibility());
 		assertEquals(0, cartCount(success));
+		success.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(success.isFinishing());
 	}
 
 	@Test

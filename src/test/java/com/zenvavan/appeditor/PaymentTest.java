@@ -35,6 +35,7 @@ import com.zenvavan.appeditor.activity.OrderSuccess;
 import com.zenvavan.appeditor.adapter.OrderListAdapter;
 import com.zenvavan.appeditor.bean.order.OrderListBean;
 import com.zenvavan.appeditor.lib.Constants;
+import com.zenvavan.appeditor.lib.GlobalVariable;
 import com.zenvavan.appeditor.test.AddressJsonTest;
 import com.zenvavan.appeditor.test.AliPayTest;
 import com.zenvavan.appeditor.util.NetworkHelper;
@@ -44,6 +45,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.client.CookieStore;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: Alipay payment, order history, and the two test screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +161,14 @@ public class PaymentTest {
 		assertEquals(View.GONE, newest.findViewById(R.id.rl_order_list1_move).getVisibility());
 		assertEquals(View.VISIBLE, moreBar(list).getVisibility());
 
+		// page 2 refused once (the session is gone), then asked for again by the next scroll
+		GlobalVariable app = (GlobalVariable) query.getApplication();
+		CookieStore session = app.cookies;
+		app.cookies = null;
+		dragUp(list);
+		assertEquals("status:1", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, list.getCount());
+		app.cookies = session;
 		dragUp(list);
 		waitFor(() -> list.getCount() == 21);
 		// after the scroll's page 2, the bar loads page 3 on, until every order is listed once

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -122,6 +123,23 @@ public class PortfolioOtherTest {
 		assertEquals(total, works(grid));
 		int pages = (total + 19) / 20;
 		assertFalse(ShadowLog.getLogsForTag("debug").stream().anyMatch(l -> l.msg.contains("GetPublishData?page=" + pages + "&")));
+	}
+
+	@Test
+	@Config(shadows = ShadowOffline.class)
+	public void pageLostToTheNetworkIsAskedForAgainByTheNextScroll() throws Exception {
+		PortfolioOther po = open();
+		GridView grid = po.findViewById(R.id.gv_portfolio_other);
+		waitFor(() -> works(grid) > 0);
+		int total = servedTotal();
+		settle();
+		ShadowOffline.down = true;
+		scrollToEnd(grid);
+		ShadowOffline.down = false;
+		assertEquals(20, works(grid));
+		scrollToEnd(grid);
+		waitFor(() -> works(grid) == Math.min(40, total));
+		assertEquals(2, ShadowLog.getLogsForTag("debug").stream().filter(l -> l.msg.endsWith("GetPublishData?page=1&recordsPerPage=20")).count());
 	}
 
 	@Test

@@ -366,6 +366,7 @@ public class MemberRegister extends Activity {
 				} catch (Exception ex) {
 					Log.d("error", "sign json parser error: "
 							+ ex.getMessage());
+					showDialog(mContext.getString(R.string.send_fail));
 				}
 			}
 		}
@@ -436,6 +437,7 @@ public class MemberRegister extends Activity {
 					if (is != null)
 						bitmap = BitmapFactory.decodeStream(is);
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e("debug", "GifTestAsyncTask ERROR, Exception:"
 						+ e);

@@ -297,6 +297,11 @@ public class OrderQuery extends Activity {
 			hideProgressDialog();
 			try {
 					String status = JsonParserUtil.getTagData(result, "status");
+					// A page that did not come is not counted, so the next scroll or more tap asks
+					// for it again, unless a later page has been asked for since.
+					if (!"0".equals(status) && index == pageIndex) {
+						pageIndex -= 1;
+					}
 					// Only status "0" is parsed. Any other value is shown in a toast, and the list
 					// is left as it was.
 					if (status.equals("0")) { 
@@ -403,6 +408,7 @@ public class OrderQuery extends Activity {
 				} catch (Exception ex) {
 					Log.d("debug", "GetOrderList1 jsonArray error: "
 							+ ex.getMessage());
+					Toast.makeText(mContext, mContext.getString(R.string.no_data2), Toast.LENGTH_LONG).show();
 				}
 				// 更新訂單清單畫面
 				showOrderList();

@@ -82,8 +82,8 @@ public class OrderSuccess extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event)
 	{
-		// Every first back press is consumed, so the page never closes through default back
-		// handling. While the payment web view is visible, it prompts based on pay status instead.
+		// The first back press closes the page as the top back button does. While the payment web
+		// view is visible, it prompts based on pay status instead.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) 
 		{ 
 			if(webViewBrowser != null && webViewBrowser.getVisibility() == View.VISIBLE)
@@ -91,19 +91,22 @@ public class OrderSuccess extends Activity{
 				if(mWebViewPay2 != null)
 				{
 					// A null status asks before leaving, and "1" reports success. Any other status
-					// shows nothing.
+					// closes the page.
 					if(mWebViewPay2.getPayStatus()!= null){
 						if(mWebViewPay2.getPayStatus().equals("1"))
 						{ 
 							mWebViewPay2.showSuccessDialog("付款成功", "回到成功訂購資訊");
+							return true;
 						}
 					}else
 					{
 						mWebViewPay2.showNotPayDialog("提醒", "尚未付款成功，確定離開此頁？");
+						return true;
 					}
 				}
 			}
-			
+			finish();
+			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			return true; 
         } 
 		

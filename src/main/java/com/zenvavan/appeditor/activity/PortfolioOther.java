@@ -195,7 +195,8 @@ public class PortfolioOther extends Activity {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Loads only when scrolling stops at the end and the server's total has not been
-			// reached. The page number is advanced before the request.
+			// reached. The page number is advanced before the request, and a page that fails takes
+			// it back.
 			if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (portfolioOtherList.size() < totalItems) {
 					pageIndex++;
@@ -257,6 +258,7 @@ public class PortfolioOther extends Activity {
 							"GetPortfolioOtherAsyncTask : Connection OK!");
 					jsonStr = EntityUtils.toString(httpResponse.getEntity());
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				jsonStr = null;
 				Log.e("debug", "GetPortfolioOtherAsyncTask error, Exceptoin:"
@@ -272,6 +274,11 @@ public class PortfolioOther extends Activity {
 			hideProgressDialog();
 			try {
 				String status = JsonParserUtil.getTagData(result, "status");
+				// A page that did not come is not counted, so the next scroll asks for it again,
+				// unless a later page has been asked for since.
+				if (!"0".equals(status) && index == pageIndex) {
+					pageIndex -= 1;
+				}
 				// Only "0" is treated as success; any other status is shown in a toast and nothing
 				// is added.
 				if (status.equals("0")) {
@@ -315,10 +322,13 @@ public class PortfolioOther extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ex) {
-				// Any parsing failure is only logged; items parsed before it stay in the list.
+				// A failed request or reply is logged and told in a toast; items parsed before it
+				// stay in the list.
 				Log.d("debug",
 						"GetPortfolioOtherAsyncTask jsonArray error: "
 								+ ex.getMessage());
+				Toast.makeText(mContext, mContext.getString(R.string.no_data2),
+						Toast.LENGTH_LONG).show();
 			}
 			// show portfolio list view
 			showPortfolioOtherList();

@@ -68,14 +68,20 @@ public class WebViewPay2 {
 			int StringFailIndex = html.indexOf("Payment Failed!");
 			Log.d("debug", "stringSuccessIndex: " + stringSuccessIndex);
 			Log.d("debug", "StringFailIndex: " + StringFailIndex);
-			if (stringSuccessIndex >= 0) {
-				setPayStatus("1");
-				showSuccessDialog("付款成功", "回到成功訂購資訊");
-			}
-			if (StringFailIndex >= 0) {
-				setPayStatus("3");
-				showFailDialog("付款失敗", "重新付款");
-			}
+			// The bridge calls in on its own thread. The status and the dialogs are set on the main
+			// thread, where OrderSuccess reads the status.
+			mOrderSuccess.runOnUiThread(new Runnable() {
+				public void run() {
+					if (stringSuccessIndex >= 0) {
+						setPayStatus("1");
+						showSuccessDialog("付款成功", "回到成功訂購資訊");
+					}
+					if (StringFailIndex >= 0) {
+						setPayStatus("3");
+						showFailDialog("付款失敗", "重新付款");
+					}
+				}
+			});
 		}
 	}
 	

@@ -202,6 +202,7 @@ public class ControllerMenu {
 						.overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 				break;
+			case R.id.btn_start: // 登入畫面
 			case R.id.btn_member_view: // 會員登入
 				intent.setClass(mContext, MemberView.class);
 				((Activity) mContext).startActivity(intent);

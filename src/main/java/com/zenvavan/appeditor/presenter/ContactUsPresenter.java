@@ -141,6 +141,7 @@ public class ContactUsPresenter {
                         bitmap = BitmapFactory.decodeStream(is);
                     }
                 }
+                httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 //connection fail
                 Log.e("debug","GifTestAsyncTask ERROR, Exception:" + e);

@@ -77,14 +77,28 @@ public class CheckAppVersionAsyncTask extends AsyncTask<Void, Integer, String>{
 	private void showVersionUpdateAlertDialog(String appVersion){
 		if((PhoneInfo.getVersionName(mContext)) != null){
 			if(appVersion != null){
-				// Versions are compared as doubles. "1.10" parses to 1.1, which is lower than
-				// "1.9". A name that is not a plain number throws NumberFormatException on the UI
-				// thread.
-				if(Double.parseDouble(PhoneInfo.getVersionName(mContext)) < Double.parseDouble(appVersion)){
+				// Versions are compared part by part, so "1.10" is newer than "1.9".
+				if(isOlder(PhoneInfo.getVersionName(mContext), appVersion)){
 					showUpdateDialog();
 				}
 			}
 		}
+	}
+	
+	/**
+	 * Compares dotted version names part by part as whole numbers; a missing part counts as 0 and
+	 * anything but digits in a part is skipped, so "1.0.1" is newer than "1.0".
+	 */
+	private static boolean isOlder(String installed, String latest){
+		String[] a = installed.split("\\."), b = latest.split("\\.");
+		for(int i = 0; i < a.length || i < b.length; i++){
+			long x = i < a.length ? Long.parseLong("0" + a[i].replaceAll("\\D", "")) : 0;
+			long y = i < b.length ? Long.parseLong("0" + b[i].replaceAll("\\D", "")) : 0;
+			if(x != y){
+				return x < y;
+			}
+		}
+		return false;
 	}
 	
 	private void showUpdateDialog(){

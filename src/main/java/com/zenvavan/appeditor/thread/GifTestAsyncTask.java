@@ -62,6 +62,7 @@ public class GifTestAsyncTask extends AsyncTask<Void, Integer, Bitmap> {
 					mBitmap = BitmapFactory.decodeStream(mStream);
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.e("debug", "GifTestAsyncTask ERROR, Exceptoin:" + e);
 		}
