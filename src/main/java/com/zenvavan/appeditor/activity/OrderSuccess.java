@@ -239,8 +239,7 @@ public class OrderSuccess extends Activity{
 	private View.OnClickListener btnTopBarBackClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Same checks as the back key. Here, though, a status other than null or "1" lets the
-			// page close.
+			// Same checks as the back key: a status other than null or "1" lets the page close.
 			if(webViewBrowser != null && webViewBrowser.getVisibility() == View.VISIBLE)
 			{
 				if(mWebViewPay2 != null)

@@ -200,14 +200,14 @@ public class ContactUsPresenter {
             if (result == null) {
                 showAlertDialog("发送失败", "请检查您的网路连线");
             } else {
-                // Status "1" shows the server's message, "0" is success. Any other status shows no
-                // dialog.
+                // Status "1" shows the server's message, "0" is success. Any other status, or a
+                // reply with none, shows no dialog.
                 String status = JsonParserUtil.getTagData(result, "status");
 
-                if (status.equals("1")) {
+                if ("1".equals(status)) {
                     String message = JsonParserUtil.getTagData(result, "message");
                     showAlertDialog("发送失败", message);
-                } else if (status.equals("0")) {
+                } else if ("0".equals(status)) {
                     showAlertDialog("发送成功", "感谢您的意见回馈!");
                     // After success a new captcha is fetched and all fields are cleared for the
                     // next message.
