@@ -299,7 +299,6 @@ public class ShoppingCart extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			disableBillButton(sList.size());
 			hideProgressDialog();
 			
 			mShoppingCartAdapter = new ShoppingCartAdapter(ShoppingCart.this, sList, profileType, storeType, payType, mDbHelper);

@@ -571,8 +571,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
                             // bound.
                             removeShoppingCartList(Integer.parseInt(v.getTag().toString()));
 
-                            ((ShoppingCart) mContext).disableBillButton(list.size());
-
                             if (mNotifyOnChange) {
                                 notifyDataSetChanged();
                             }

@@ -538,12 +538,11 @@ public  class EditObject extends  EditBase{
 	private class adaptiveMoveX extends Thread {
 		int moveX = 0;
 		int delayTime = 1;
-		int direction = 1,index;
+		int direction = 1;
 		PicframeClipLayerBean layer;
 		
 
 		public adaptiveMoveX(int index,int moveX,int delayTime,int direction) {
-			this.index = index;
 			this.layer = picframeClipLayerList.get(index);
 			this.moveX = moveX;
 			this.delayTime = delayTime;
@@ -587,10 +586,9 @@ public  class EditObject extends  EditBase{
 	private class adaptiveMoveY extends Thread {
 		int moveY = 0;
 		int delayTime = 1;
-		int direction = 1,index;
+		int direction = 1;
 		PicframeClipLayerBean layer;
 		public adaptiveMoveY(int index,int moveY,int delayTime,int direction) {
-			this.index = index;
 			this.layer = picframeClipLayerList.get(index);
 			this.moveY = moveY;
 			this.delayTime = delayTime;
