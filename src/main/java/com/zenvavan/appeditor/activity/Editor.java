@@ -55,7 +55,7 @@ public class Editor extends Activity {
 	public static EditTouch ivEdit;
 	public static RelativeLayout rlEdit;
 
-	public static ControllerTool mContorllerTool = null;
+	public static ControllerTool mControllerTool = null;
 	public static ControllerClip mControllerClip = null;
 	public static ControllerText mControllerText = null;
 	public static ControllerBackground mControllerBackground = null;
@@ -172,8 +172,8 @@ public class Editor extends Activity {
 			ivEdit.setIsPhotoBook(true);
 		}
 		
-		mContorllerTool = new ControllerTool(this);
-		mContorllerTool.initControllerTool(mainClassId);
+		mControllerTool = new ControllerTool(this);
+		mControllerTool.initControllerTool(mainClassId);
 
 		mControllerClip = new ControllerClip(this);
 		mControllerClip.initView();
@@ -209,31 +209,31 @@ public class Editor extends Activity {
 		// the exit prompt appear.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 
-			if (mContorllerTool.includeControllerClip != null
-					&& (mContorllerTool.includeControllerClip.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideAllToolView();
-			} else if (mContorllerTool.includeControllerText != null
-					&& (mContorllerTool.includeControllerText.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideAllToolView();
-			} else if (mContorllerTool.includeControllerStyle != null
-					&& (mContorllerTool.includeControllerStyle.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideAllToolView();
-			} else if (mContorllerTool.includeControllerOther != null
-					&& (mContorllerTool.includeControllerOther.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideAllToolView();
-			} else if (mContorllerTool.includeControllerNavi != null
-					&& (mContorllerTool.includeControllerNavi.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideAllToolView();
-			} else if (mContorllerTool.includeControllerPhoto != null
-					&& (mContorllerTool.includeControllerPhoto.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideAllToolView();
-			} else if (mContorllerTool.includeBackgroundRange != null
-					&& (mContorllerTool.includeBackgroundRange.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideBackgroundRangeView();
-			} else if (mContorllerTool.includeControllerBackground != null
-					&& (mContorllerTool.includeControllerBackground
+			if (mControllerTool.includeControllerClip != null
+					&& (mControllerTool.includeControllerClip.getVisibility() == View.VISIBLE)) {
+				mControllerTool.hideAllToolView();
+			} else if (mControllerTool.includeControllerText != null
+					&& (mControllerTool.includeControllerText.getVisibility() == View.VISIBLE)) {
+				mControllerTool.hideAllToolView();
+			} else if (mControllerTool.includeControllerStyle != null
+					&& (mControllerTool.includeControllerStyle.getVisibility() == View.VISIBLE)) {
+				mControllerTool.hideAllToolView();
+			} else if (mControllerTool.includeControllerOther != null
+					&& (mControllerTool.includeControllerOther.getVisibility() == View.VISIBLE)) {
+				mControllerTool.hideAllToolView();
+			} else if (mControllerTool.includeControllerNavi != null
+					&& (mControllerTool.includeControllerNavi.getVisibility() == View.VISIBLE)) {
+				mControllerTool.hideAllToolView();
+			} else if (mControllerTool.includeControllerPhoto != null
+					&& (mControllerTool.includeControllerPhoto.getVisibility() == View.VISIBLE)) {
+				mControllerTool.hideAllToolView();
+			} else if (mControllerTool.includeBackgroundRange != null
+					&& (mControllerTool.includeBackgroundRange.getVisibility() == View.VISIBLE)) {
+				mControllerTool.hideBackgroundRangeView();
+			} else if (mControllerTool.includeControllerBackground != null
+					&& (mControllerTool.includeControllerBackground
 							.getVisibility() == View.VISIBLE)) {
-				mContorllerTool.hideAllToolView();
+				mControllerTool.hideAllToolView();
 			} else {
 				back();
 			}

@@ -81,14 +81,14 @@ public class ControllerBackground {
         btnBgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Editor.mContorllerTool.hideAllToolView();
+                Editor.mControllerTool.hideAllToolView();
             }
         });
         btnBgRangeBack = (ImageButton) ((Activity) mContext).findViewById(R.id.btn_bg_range_back);
         btnBgRangeBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Editor.mContorllerTool.hideBackgroundRangeView();
+                Editor.mControllerTool.hideBackgroundRangeView();
             }
         });
         btnBgRangeOk = (ImageButton) ((Activity) mContext).findViewById(R.id.btn_bg_range_ok);
@@ -170,7 +170,7 @@ public class ControllerBackground {
     private AdapterView.OnItemClickListener gvClipListItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-            Editor.mContorllerTool.showBackgroundRangeView();
+            Editor.mControllerTool.showBackgroundRangeView();
             pos = position;
             setBgBitmap(mPackBean.getName(), mPackBean.getBackgroundList().get(pos).getContent(), mPackBean.getBackgroundList().get(pos).getWidth());
         }
@@ -253,7 +253,7 @@ public class ControllerBackground {
                 bgviewEdit.setBgBitmap(result, percentQualityValue);
             } else {
                 Toast.makeText(mContext, mContext.getString(R.string.no_data2), Toast.LENGTH_LONG).show();
-                Editor.mContorllerTool.hideBackgroundRangeView();
+                Editor.mControllerTool.hideBackgroundRangeView();
             }
         }
 
@@ -311,7 +311,7 @@ public class ControllerBackground {
                 (int) Math.round(bgviewEdit.getBgposY() * bgviewEdit.getScaleRatio()),
                 PageComputeUtil.getAlpha(1.0));
         Editor.mControllerNavi.setNaviThumbView(PageUtil.pageIndex);
-        Editor.mContorllerTool.hideAllToolView();
+        Editor.mControllerTool.hideAllToolView();
 
     }
 

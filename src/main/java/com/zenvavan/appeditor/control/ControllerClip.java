@@ -61,7 +61,7 @@ public class ControllerClip {
     private View.OnClickListener btnClipBackClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Editor.mContorllerTool.includeControllerClip.setVisibility(View.GONE);
+            Editor.mControllerTool.includeControllerClip.setVisibility(View.GONE);
         }
     };
 
@@ -238,7 +238,7 @@ public class ControllerClip {
 
             // z was produced by String.valueOf, so it parses back to the same int.
             new SetClipAsyncTask(mContext, clipUrl, clipBean.getId(), 0.0, 0.0, 0, 0, 0.0, Integer.parseInt(z), true, true, true, true, false, false, 1).execute();
-            Editor.mContorllerTool.includeControllerClip.setVisibility(View.GONE);
+            Editor.mControllerTool.includeControllerClip.setVisibility(View.GONE);
         }
     };
 

@@ -51,7 +51,7 @@ public class ControllerNavi {
 	private View.OnClickListener btnNaviBackClick = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Editor.mContorllerTool.hideToolNaviView();
+			Editor.mControllerTool.hideToolNaviView();
 		}		
 	};
 	
@@ -64,7 +64,7 @@ public class ControllerNavi {
         	if(PageUtil.pageIndex!=position){
         		PageUtil.initPage(mContext, Editor.mTempletBean, position);
         	}
-        	Editor.mContorllerTool.hideAllToolView();
+        	Editor.mControllerTool.hideAllToolView();
         }
     };
     

@@ -57,7 +57,7 @@ public class ControllerPhoto {
 		btnControllerPhotoBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Editor.mContorllerTool.includeControllerPhoto.setVisibility(View.GONE);
+				Editor.mControllerTool.includeControllerPhoto.setVisibility(View.GONE);
 			}
 		});
 		btnControllerPhotoOk = (ImageButton)((Activity)mContext).findViewById(R.id.btn_controller_photo_ok);
@@ -132,7 +132,7 @@ public class ControllerPhoto {
 		// This runs after ivEdit is updated, because the thumbnail is taken from ivEdit's current
 		// bitmap.
 		Editor.mControllerNavi.setNaviThumbView(PageUtil.pageIndex);
-		Editor.mContorllerTool.includeControllerPhoto.setVisibility(View.GONE);	
+		Editor.mControllerTool.includeControllerPhoto.setVisibility(View.GONE);	
 	}
 	
 	private View.OnClickListener photoToolCick = new View.OnClickListener() {

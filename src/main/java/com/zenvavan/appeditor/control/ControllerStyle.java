@@ -77,7 +77,7 @@ public class ControllerStyle {
 	private View.OnClickListener btnStyleBackClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Editor.mContorllerTool.includeControllerStyle.setVisibility(View.GONE);
+			Editor.mControllerTool.includeControllerStyle.setVisibility(View.GONE);
 		}
 	};
     

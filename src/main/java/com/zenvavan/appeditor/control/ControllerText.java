@@ -280,7 +280,7 @@ public class ControllerText {
 				// This runs for both the edit and the insert path. It also runs when no entry
 				// matched the id.
 				Editor.mControllerNavi.setNaviThumbView(PageUtil.pageIndex);
-				Editor.mContorllerTool.includeControllerText.setVisibility(View.GONE);
+				Editor.mControllerTool.includeControllerText.setVisibility(View.GONE);
 			}
 		}
 	
@@ -321,7 +321,7 @@ public class ControllerText {
 
 		@Override
 		public void onClick(View v) {
-			Editor.mContorllerTool.includeControllerText.setVisibility(View.GONE);
+			Editor.mControllerTool.includeControllerText.setVisibility(View.GONE);
 		}};
 	
 	private OnClickListener ivTextPreviewClick = new OnClickListener(){
@@ -362,7 +362,7 @@ public class ControllerText {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					// Cancel closes the whole text panel, not just the dialog.
-					Editor.mContorllerTool.includeControllerText.setVisibility(View.GONE);
+					Editor.mControllerTool.includeControllerText.setVisibility(View.GONE);
 				}
 			});  
 			alertDialog.show();
@@ -515,7 +515,7 @@ public class ControllerText {
 				boolean isVertical = mTextBean.getIsvertical().equals("1")?true:false;
 				setVerticalCheckView(isVertical);
 				
-				Editor.mContorllerTool.includeControllerText.setVisibility(View.VISIBLE);
+				Editor.mControllerTool.includeControllerText.setVisibility(View.VISIBLE);
 				break;
 			}
 		}

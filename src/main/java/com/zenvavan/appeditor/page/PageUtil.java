@@ -64,11 +64,11 @@ public class PageUtil {
 
         if (mTempletBean.getPageDefaultBean().getPageList().size() > 0) {
             //設定翻頁按鈕狀態
-            Editor.mContorllerTool.enablePageButton();
+            Editor.mControllerTool.enablePageButton();
             if (PageUtil.pageIndex == 0)
-                Editor.mContorllerTool.disablePageUpButton();
+                Editor.mControllerTool.disablePageUpButton();
             if ((PageUtil.pageIndex + 1) == mTempletBean.getPageDefaultBean().getPageList().size())
-                Editor.mContorllerTool.disablePageDownButton();
+                Editor.mControllerTool.disablePageDownButton();
         }
 
         //set page width and height and transform to edge View control
@@ -112,7 +112,7 @@ public class PageUtil {
         new SetPageAsyncTask(mContext, mTempletBean, PageUtil.pageIndex, editW, editH, setPageEditWH_W, setPageEditWH_H, scaleRatio).execute();
         //initial text type
         if (!mPageBean.getP().equals("")) {
-            Editor.mContorllerTool.setTextPageType(mPageBean.getP());
+            Editor.mControllerTool.setTextPageType(mPageBean.getP());
         }
         //initial navigation menu
         if (Editor.mControllerNavi != null)
@@ -121,9 +121,9 @@ public class PageUtil {
         // For photobook, the other-text button appears only on the first page.
         if (Editor.mainClassId.equals("photobook")) {
             if(PageUtil.pageIndex == 0)
-                Editor.mContorllerTool.showToolOtherTextBtn();
+                Editor.mControllerTool.showToolOtherTextBtn();
             else
-                Editor.mContorllerTool.hideToolOtherTextBtn();
+                Editor.mControllerTool.hideToolOtherTextBtn();
         }
 
 

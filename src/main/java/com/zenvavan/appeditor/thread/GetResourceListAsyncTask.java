@@ -118,24 +118,24 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		if (Editor.mClipResourceBean != null) {
 			if (Editor.mClipResourceBean.getPackList().size() > 0) {
 				Editor.mControllerClip.setSpinnerClipClass(Editor.mClipResourceBean);
-				Editor.mContorllerTool.showToolOtherClipBtn();
+				Editor.mControllerTool.showToolOtherClipBtn();
 			} else {
-				Editor.mContorllerTool.hideToolOtherClipBtn();
+				Editor.mControllerTool.hideToolOtherClipBtn();
 			}
 		} else {
-			Editor.mContorllerTool.hideToolOtherClipBtn();
+			Editor.mControllerTool.hideToolOtherClipBtn();
 		}
 		
 		
 		if (Editor.mBackgroundResourceBean != null) {
 			if (Editor.mBackgroundResourceBean.getPackList().size() > 0) {
 				Editor.mControllerBackground.setSpinnerBackgroundClass(Editor.mBackgroundResourceBean);
-				Editor.mContorllerTool.showToolOtherBackgroundBtn();
+				Editor.mControllerTool.showToolOtherBackgroundBtn();
 			} else {
-				Editor.mContorllerTool.hideToolOtherBackgroundBtn();
+				Editor.mControllerTool.hideToolOtherBackgroundBtn();
 			}
 		} else {
-			Editor.mContorllerTool.hideToolOtherBackgroundBtn();
+			Editor.mControllerTool.hideToolOtherBackgroundBtn();
 		}
 		
 		if (Editor.mFontsBean != null) {
@@ -144,12 +144,12 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 				Editor.mControllerText.initView();
 				Editor.mControllerText.setFontList(Editor.mFontsBean);
 				Editor.mControllerText.setColorList();
-				Editor.mContorllerTool.showToolOtherTextBtn();
+				Editor.mControllerTool.showToolOtherTextBtn();
 			} else {
-				Editor.mContorllerTool.hideToolOtherTextBtn();
+				Editor.mControllerTool.hideToolOtherTextBtn();
 			}
 		} else {
-			Editor.mContorllerTool.hideToolOtherTextBtn();
+			Editor.mControllerTool.hideToolOtherTextBtn();
 		}
 		
 		if (Editor.mTempletBean.getPageDefaultBean().getPageList().size() > 0) {

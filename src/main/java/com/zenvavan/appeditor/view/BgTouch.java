@@ -131,7 +131,7 @@ public class BgTouch extends BgObject{
 		case MotionEvent.ACTION_UP :
 
 			// Runs on every release, even when nothing is selected.
-			Editor.mContorllerTool.hideAllToolView();
+			Editor.mControllerTool.hideAllToolView();
 
 			setDeleteIconClose();
 

@@ -170,7 +170,7 @@ public class EditTouch extends EditObject {
             case MotionEvent.ACTION_UP://touch up
 
                 //隱藏焦點工具
-                Editor.mContorllerTool.hideAllToolView();
+                Editor.mControllerTool.hideAllToolView();
 
                 Editor.ivBg.setDeleteIconClose();
 
@@ -214,7 +214,7 @@ public class EditTouch extends EditObject {
                                     // release. Three or fewer count as a tap and open the editor;
                                     // more count as a drag. It is reset on every photo release.
                                     if (photoMoveCount<=3) {
-                                        Editor.mContorllerTool.includeControllerPhoto.setVisibility(View.VISIBLE);
+                                        Editor.mControllerTool.includeControllerPhoto.setVisibility(View.VISIBLE);
                                         Editor.mControllerPhoto.clearPhotoView();
                                         Editor.mControllerPhoto.showControllerPhotoView(
                                                 picframeClipLayerList.get(picframeClipIndex).getId(),
