@@ -71,7 +71,7 @@ public class Editor extends Activity {
 	public static String productId = null;
 	public static String productClassId = null;
 	public static String productClassName = null;
-	public static String xmlDefaule = null;
+	public static String xmlDefault = null;
 	public static String startYear = null;
 	public static String startMonth = null;
 	public static String bookTitle = null;
@@ -126,7 +126,7 @@ public class Editor extends Activity {
 		// 取得SDCard路徑
 		sd = mBundle.getString("sd");
 		// 取得主檔封面XMLNO
-		xmlDefaule = mBundle.getString("xml_default");
+		xmlDefault = mBundle.getString("xml_default");
 		// 取得產品ID
 		productId = mBundle.getString("product_id");
 		// 取得產品分類ID
@@ -146,7 +146,7 @@ public class Editor extends Activity {
 		Log.d("debug", "productClassId: " + productClassId);
 		Log.d("debug", "productClassName: " + productClassName);
 
-		Log.d("debug", "xmlDefaule: " + xmlDefaule);
+		Log.d("debug", "xmlDefaule: " + xmlDefault);
 		Log.d("debug", "screenOri: " + screenOri);
 
 		Log.d("debug", "startYear: " + startYear);
@@ -195,7 +195,7 @@ public class Editor extends Activity {
 		mPhotoAlbumTool = new PhotoAlbumTool(this);
 
 		// Parsing starts only after every controller exists. A null bookId marks a new portfolio.
-		new TemplateXmlParserAsyncTask(this, maxmEditMode, xmlDefaule, bookId)
+		new TemplateXmlParserAsyncTask(this, maxmEditMode, xmlDefault, bookId)
 				.execute();
 
 	}
@@ -407,7 +407,7 @@ public class Editor extends Activity {
 	 */
 	private void savePortfolio() {
 		new SaveAsyncTask(this, pId, mainClassId, maxmEditMode, sd, productId,
-				productClassId, productClassName, xmlDefaule, mTempletBean,
+				productClassId, productClassName, xmlDefault, mTempletBean,
 				naviThumbList).execute();
 	}
 

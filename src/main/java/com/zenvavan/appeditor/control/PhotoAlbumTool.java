@@ -65,6 +65,6 @@ public class PhotoAlbumTool {
                 Editor.mContext,
                 Editor.maxmEditMode,
                 Editor.mTempletBean.getProduct(),
-                Editor.xmlDefaule).execute();
+                Editor.xmlDefault).execute();
     }
 }
