@@ -101,7 +101,7 @@ public class AlbumGroup extends Activity {
 	 * thread reads it only after SCAN_OK arrives. Folders that share a name under different
 	 * parents fall into one group.
 	 */
-	private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
+	private HashMap<String, List<String>> mGroupMap = new HashMap<String, List<String>>();
 	private List<AlbumGroupBean> grouplist = new ArrayList<AlbumGroupBean>();
 	/**
 	 * Replaced by the map's own list when a group is opened, so it is the same list object the map
@@ -144,7 +144,7 @@ public class AlbumGroup extends Activity {
 				long id) {
 			// grouplist order follows HashMap iteration, so a position only has meaning against
 			// the list currently on the adapter.
-			List<String> childList = mGruopMap.get(grouplist.get(position)
+			List<String> childList = mGroupMap.get(grouplist.get(position)
 					.getFolderName());
 			showChildList(childList);
 		}
@@ -219,7 +219,7 @@ public class AlbumGroup extends Activity {
 
 				// This is a new list object, so a new adapter is built instead of notifying the
 				// old one.
-				grouplist = subGroupOfImage(mGruopMap);
+				grouplist = subGroupOfImage(mGroupMap);
 
 				mGroupAdapter = new GroupAdapter(AlbumGroup.this, grouplist);
 				listviewAlbumGroup.setAdapter(mGroupAdapter);
@@ -648,7 +648,7 @@ public class AlbumGroup extends Activity {
 
 		// Cleared before each scan because getImages also runs after a camera or gallery result,
 		// and paths would otherwise be added twice.
-		mGruopMap.clear();
+		mGroupMap.clear();
 		
 		new Thread(new Runnable() {
 			@Override
@@ -676,14 +676,14 @@ public class AlbumGroup extends Activity {
 							.getName();
 
 					// 根据父路径名将图片放入到mGruopMap中
-					if (!mGruopMap.containsKey(parentName)) {
+					if (!mGroupMap.containsKey(parentName)) {
 						// Every list starts with one path and only grows, so get(0) in
 						// subGroupOfImage always has an element.
-						List<String> chileList = new ArrayList<String>();
-						chileList.add(path);
-						mGruopMap.put(parentName, chileList);
+						List<String> childList = new ArrayList<String>();
+						childList.add(path);
+						mGroupMap.put(parentName, childList);
 					} else {
-						mGruopMap.get(parentName).add(path);
+						mGroupMap.get(parentName).add(path);
 					}
 				}
 
@@ -699,15 +699,15 @@ public class AlbumGroup extends Activity {
 	 * 查询分組
 	 */
 	private List<AlbumGroupBean> subGroupOfImage(
-			HashMap<String, List<String>> mGruopMap) {
+			HashMap<String, List<String>> mGroupMap) {
 		// An empty scan yields an empty group list rather than null.
-		if (mGruopMap.size() == 0) {
+		if (mGroupMap.size() == 0) {
 			return new ArrayList<AlbumGroupBean>();
 		}
 
 		List<AlbumGroupBean> list = new ArrayList<AlbumGroupBean>();
 
-		Iterator<Map.Entry<String, List<String>>> it = mGruopMap.entrySet()
+		Iterator<Map.Entry<String, List<String>>> it = mGroupMap.entrySet()
 				.iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, List<String>> entry = it.next();
