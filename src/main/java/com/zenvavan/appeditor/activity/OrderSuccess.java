@@ -195,7 +195,7 @@ public class OrderSuccess extends Activity{
 			{
 				if(payStatus.equals("1"))
 				{
-					paySuccesView();	
+					paySuccessView();	
 					// 清空現有購物車
 					mDbHelper.deleteShoppingCart();
 				}
@@ -213,7 +213,7 @@ public class OrderSuccess extends Activity{
 								webViewBrowser.setVisibility(View.GONE);
 							}
 						}
-						paySuccesView();
+						paySuccessView();
 						// 清空現有購物車
 						mDbHelper.deleteShoppingCart();
 					}
@@ -227,7 +227,7 @@ public class OrderSuccess extends Activity{
 		
 	}
 	
-	private void paySuccesView()
+	private void paySuccessView()
 	{
 		if(llThanksMsg!= null) llThanksMsg.setVisibility(View.VISIBLE);
 		if(llOrderIdInfo!= null) llOrderIdInfo.setVisibility(View.VISIBLE);
