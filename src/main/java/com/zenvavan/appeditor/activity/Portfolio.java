@@ -211,11 +211,11 @@ public class Portfolio extends Activity {
 	private void addAnimation(View view) {
 		// Nine keyframes shared by both axes, so the aspect ratio is kept. It grows to 1.3 and
 		// settles back to 1 within 150 ms.
-		float[] vaules = new float[] { 1f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f,
+		float[] values = new float[] { 1f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f,
 				1.15f, 1.1f, 1f };
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", vaules),
-				ObjectAnimator.ofFloat(view, "scaleY", vaules));
+		set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", values),
+				ObjectAnimator.ofFloat(view, "scaleY", values));
 		set.setDuration(150);
 		set.start();
 	}
@@ -305,7 +305,7 @@ public class Portfolio extends Activity {
 	 * Null until the header first reaches the top. It then holds the header's original top, which
 	 * every later offset is added to.
 	 */
-	private Integer herderTop = null;
+	private Integer headerTop = null;
 
 	// moves the header at half the scroll speed
 	private AbsListView.OnScrollListener gvPortfolioScroll = new AbsListView.OnScrollListener() {
@@ -324,16 +324,16 @@ public class Portfolio extends Activity {
 			View child = view.getChildAt(gvPortfolio
 					.getFirstVisiblePosition());
 			if (child != null && child.getTop() <= 0) {
-				RelativeLayout llPortfolioHerder = (RelativeLayout) view
+				RelativeLayout rlPortfolioHeader = (RelativeLayout) view
 						.findViewById(R.id.rl_portfolio_herder);
-				if (herderTop == null) {
-					herderTop = llPortfolioHerder.getTop();
+				if (headerTop == null) {
+					headerTop = rlPortfolioHeader.getTop();
 				}
 
 				// Header top = half the distance the row has moved up, plus the original top.
-				// Example: child top -80 with herderTop 10 gives 40 + 10 = 50. Odd values
+				// Example: child top -80 with headerTop 10 gives 40 + 10 = 50. Odd values
 				// truncate, so -81 also gives 40.
-				llPortfolioHerder.setTop(-child.getTop() / 2 + herderTop);
+				rlPortfolioHeader.setTop(-child.getTop() / 2 + headerTop);
 			}
 		}
 	};
