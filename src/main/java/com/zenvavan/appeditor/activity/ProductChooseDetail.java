@@ -148,7 +148,7 @@ public class ProductChooseDetail {
 
 	public void setEditParameter(final String mainClassId, final String maxmEditMode, final String sd, final String xmlDefault,
 			final String screenOri, final String productClassId, final String productId, final String product_class_name,
-			final String productTempateStr, final String productTemplateBaseUrl) {
+			final String productTemplateStr, final String productTemplateBaseUrl) {
 
 		// The arguments are captured by the listener. Each call replaces the previous listener, so
 		// the button always uses the last product opened.
@@ -157,7 +157,7 @@ public class ProductChooseDetail {
 			public void onClick(View v) {
 				ProductChooseTemplate mProductChooseTemplate = new ProductChooseTemplate(mContext);
 				mProductChooseTemplate.initView();
-				mProductChooseTemplate.setEditParameter(mainClassId, maxmEditMode, sd, xmlDefault, screenOri, productClassId, productId, product_class_name, productTempateStr, productTemplateBaseUrl);
+				mProductChooseTemplate.setEditParameter(mainClassId, maxmEditMode, sd, xmlDefault, screenOri, productClassId, productId, product_class_name, productTemplateStr, productTemplateBaseUrl);
 
 				AnimationController mAnimationController = new AnimationController();
 				mAnimationController.fadeIn(((ProductChoose) mContext).includeProductChooseTemplate, 300, 0);
