@@ -244,26 +244,26 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 		String productItemString = MainActivity.productItemsString;
 		try {
 			JSONArray productArray = new JSONArray(productItemString);
-			Cursor scCusor = mDbHelper.getShoppingCart();
-			while (scCusor.moveToNext()) {
+			Cursor scCursor = mDbHelper.getShoppingCart();
+			while (scCursor.moveToNext()) {
 				OrderItemBean mOrderItemBean = new OrderItemBean();
-				mOrderItemBean.setpId(scCusor.getString(scCusor.getColumnIndex("portfolioId")));
+				mOrderItemBean.setpId(scCursor.getString(scCursor.getColumnIndex("portfolioId")));
 				mOrderItemBean.setBookId(mDbHelper.getPortfolioBookId(Integer.parseInt(mOrderItemBean.getpId())));
-				mOrderItemBean.setQuantity(scCusor.getString(scCusor.getColumnIndex("quantity")));
+				mOrderItemBean.setQuantity(scCursor.getString(scCursor.getColumnIndex("quantity")));
 				
 				String option = "";
 				int optionIndex = 0;
-				Cursor optionCusor = mDbHelper.getOptions(Integer.parseInt(mOrderItemBean.getpId()));
-				while (optionCusor.moveToNext()) {
+				Cursor optionCursor = mDbHelper.getOptions(Integer.parseInt(mOrderItemBean.getpId()));
+				while (optionCursor.moveToNext()) {
 					optionIndex++;
-					option += optionCusor.getString(optionCusor.getColumnIndex("Key")) + ":" + optionCusor.getString(optionCusor.getColumnIndex("Value"));
+					option += optionCursor.getString(optionCursor.getColumnIndex("Key")) + ":" + optionCursor.getString(optionCursor.getColumnIndex("Value"));
 					// Puts commas only between options, so two rows give "Key1:Value1,Key2:Value2"
 					// with no trailing comma.
-					if (optionIndex < optionCusor.getCount()) {
+					if (optionIndex < optionCursor.getCount()) {
 						option += ",";
 					}
 				}
-				optionCusor.close();
+				optionCursor.close();
 				
 				String optionSet = "";
 				// The first product whose class id and product id both match this portfolio
@@ -293,12 +293,12 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 				mOrderItemBean.setOptions(optionSet);
 				mOrderItemBean.setEditorClass(mDbHelper.getPortfolioMainClassId(Integer.parseInt(mOrderItemBean.getpId())));
 				
-				Log.d("debug", "pid:          " + scCusor.getString(0));
-				Log.d("debug", "Quantity:     " + scCusor.getString(1));
+				Log.d("debug", "pid:          " + scCursor.getString(0));
+				Log.d("debug", "Quantity:     " + scCursor.getString(1));
 				Log.d("debug", "=============================================");
 				itemList.add(mOrderItemBean);
 			}
-			scCusor.close();
+			scCursor.close();
 		} catch (Exception ex) {
 			Log.d("error", "OrderDetails error: " + ex.getMessage());
 			itemList.clear();
