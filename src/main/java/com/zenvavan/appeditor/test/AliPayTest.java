@@ -95,11 +95,11 @@ public class AliPayTest extends Activity implements GetAliPayPaymentInfoComplete
 
 	@Override
 	public void onGetAlipayAppPaymentInfoSuccess(
-			AlipayPaymentInfoBean AlipayPaymentInfoBean) {
+			AlipayPaymentInfoBean bean) {
 		hideProgressDialog();
 		// The progress dialog is already dismissed here, so no spinner shows while the SDK payment
 		// runs.
-		new GetAliPayAsyncTask(this, AlipayPaymentInfoBean.getOrderParameterString()).execute();
+		new GetAliPayAsyncTask(this, bean.getOrderParameterString()).execute();
 	}
 
 	@Override
