@@ -171,7 +171,7 @@ public class AlbumGroup extends Activity {
 				// With quantity 0, taps are ignored, so nothing can be selected.
 				if(quantity != 0) {
 					ImageView ivPhotoSelect = (ImageView)v.findViewById(R.id.iv_photo_select);
-					View viewHoover = (View)v.findViewById(R.id.view_hoover);
+					View viewHoover = v.findViewById(R.id.view_hoover);
 					addPhotoMultiple(childList.get(pos), ivPhotoSelect, viewHoover);
 				}
 			} else if(albumType == 1) {
@@ -383,7 +383,7 @@ public class AlbumGroup extends Activity {
 	}
 	
 	private void initView() {
-		includeAlbumPhotoPerview = (View) findViewById(R.id.include_album_photo_perview);
+		includeAlbumPhotoPerview = findViewById(R.id.include_album_photo_perview);
 		llPhotoMultiple = (LinearLayout) findViewById(R.id.ll_photo_multiple);
 		llAlbumPhoto = (LinearLayout) findViewById(R.id.ll_album_photo);
 		

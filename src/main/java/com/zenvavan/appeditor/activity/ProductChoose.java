@@ -102,7 +102,7 @@ public class ProductChoose extends Activity {
 		listviewProduct = (ListView) findViewById(R.id.listview_product);
 
 		// Consume clicks so they do not reach the list underneath
-		includeProductChooseDetail = (View) findViewById(R.id.include_product_choose_detail);
+		includeProductChooseDetail = findViewById(R.id.include_product_choose_detail);
 		includeProductChooseDetail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ProductChoose extends Activity {
 			}
 		});
 
-		includeProductChooseTemplate = (View) findViewById(R.id.include_product_choose_template);
+		includeProductChooseTemplate = findViewById(R.id.include_product_choose_template);
 		// Same as the detail overlay: the empty listener keeps taps from reaching the list below.
 		includeProductChooseTemplate.setOnClickListener(new View.OnClickListener() {
 			@Override
