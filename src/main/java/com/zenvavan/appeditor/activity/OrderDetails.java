@@ -547,14 +547,14 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 		textPrice.setText(String.valueOf(price));
 		if (deliverType.equals("2")) { // 若是配送, 則需增加郵資: 未滿99元增加10元郵資; 99元以上, 則免運費
 			if (price >= 99) {
-				textShoppingCosts.setText(String.valueOf("0"));
+				textShoppingCosts.setText("0");
 				showDialog(getString(R.string.remind), "订购金额大于99元，则免运费!");
 			} else {
 				textShoppingCosts.setText(String.valueOf(10));
 				price = price + 10;
 			}	
 		} else if (deliverType.equals("1")) {
-			textShoppingCosts.setText(String.valueOf("0"));
+			textShoppingCosts.setText("0");
 		}
 		
 		// 處理浮點數, 只取小數點2位
