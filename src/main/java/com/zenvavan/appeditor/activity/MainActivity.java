@@ -32,6 +32,7 @@ import com.zenvavan.appeditor.util.PhoneInfo;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -385,7 +386,7 @@ public class MainActivity extends Activity{
 				}
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				// Any status other than 200, or any exception, yields null.
-				if (200 != httpResponse.getStatusLine().getStatusCode()) {
+				if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode()) {
 					Log.d("error", "GetProductClassAsyncTask : Connection error!");
 				} else {
 					Log.d("debug", "GetProductClassAsyncTask : Connection OK!");

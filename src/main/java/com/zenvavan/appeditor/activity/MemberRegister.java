@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -418,7 +419,7 @@ public class MemberRegister extends Activity {
 				HttpGet httpGet = new HttpGet(mUrl);
 				HttpResponse mHttpResponse = httpClient.execute(httpGet);
 
-				if (200 != mHttpResponse.getStatusLine().getStatusCode()) {
+				if (HttpStatus.SC_OK != mHttpResponse.getStatusLine().getStatusCode()) {
 					Log.d("error", "test : Connection error!");
 				} else {
 					Log.d("debug", "test : Connection OK!");

@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -120,7 +121,7 @@ public class ContactUsPresenter {
                 HttpResponse mHttpResponse = httpClient.execute(httpGet);
 
                 // A non-200 status leaves bitmap null, so the current image stays.
-                if (200 != mHttpResponse.getStatusLine().getStatusCode()) {
+                if (HttpStatus.SC_OK != mHttpResponse.getStatusLine().getStatusCode()) {
                     //connection error
                     Log.d("error", "test : Connection error!");
                 } else {
