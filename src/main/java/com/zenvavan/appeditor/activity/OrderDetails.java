@@ -205,19 +205,19 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 		if (!editMemberTel.getText().toString().trim().equals("")) {
 			Preferences.setDeliverPhone(this, editMemberTel.getText().toString().trim());
 		}
-		if (spinnerDeliverType.getSelectedItemPosition() != -1) {
+		if (spinnerDeliverType.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 			Preferences.setDeliverType(this, spinnerDeliverType.getSelectedItemPosition());
 		}
-		if (spinnerPaymentType.getSelectedItemPosition() != -1) {
+		if (spinnerPaymentType.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 			Preferences.setPaymentType(this, spinnerPaymentType.getSelectedItemPosition());
 		}
-		if (spinnerDeliverProvince.getSelectedItemPosition() != -1) {
+		if (spinnerDeliverProvince.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 			Preferences.setDeliverProvince(this, spinnerDeliverProvince.getSelectedItemPosition());
 		}
-		if (spinnerDeliverCity.getSelectedItemPosition() != -1) {
+		if (spinnerDeliverCity.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 			Preferences.setDeliverCity(this, spinnerDeliverCity.getSelectedItemPosition());
 		}
-		if (spinnerDeliverArea.getSelectedItemPosition() != -1) {
+		if (spinnerDeliverArea.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 			Preferences.setDeliverArea(this, spinnerDeliverArea.getSelectedItemPosition());
 		}
 		if (!editDeliverAddress.getText().toString().trim().equals("")) {
