@@ -344,8 +344,7 @@ public class MainActivity extends Activity{
 	 * 获取产品产品主类列表
 	 */
 	public void getProductClass() {
-		GetProductClassAsyncTask getProductClassAsyncTask = new GetProductClassAsyncTask(MainActivity.this, "https://printshop.example/AppService/GetProducts");
-		getProductClassAsyncTask.execute();
+		new GetProductClassAsyncTask(MainActivity.this, "https://printshop.example/AppService/GetProducts").execute();
 	}
 	
 	/**
@@ -483,7 +482,6 @@ public class MainActivity extends Activity{
 	 */
 	private void checkAppVersion(){
         //检查版本更新
-        CheckAppVersionAsyncTask mCheckAppVersionAsyncTask = new CheckAppVersionAsyncTask(MainActivity.this);
-    	mCheckAppVersionAsyncTask.execute();    	
+        new CheckAppVersionAsyncTask(MainActivity.this).execute();
     }
 }

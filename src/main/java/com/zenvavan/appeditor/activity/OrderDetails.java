@@ -498,8 +498,7 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 					
 				// The progress dialog opened here is dismissed by the order callbacks.
 				showProgressDialog(this, getString(R.string.wait));
-				OrderSendAsyncTask mOrderSendAsyncTask = new OrderSendAsyncTask(this, orderXmlBean);
-				mOrderSendAsyncTask.execute();
+				new OrderSendAsyncTask(this, orderXmlBean).execute();
 				sendTag = true;
 			}
 		}

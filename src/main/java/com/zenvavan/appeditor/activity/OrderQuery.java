@@ -203,12 +203,11 @@ public class OrderQuery extends Activity {
 	 */
 	public void getOrderListData(int index) {
 
-		GetOrderList1AsyncTask mGetOrderList1AsyncTask = new GetOrderList1AsyncTask(
+		new GetOrderList1AsyncTask(
 				this,
 				"https://service.example/AppService/GetOrderList?", 
 				index, 
-				orderList);
-		mGetOrderList1AsyncTask.execute();
+				orderList).execute();
 	}
 
 	/**

@@ -148,11 +148,10 @@ public class PortfolioOther extends Activity {
 	 * Every call starts a new task. Results are appended, never replacing what is already loaded.
 	 */
 	public void getPortfolioOtherData(int index) {
-		GetPortfolioOtherAsyncTask mGetPortfolioOtherAsyncTask = new GetPortfolioOtherAsyncTask(
+		new GetPortfolioOtherAsyncTask(
 				PortfolioOther.this,
 				"https://printshop.example/AppService/GetPublishData?", index,
-				portfolioOtherList);
-		mGetPortfolioOtherAsyncTask.execute();
+				portfolioOtherList).execute();
 	}
 
 	public void showPortfolioOtherList() {
