@@ -276,12 +276,12 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 							// A border that scales to 0 px produces no border bitmap, so the
 							// picframe is inserted with a null border.
 							if (borderPixel != 0) {
-								borderBitmap = BitmapUtil.getBorderBitamp(
+								borderBitmap = BitmapUtil.getBorderBitmap(
 										frameWidth, frameHeight, borderPixel,
 										s1, (int) (Integer.parseInt(radius) * scaleRatio));
 							}
 
-							Bitmap rectBitmap = BitmapUtil.getFrameBtimap(
+							Bitmap rectBitmap = BitmapUtil.getFrameBitmap(
 									frameWidth, frameHeight, (int) (Integer.parseInt(radius) * scaleRatio));
 
 							Bitmap maskBitmap = BitmapUtil.getDFMask(editW,

@@ -121,8 +121,8 @@ public class Thumb {
 							paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 							picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getMaskBitmap(), picframeClipLayerList.get(i).getMaskMatrix(), paint);
 						}
-						if (picframeClipLayerList.get(i).getBorderBitamp()!=null) {
-							picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitamp(), picframeClipLayerList.get(i).getBorderMatrix(), null);
+						if (picframeClipLayerList.get(i).getBorderBitmap()!=null) {
+							picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitmap(), picframeClipLayerList.get(i).getBorderMatrix(), null);
 						}
 					}else if (picframeClipLayerList.get(i).getType()==2) {
 						picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(), picframeClipLayerList.get(i).getClipMatrix(), null);
@@ -278,7 +278,7 @@ public class Thumb {
 		// The border is rotated about its own origin, then scaled, then moved to (x1, y1). A null
 		// rotateValue means no rotation.
 		if (borderBitmap!=null) {
-			mPicframeClipLayerBean.setBorderBitamp(borderBitmap);
+			mPicframeClipLayerBean.setBorderBitmap(borderBitmap);
 			Matrix borderM = new Matrix();
 			if (rotateValue!=null) {
 				borderM.postRotate(rotateValue);

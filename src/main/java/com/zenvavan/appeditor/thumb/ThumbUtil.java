@@ -245,9 +245,9 @@ public class ThumbUtil {
 						// A stroke bitmap is made only for a nonzero border, so a zero border
 						// passes a null stroke.
 						if(frameBorderSize != 0){
-							strokeBitmap = BitmapUtil.getBorderBitamp(rWidth, rHeight, frameBorderSize, frameBorderColor, (int)(Integer.parseInt(frameCircValue) * imgScale));
+							strokeBitmap = BitmapUtil.getBorderBitmap(rWidth, rHeight, frameBorderSize, frameBorderColor, (int)(Integer.parseInt(frameCircValue) * imgScale));
 						}
-						Bitmap frameBitmap = BitmapUtil.getFrameBtimap(rWidth, rHeight, (int)(Integer.parseInt(frameCircValue) * imgScale));
+						Bitmap frameBitmap = BitmapUtil.getFrameBitmap(rWidth, rHeight, (int)(Integer.parseInt(frameCircValue) * imgScale));
 						Bitmap maskImgBitmap = BitmapUtil.getDFMask(editW, editH, frameBitmap, imgPositionX, imgPositionY, (int)rotate);
 						mThumb.insertPicFrame(ID, maskImgBitmap, imgPositionX, imgPositionY, imgPositionX+rWidth, imgPositionY+rHeight, zIndex, (int)rotate, null, strokeBitmap, scale);
 					}else{

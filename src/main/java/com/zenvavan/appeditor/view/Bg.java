@@ -154,9 +154,9 @@ public class Bg extends View{
 				}
 			}
 			for (int i = 0; i < picframeClipLayerList.size(); i++) {
-				if (picframeClipLayerList.get(i).getBorderBitamp()!=null) {
-					picframeClipLayerList.get(i).getBorderBitamp().recycle();
-					picframeClipLayerList.get(i).setBorderBitamp(null);
+				if (picframeClipLayerList.get(i).getBorderBitmap()!=null) {
+					picframeClipLayerList.get(i).getBorderBitmap().recycle();
+					picframeClipLayerList.get(i).setBorderBitmap(null);
 				}
 				if (picframeClipLayerList.get(i).getClipBitmap()!=null) {
 					picframeClipLayerList.get(i).getClipBitmap().recycle();

@@ -208,8 +208,8 @@ public class EditBase extends View {
     				}
     				
     				// The border is drawn after the mask so the mask does not cut it away.
-    				if (picframeClipLayerList.get(i).getBorderBitamp() != null) {
-    					picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitamp(), picframeClipLayerList.get(i).getBorderMatrix(), null);
+    				if (picframeClipLayerList.get(i).getBorderBitmap() != null) {
+    					picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitmap(), picframeClipLayerList.get(i).getBorderMatrix(), null);
     				}
             	} else if (picframeClipLayerList.get(i).getType() == CLIP) {
             		picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(), picframeClipLayerList.get(i).getClipMatrix(), null);
@@ -385,8 +385,8 @@ public class EditBase extends View {
     					picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getMaskBitmap(), picframeClipLayerList.get(i).getMaskMatrix(), paint);
     				}
     				
-    				if (picframeClipLayerList.get(i).getBorderBitamp() != null) {
-    					picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitamp(), picframeClipLayerList.get(i).getBorderMatrix(), null);
+    				if (picframeClipLayerList.get(i).getBorderBitmap() != null) {
+    					picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitmap(), picframeClipLayerList.get(i).getBorderMatrix(), null);
     				}
             	} else if (picframeClipLayerList.get(i).getType() == CLIP) {
             		picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(), picframeClipLayerList.get(i).getClipMatrix(), null);
@@ -541,9 +541,9 @@ public class EditBase extends View {
 				}
 			}
 			for (int i = 0; i < picframeClipLayerList.size(); i++) {
-				if (picframeClipLayerList.get(i).getBorderBitamp() != null) {
-					picframeClipLayerList.get(i).getBorderBitamp().recycle();
-					picframeClipLayerList.get(i).setBorderBitamp(null);
+				if (picframeClipLayerList.get(i).getBorderBitmap() != null) {
+					picframeClipLayerList.get(i).getBorderBitmap().recycle();
+					picframeClipLayerList.get(i).setBorderBitmap(null);
 				}
 				if (picframeClipLayerList.get(i).getClipBitmap() != null) {
 					picframeClipLayerList.get(i).getClipBitmap().recycle();

@@ -58,7 +58,7 @@ public  class EditObject extends  EditBase{
 		mPicframeClipLayerBean.setY4(y4);
 		mPicframeClipLayerBean.setZ(z);
 		if(borderBitmap!=null){
-			mPicframeClipLayerBean.setBorderBitamp(borderBitmap);
+			mPicframeClipLayerBean.setBorderBitmap(borderBitmap);
 			// The border is rotated, then scaled, then moved, so rotation and scale act around the
 			// origin and the origin lands on the frame's top-left (x1, y1). A null r skips the
 			// rotation.
@@ -128,7 +128,7 @@ public  class EditObject extends  EditBase{
 					boolean dpiWarning = WarningUtil.checkDpiWarningView(mContext,(LinearLayout) ((Activity) mContext).findViewById(R.id.ll_quality),(ImageView)((Activity) mContext).findViewById(R.id.iv_warning_icon),PageUtil.scaleRatio,picframeClipLayerList.get(i).getPhotoBitmap(),picframeClipLayerList.get(i).getSampleSize(), frameWidth, frameHeight);
 					if(dpiWarning){
 						// The border stroke is 7 dp converted to pixels: density 2 gives 14 px.
-						showWarningBorder(BitmapUtil.getBorderBitamp(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
+						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
 						Editor.mControllerNavi.setNaviWarning(PageUtil.pageIndex, dpiWarning);
 					}
 					//===============================================================================
@@ -810,7 +810,7 @@ public  class EditObject extends  EditBase{
 					int freameY = (int)mPicframeClipLayerBean.getY1();
 					boolean dpiWarning = WarningUtil.checkDpiWarningView(mContext,(LinearLayout) ((Activity) mContext).findViewById(R.id.ll_quality),(ImageView)((Activity) mContext).findViewById(R.id.iv_warning_icon),PageUtil.scaleRatio,mPicframeClipLayerBean.getPhotoBitmap(),mPicframeClipLayerBean.getSampleSize(), frameWidth, frameHeight);
 					if(dpiWarning){
-						showWarningBorder(BitmapUtil.getBorderBitamp(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
+						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
 						Editor.mControllerNavi.setNaviWarning(PageUtil.pageIndex, dpiWarning);
 						return;
 					}

@@ -169,7 +169,7 @@ public class BitmapUtil {
 	 * A transparent width x height bitmap with a rounded rectangle border of borderSize px in
 	 * colour ("#RRGGBB") drawn inside it.
 	 */
-	public static Bitmap getBorderBitamp(int width, int height, int borderSize, String color, int radius) {
+	public static Bitmap getBorderBitmap(int width, int height, int borderSize, String color, int radius) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
@@ -183,7 +183,7 @@ public class BitmapUtil {
 	/**
 	 * An opaque rounded rectangle filling width x height: the shape of a DF_ frame.
 	 */
-	public static Bitmap getFrameBtimap(int width, int height, int radius) {
+	public static Bitmap getFrameBitmap(int width, int height, int radius) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.BLACK);

@@ -19,7 +19,7 @@ public class PicframeClipLayerBean {
 	
 	private Bitmap maskBitmap = null;
 	
-	private Bitmap borderBitamp = null;
+	private Bitmap borderBitmap = null;
 	
 	/**
 	 * All four matrices are created once and never replaced. Setters copy values into them, and
@@ -104,12 +104,12 @@ public class PicframeClipLayerBean {
 		this.maskBitmap = maskBitmap;
 	}
 
-	public Bitmap getBorderBitamp() {
-		return borderBitamp;
+	public Bitmap getBorderBitmap() {
+		return borderBitmap;
 	}
 
-	public void setBorderBitamp(Bitmap borderBitamp) {
-		this.borderBitamp = borderBitamp;
+	public void setBorderBitmap(Bitmap borderBitmap) {
+		this.borderBitmap = borderBitmap;
 	}
 
 	public Matrix getClipMatrix() {
