@@ -300,7 +300,7 @@ public class ControllerPhoto {
             	// the view as r.
             	r = BitmapUtil.readPictureDegree(photoPath);
             	if(r!=0){
-            		photoBtmap = BitmapUtil.rotaingImageView(r, photoBtmap);
+            		photoBtmap = BitmapUtil.rotateBitmap(r, photoBtmap);
             	}
         	}catch(Exception e){
         		Log.d("error", "ChangePhotoBitmap error: "+e.getMessage());

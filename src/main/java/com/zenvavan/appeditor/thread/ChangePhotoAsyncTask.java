@@ -103,7 +103,7 @@ public class ChangePhotoAsyncTask extends AsyncTask<Bitmap , Integer, Bitmap> {
 										 id, photoPath);
 			
 			if(degree != 0){
-				result = BitmapUtil.rotaingImageView(degree, result);
+				result = BitmapUtil.rotateBitmap(degree, result);
 			}
 			// Receives the already rotated bitmap together with the degree.
 			Editor.ivEdit.changePhotoBitmap(id, result, psx, psy, imageX, imageY,

@@ -680,7 +680,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 
 				if (rotate != 0) {
 					mPicframeTempBean.setPhotoBitmap(BitmapUtil
-							.rotaingImageView(rotate,
+							.rotateBitmap(rotate,
 									mPicframeTempBean.getPhotoBitmap()));
 				}
 

@@ -303,7 +303,7 @@ public class Thumb {
 					Bitmap roPhotoBitmap;
 					// rotateValue is unboxed here, so it must not be null.
 					if(rotateValue != 0){
-						roPhotoBitmap = BitmapUtil.rotaingImageView(rotateValue, photoBitmap);
+						roPhotoBitmap = BitmapUtil.rotateBitmap(rotateValue, photoBitmap);
 						
 					}else{
 						roPhotoBitmap = photoBitmap;

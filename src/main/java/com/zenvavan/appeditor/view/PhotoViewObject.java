@@ -53,7 +53,7 @@ public class PhotoViewObject extends PhotoView {
 			photoR += 90;
 			if (photoR == 360)
 				photoR = 0;
-			photoBitmap = BitmapUtil.rotaingImageView(90, photoBitmap);
+			photoBitmap = BitmapUtil.rotateBitmap(90, photoBitmap);
 			Matrix matrix = new Matrix();
 			MatrixUtil.fitEditViewSize(this.photoBitmap, matrix, (int)frameX1, (int)frameY1, (int)frameX4, (int)frameY4);
 			this.photoMatrix.set(matrix);
