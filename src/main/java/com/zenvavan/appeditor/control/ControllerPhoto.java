@@ -110,7 +110,7 @@ public class ControllerPhoto {
 		// When a new photo was picked, the frame's old photo entry is removed before the new path
 		// is set.
 		if(photoPath != null){
-			TemplateUtil.removePagePicfreamPhoto(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(), frameId);
+			TemplateUtil.removePagePicframePhoto(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(), frameId);
 			TemplateUtil.setPicFramePath(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(), frameId, photoPath);
 		}
 		// Photo offset and frame origin are both multiplied by scaleRatio and then added. For

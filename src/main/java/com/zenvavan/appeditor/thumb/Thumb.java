@@ -326,7 +326,7 @@ public class Thumb {
 					// Writes the photo placement back into the editor template for page pageIndex,
 					// which must be a valid index. Only the first frame with a matching id is
 					// updated.
-					TemplateUtil.setPicfreamPhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(pageIndex)).getPicframeList(), 
+					TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(pageIndex)).getPicframeList(), 
 							picframeClipLayerList.get(i).getPhotoBitmap(), 
 							picframeClipLayerList.get(i).getPhotoMatrix(), 
 							picframeClipLayerList.get(i).getId(), 

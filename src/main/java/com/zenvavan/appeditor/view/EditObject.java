@@ -114,7 +114,7 @@ public  class EditObject extends  EditBase{
 					picframeClipLayerList.get(i).setPhotoMatrix(matrix);
 					
 					//整齊畫面start================================
-					TemplateUtil.setPicfreamPhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(i).getPhotoBitmap(), picframeClipLayerList.get(i).getPhotoMatrix(), picframeClipLayerList.get(i).getId(),picframeClipLayerList.get(i).getSampleSize(), PageUtil.scaleRatio,r);
+					TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(i).getPhotoBitmap(), picframeClipLayerList.get(i).getPhotoMatrix(), picframeClipLayerList.get(i).getId(),picframeClipLayerList.get(i).getSampleSize(), PageUtil.scaleRatio,r);
 					//整齊畫面end================================
 					
 					
@@ -701,7 +701,7 @@ public  class EditObject extends  EditBase{
 		// requested here.
 		if(id!=null){
 			//從egb移除================
-			TemplateUtil.removePagePicfreamPhoto(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), id);
+			TemplateUtil.removePagePicframePhoto(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), id);
 			//======================
 			//UI
 			for(int i=0;i<picframeClipLayerList.size();i++){
@@ -845,7 +845,7 @@ public  class EditObject extends  EditBase{
         	picframeClipLayerList.get(index).getPhotoMatrix().postTranslate(msg.getData().getInt("x"), msg.getData().getInt("y"));
             if(refreshNaviView){
             	  //整齊畫面start================================
-            	TemplateUtil.setPicfreamPhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(index).getPhotoBitmap(), picframeClipLayerList.get(index).getPhotoMatrix(), picframeClipLayerList.get(index).getId(),picframeClipLayerList.get(index).getSampleSize(),PageUtil.scaleRatio,null);
+            	TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(index).getPhotoBitmap(), picframeClipLayerList.get(index).getPhotoMatrix(), picframeClipLayerList.get(index).getId(),picframeClipLayerList.get(index).getSampleSize(),PageUtil.scaleRatio,null);
           		//整齊畫面end================================
 					
 				Editor.mControllerNavi.setNaviThumbView(PageUtil.pageIndex);

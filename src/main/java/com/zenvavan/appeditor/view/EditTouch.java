@@ -511,7 +511,7 @@ public class EditTouch extends EditObject {
         //更新圖片資訊
         if (picframeClipIndex != null && FOCUS_TYPE == 3 && picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap() != null) {
 
-            TemplateUtil.setPicfreamPhotoParameters(
+            TemplateUtil.setPicframePhotoParameters(
                     ((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
                     picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap(),
                     picframeClipLayerList.get(picframeClipIndex).getPhotoMatrix(),

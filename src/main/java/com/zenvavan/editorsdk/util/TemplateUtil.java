@@ -586,7 +586,7 @@ public class TemplateUtil
 		packList.get(indexI).getBackgroundList().add(mBackgroundBean);
 	}
 	
-	public static void removePagePicfreamPhoto(ArrayList<PicframeBean> pageImageList,String picFrameIdString)
+	public static void removePagePicframePhoto(ArrayList<PicframeBean> pageImageList,String picFrameIdString)
 	{
 		for(int i = 0 ;i<pageImageList.size();i++)
 		{
@@ -650,7 +650,7 @@ public class TemplateUtil
 		}
 	}
 	
-	public static void setPicfreamPhotoParameters(ArrayList<PicframeBean> transformationPagePicFrameList,Bitmap textureBitmap,Matrix matrix,String picFrameId,int sampleSize,double cutResizeRatio,Integer imageRotate)
+	public static void setPicframePhotoParameters(ArrayList<PicframeBean> transformationPagePicFrameList,Bitmap textureBitmap,Matrix matrix,String picFrameId,int sampleSize,double cutResizeRatio,Integer imageRotate)
 	{
 		if(textureBitmap!=null){
 			float[] date = new float[9];
