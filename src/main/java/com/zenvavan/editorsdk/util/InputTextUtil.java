@@ -14,7 +14,7 @@ import java.util.Collections;
 public class InputTextUtil {
 
 	/** 取得輸入之文字用的畫筆 */
-	public static Paint getPain(String text, String color, int size) {
+	public static Paint getPaint(String text, String color, int size) {
 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Color.parseColor throws on an unparseable color string.
