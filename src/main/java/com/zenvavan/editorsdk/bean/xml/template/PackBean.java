@@ -36,7 +36,7 @@ public class PackBean {
 		return backgroundList;
 	}
 
-	public void setBackgroundlist(ArrayList<BackgroundBean> backgroundList) {
+	public void setBackgroundList(ArrayList<BackgroundBean> backgroundList) {
 		this.backgroundList = backgroundList;
 	}
 
