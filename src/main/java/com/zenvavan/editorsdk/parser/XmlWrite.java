@@ -243,8 +243,8 @@ public class XmlWrite {
 			}
 			// These attributes have no null guard, unlike maxpages and minpages, so they are
 			// always present in the output.
-			serializer.attribute("", "thumbw", templetBean.getPageDefaultBean().getThumBw());
-			serializer.attribute("", "thumbh", templetBean.getPageDefaultBean().getThumBh());
+			serializer.attribute("", "thumbw", templetBean.getPageDefaultBean().getThumbW());
+			serializer.attribute("", "thumbh", templetBean.getPageDefaultBean().getThumbH());
 			serializer.attribute("", "defaultpagew",  templetBean.getPageDefaultBean().getDefaultPageW());
 			serializer.attribute("", "defaultpageh",  templetBean.getPageDefaultBean().getDefaultPageH());
 			serializer.attribute("", "defaultbgcolor",  String.valueOf(templetBean.getPageDefaultBean().getDefaultBgColor()));

@@ -61,8 +61,8 @@ public class BeforeEditorUtil
 	    PageDefaultBean mPageDefaultBean=new PageDefaultBean();
 	    mPageDefaultBean.setMaxPages(mTempletBean.getPageDefaultBean().getMaxPages());
 	    mPageDefaultBean.setMinPages(mTempletBean.getPageDefaultBean().getMinPages());
-	    mPageDefaultBean.setThumBw(mTempletBean.getPageDefaultBean().getThumBw());
-	    mPageDefaultBean.setThumBh(mTempletBean.getPageDefaultBean().getThumBh());
+	    mPageDefaultBean.setThumbW(mTempletBean.getPageDefaultBean().getThumbW());
+	    mPageDefaultBean.setThumbH(mTempletBean.getPageDefaultBean().getThumbH());
 	    mPageDefaultBean.setDefaultPageW(mTempletBean.getPageDefaultBean().getDefaultPageW());
 	    mPageDefaultBean.setDefaultPageH(mTempletBean.getPageDefaultBean().getDefaultPageH());
 	    mPageDefaultBean.setDefaultBgColor(mTempletBean.getPageDefaultBean().getDefaultBgColor());

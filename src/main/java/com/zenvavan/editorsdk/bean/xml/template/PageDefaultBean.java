@@ -17,8 +17,8 @@ public class PageDefaultBean {
 	 * Thumbnail and page sizes are strings defaulting to "0" and must be parsed before any
 	 * arithmetic.
 	 */
-	private String thumBw = "0";
-	private String thumBh = "0";
+	private String thumbW = "0";
+	private String thumbH = "0";
 	private String defaultPageW = "0";
 	private String defaultPageH = "0";
 	private String defaultBgColor = "#FFFFFF";
@@ -58,20 +58,20 @@ public class PageDefaultBean {
 		this.minPages = minPages;
 	}
 
-	public String getThumBw() {
-		return thumBw;
+	public String getThumbW() {
+		return thumbW;
 	}
 
-	public void setThumBw(String thumBw) {
-		this.thumBw = thumBw;
+	public void setThumbW(String thumbW) {
+		this.thumbW = thumbW;
 	}
 
-	public String getThumBh() {
-		return thumBh;
+	public String getThumbH() {
+		return thumbH;
 	}
 
-	public void setThumBh(String thumBh) {
-		this.thumBh = thumBh;
+	public void setThumbH(String thumbH) {
+		this.thumbH = thumbH;
 	}
 
 	public String getDefaultPageW() {
