@@ -18,20 +18,20 @@ import java.util.ArrayList;
 public class BeforeEditorUtil
 {   
 	//取得自動換日曆
-    public static TempletBean getCalendarTemplateXml(Context mContext, TempletBean mTempletBean, String contryCode, String sYear, String sMonth)
+    public static TempletBean getCalendarTemplateXml(Context mContext, TempletBean mTempletBean, String countryCode, String sYear, String sMonth)
     {
     	// Only "tw" or "cn", in any case, is recognised. null and any other code fall back to
     	// "tw".
     	String cc="tw";//countrycode
-    	if(contryCode == null)
+    	if(countryCode == null)
 		{
 			cc="tw";
 		}
-		else if(contryCode.toLowerCase().equals("tw"))
+		else if(countryCode.toLowerCase().equals("tw"))
 		{
 			cc="tw";
 		}
-		else if(contryCode.toLowerCase().equals("cn"))
+		else if(countryCode.toLowerCase().equals("cn"))
 		{
 			cc="cn";
 		}
