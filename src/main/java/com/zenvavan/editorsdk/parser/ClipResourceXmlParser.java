@@ -95,9 +95,9 @@ public class ClipResourceXmlParser {
                     Element clipElement = (Element) clipNodeList.item(j);
                     ClipBean mClipBean = new ClipBean();
 
-                    String title2 = clipElement.getAttribute("title");
-                    if (!title2.equals(""))
-                        mClipBean.setTitle(title2);
+                    String clipTitle = clipElement.getAttribute("title");
+                    if (!clipTitle.equals(""))
+                        mClipBean.setTitle(clipTitle);
 
                     String thumb = clipElement.getAttribute("thumb");
                     if (!thumb.equals(""))
