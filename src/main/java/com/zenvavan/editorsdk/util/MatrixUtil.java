@@ -96,42 +96,42 @@ public class MatrixUtil {
 		m.getValues(f);
 
 
-		float borderX1x1 , borderY  ;
+		float borderX1 , borderY1  ;
 
 		// Corners are mapped with the affine entries only; the perspective row f[6..8] is ignored.
-		borderX1x1 = f[0] * 0 + f[1] * 0 + f[2] ;
-		borderY  = f[3] * 0 + f[4] * 0 + f[5] ;
+		borderX1 = f[0] * 0 + f[1] * 0 + f[2] ;
+		borderY1  = f[3] * 0 + f[4] * 0 + f[5] ;
 
-		float borderX2x1 , borderY2 ;
+		float borderX2 , borderY2 ;
 
-		borderX2x1 = f[0] * picture.getWidth() + f[1] * 0 + f[2] ;
+		borderX2 = f[0] * picture.getWidth() + f[1] * 0 + f[2] ;
 		borderY2 = f[3] * picture.getWidth() + f[4] * 0 + f[5] ;
 
 
-		float borderX3x1 , borderY3 ;
+		float borderX3 , borderY3 ;
 
-		borderX3x1 = f[0] * 0 + f[1] * picture.getHeight() + f[2] ;
+		borderX3 = f[0] * 0 + f[1] * picture.getHeight() + f[2] ;
 		borderY3 = f[3] * 0  + f[4] * picture.getHeight() + f[5] ;
 
 
-		float borderX4x1 , borderY4 ;
+		float borderX4 , borderY4 ;
 
-		borderX4x1 = f[0] * picture.getWidth() + f[1] * picture.getHeight() + f[2] ;
+		borderX4 = f[0] * picture.getWidth() + f[1] * picture.getHeight() + f[2] ;
 		borderY4 = f[3] * picture.getWidth()  + f[4] * picture.getHeight() + f[5] ;
 
-		double matrixWidh  ;
+		double matrixWidth  ;
 
 		// This is the length of the transformed top edge, so it reflects scale even under
 		// rotation.
-		matrixWidh = Math.sqrt(  (borderX1x1 - borderX2x1) *  (borderX1x1 - borderX2x1) +
-				(borderY-borderY2)*(borderY-borderY2)    );               
+		matrixWidth = Math.sqrt(  (borderX1 - borderX2) *  (borderX1 - borderX2) +
+				(borderY1-borderY2)*(borderY1-borderY2)    );               
 
 
 
 
 		// The width is divided as integers, and divide 0 throws. With width 800, divide 4 and
 		// zoomRate 3, the result is true at 200 or less, or above 2400.
-		if ( matrixWidh <= picture.getWidth()/divide || matrixWidh > picture.getWidth()*zoomRate )
+		if ( matrixWidth <= picture.getWidth()/divide || matrixWidth > picture.getWidth()*zoomRate )
 		{
 			return true;
 		} else 
