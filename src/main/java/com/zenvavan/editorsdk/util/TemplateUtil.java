@@ -653,16 +653,16 @@ public class TemplateUtil
 	public static void setPicframePhotoParameters(ArrayList<PicframeBean> transformationPagePicFrameList,Bitmap textureBitmap,Matrix matrix,String picFrameId,int sampleSize,double cutResizeRatio,Integer imageRotate)
 	{
 		if(textureBitmap!=null){
-			float[] date = new float[9];
-			matrix.getValues(date);
-			float rR1_screenX=0*date[0]+0*date[1]+date[2];
-			float rR1_screenY=0*date[3]+0*date[4]+date[5];
-			float rR2_screenX=date[0]*textureBitmap.getWidth()+0*date[1]+date[2];
-			float rR2_screenY=date[3]*textureBitmap.getWidth()+0*date[4]+date[5];
-			float rR3_screenX=0*date[0]+date[1]*textureBitmap.getHeight()+date[2];
-			float rR3_screenY=0*date[3]+date[4]*textureBitmap.getHeight()+date[5];
-			float rR4_screenX=date[0]*textureBitmap.getWidth()+date[1]*textureBitmap.getHeight()+date[2];
-			float rR4_screenY=date[3]*textureBitmap.getWidth()+date[4]*textureBitmap.getHeight()+date[5];
+			float[] values = new float[9];
+			matrix.getValues(values);
+			float rR1_screenX=0*values[0]+0*values[1]+values[2];
+			float rR1_screenY=0*values[3]+0*values[4]+values[5];
+			float rR2_screenX=values[0]*textureBitmap.getWidth()+0*values[1]+values[2];
+			float rR2_screenY=values[3]*textureBitmap.getWidth()+0*values[4]+values[5];
+			float rR3_screenX=0*values[0]+values[1]*textureBitmap.getHeight()+values[2];
+			float rR3_screenY=0*values[3]+values[4]*textureBitmap.getHeight()+values[5];
+			float rR4_screenX=values[0]*textureBitmap.getWidth()+values[1]*textureBitmap.getHeight()+values[2];
+			float rR4_screenY=values[3]*textureBitmap.getWidth()+values[4]*textureBitmap.getHeight()+values[5];
 	
 			double x_distance = Math.sqrt((rR1_screenX-rR2_screenX)*(rR1_screenX-rR2_screenX)+(rR1_screenY-rR2_screenY)*(rR1_screenY-rR2_screenY));
 			double y_distance = Math.sqrt((rR1_screenX-rR3_screenX)*(rR1_screenX-rR3_screenX)+(rR1_screenY-rR3_screenY)*(rR1_screenY-rR3_screenY));
@@ -721,13 +721,13 @@ public class TemplateUtil
 	{
 		if(textureBitmap!=null)
 		{
-			float[] date = new float[9];
-			matrix.getValues(date);
+			float[] values = new float[9];
+			matrix.getValues(values);
 			//图片数据
-			float[] oData = new float[]{0*date[0]+0*date[1]+date[2], 0*date[3]+0*date[4]+date[5],///左上角xy
-			date[0]*textureBitmap.getWidth()+0*date[1]+date[2], date[3]*textureBitmap.getWidth()+0*date[4]+date[5],///右上角xy
-			0*date[0]+date[1]*textureBitmap.getHeight()+date[2], 0*date[3]+date[4]*textureBitmap.getHeight()+date[5],///左下角xy
-			date[0]*textureBitmap.getWidth()+date[1]*textureBitmap.getHeight()+date[2], date[3]*textureBitmap.getWidth()+date[4]*textureBitmap.getHeight()+date[5]};///右下角xy
+			float[] oData = new float[]{0*values[0]+0*values[1]+values[2], 0*values[3]+0*values[4]+values[5],///左上角xy
+			values[0]*textureBitmap.getWidth()+0*values[1]+values[2], values[3]*textureBitmap.getWidth()+0*values[4]+values[5],///右上角xy
+			0*values[0]+values[1]*textureBitmap.getHeight()+values[2], 0*values[3]+values[4]*textureBitmap.getHeight()+values[5],///左下角xy
+			values[0]*textureBitmap.getWidth()+values[1]*textureBitmap.getHeight()+values[2], values[3]*textureBitmap.getWidth()+values[4]*textureBitmap.getHeight()+values[5]};///右下角xy
 			
 			//显示宽、高
 			double x_distance = Math.sqrt((oData[0]-oData[2])*(oData[0]-oData[2])+(oData[1]-oData[3])*(oData[1]-oData[3]));
@@ -757,7 +757,7 @@ public class TemplateUtil
 			}
 			
 			//旋转角度（度）
-			float rotate = Math.round(Math.atan2(date[1], date[0]) * 57.29577951308232);
+			float rotate = Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232);
 			int realRotate = (int) -rotate;
 			
 			if(clipArrayList!=null)
@@ -796,14 +796,14 @@ public class TemplateUtil
 	{
 		if(textureBitmap!=null)
 		{
-			float[] date = new float[9];
-			matrix.getValues(date);
+			float[] values = new float[9];
+			matrix.getValues(values);
 			
 			//图片数据
-			float[] oData = new float[]{0*date[0]+0*date[1]+date[2], 0*date[3]+0*date[4]+date[5],///左上角xy
-			date[0]*textureBitmap.getWidth()+0*date[1]+date[2], date[3]*textureBitmap.getWidth()+0*date[4]+date[5],///右上角xy
-			0*date[0]+date[1]*textureBitmap.getHeight()+date[2], 0*date[3]+date[4]*textureBitmap.getHeight()+date[5],///左下角xy
-			date[0]*textureBitmap.getWidth()+date[1]*textureBitmap.getHeight()+date[2], date[3]*textureBitmap.getWidth()+date[4]*textureBitmap.getHeight()+date[5]};///右下角xy
+			float[] oData = new float[]{0*values[0]+0*values[1]+values[2], 0*values[3]+0*values[4]+values[5],///左上角xy
+			values[0]*textureBitmap.getWidth()+0*values[1]+values[2], values[3]*textureBitmap.getWidth()+0*values[4]+values[5],///右上角xy
+			0*values[0]+values[1]*textureBitmap.getHeight()+values[2], 0*values[3]+values[4]*textureBitmap.getHeight()+values[5],///左下角xy
+			values[0]*textureBitmap.getWidth()+values[1]*textureBitmap.getHeight()+values[2], values[3]*textureBitmap.getWidth()+values[4]*textureBitmap.getHeight()+values[5]};///右下角xy
 			
 			//显示宽、高
 			double x_distance = Math.sqrt((oData[0]-oData[2])*(oData[0]-oData[2])+(oData[1]-oData[3])*(oData[1]-oData[3]));
@@ -833,7 +833,7 @@ public class TemplateUtil
 			}
 						
 			//旋转角度（度）
-			float rotate = Math.round(Math.atan2(date[1], date[0]) * 57.29577951308232);
+			float rotate = Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232);
 			int realRotate = (int) -rotate;
 			
 			if(pageAllTextArrayList!=null)
