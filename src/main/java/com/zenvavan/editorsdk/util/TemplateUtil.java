@@ -717,7 +717,7 @@ public class TemplateUtil
 	 * rate). Bitmap corners are mapped with the affine part of the matrix only: (0,0), (w,0),
 	 * (0,h), (w,h) in that order.
 	 */
-	public static void setClipParameters(ArrayList<ClipBean> clipArrayList,Bitmap textureBitmap,Matrix matrix,String id,double pageW_rate,String frameCate,int leftX,int leftY,double rate)
+	public static void setClipParameters(ArrayList<ClipBean> clipArrayList,Bitmap textureBitmap,Matrix matrix,String id,double pageW_rate,String z,int leftX,int leftY,double rate)
 	{
 		if(textureBitmap!=null)
 		{
@@ -784,7 +784,7 @@ public class TemplateUtil
 						clipArrayList.get(i).setSx(new BigDecimal(x_distance/textureBitmap.getWidth()/rate*pageW_rate).setScale(4,BigDecimal.ROUND_HALF_UP).doubleValue());
 						clipArrayList.get(i).setSy(new BigDecimal(y_distance/textureBitmap.getHeight()/rate*pageW_rate).setScale(4,BigDecimal.ROUND_HALF_UP).doubleValue());
 						clipArrayList.get(i).setZoom(String.valueOf(pageW_rate));
-						clipArrayList.get(i).setZ(frameCate);
+						clipArrayList.get(i).setZ(z);
 						break;
 					}
 				}
@@ -792,7 +792,7 @@ public class TemplateUtil
 		}
 	}
 	
-	public static void setTextParameters(ArrayList<TextBean> pageAllTextArrayList, Bitmap textureBitmap,Matrix matrix,String textId,double pageW_rate,String frameCate,int leftX,int leftY,double rate)
+	public static void setTextParameters(ArrayList<TextBean> pageAllTextArrayList, Bitmap textureBitmap,Matrix matrix,String textId,double pageW_rate,String z,int leftX,int leftY,double rate)
 	{
 		if(textureBitmap!=null)
 		{
@@ -838,8 +838,8 @@ public class TemplateUtil
 			
 			if(pageAllTextArrayList!=null)
 			{
-				int pageAllClipArrayListSize = pageAllTextArrayList.size();
-				for(int i = 0;i<pageAllClipArrayListSize;i++)
+				int pageAllTextArrayListSize = pageAllTextArrayList.size();
+				for(int i = 0;i<pageAllTextArrayListSize;i++)
 				{
 					if(textId.equals(pageAllTextArrayList.get(i).getId()))
 					{
@@ -853,7 +853,7 @@ public class TemplateUtil
 						pageAllTextArrayList.get(i).setSx(new BigDecimal(x_distance/textureBitmap.getWidth()/rate*pageW_rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 						pageAllTextArrayList.get(i).setSy(new BigDecimal(y_distance/textureBitmap.getHeight()/rate*pageW_rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 
-						pageAllTextArrayList.get(i).setZ(frameCate);
+						pageAllTextArrayList.get(i).setZ(z);
 						break;
 					}
 				}
@@ -881,13 +881,13 @@ public class TemplateUtil
 		}
 	}
 	
-	public static void replacePage(ArrayList<PageBean> transformationPageList,ArrayList<PageBean> resourcePageList,String replastpagetempidString,int index,boolean isReplacePP)
+	public static void replacePage(ArrayList<PageBean> transformationPageList,ArrayList<PageBean> resourcePageList,String replacePageTempIdString,int index,boolean isReplacePP)
 	{
 		// Only the first template with a matching id is applied. No match leaves the page
 		// unchanged.
 		for(int i = 0;i<resourcePageList.size();i++)
 		{
-			if(replastpagetempidString.equals(resourcePageList.get(i).getId()))
+			if(replacePageTempIdString.equals(resourcePageList.get(i).getId()))
 			{
 				transformationPageList.get(index).setType(resourcePageList.get(i).getType());
 				transformationPageList.get(index).setId(resourcePageList.get(i).getId());
