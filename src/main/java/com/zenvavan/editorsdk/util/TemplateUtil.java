@@ -371,7 +371,7 @@ public class TemplateUtil
 	
 	public static String getResourceClipUrl(Context context,String assetServer, ResourceBean mResourceBean,String clip,String pageZoom_String,int textureX,int textureY)
 	{
-		String frameUrl = null;
+		String clipUrl = null;
 		
 		try
 		{
@@ -386,9 +386,9 @@ public class TemplateUtil
 			else
 			{
 				String packName = null;
-				String frameContentUrl = null;
-				String frameW = null;
-				String frameH = null;
+				String clipContentUrl = null;
+				String clipW = null;
+				String clipH = null;
 				ArrayList<PackBean> packList = mResourceBean.getPackList();
 				if(packList!=null)
 				{
@@ -404,9 +404,9 @@ public class TemplateUtil
 								if(clip.equals(clip1List.get(j).getTitle()))
 								{
 									packName = packList.get(i).getName();
-									frameContentUrl = clip1List.get(j).getContent();
-									frameW = clip1List.get(j).getWidth();
-									frameH = clip1List.get(j).getHeight();
+									clipContentUrl = clip1List.get(j).getContent();
+									clipW = clip1List.get(j).getWidth();
+									clipH = clip1List.get(j).getHeight();
 									break;
 								}
 							}
@@ -414,19 +414,19 @@ public class TemplateUtil
 					}
 				}
 				
-				if(packName != null && frameContentUrl != null)
+				if(packName != null && clipContentUrl != null)
 				{
 					String pageBGZoom;
 					if(pageZoom_String == null)
 					{
-						pageBGZoom = getZoomValue(textureX, textureY, frameW, frameH,4);
+						pageBGZoom = getZoomValue(textureX, textureY, clipW, clipH,4);
 					}
 					else
 					{
 						pageBGZoom = pageZoom_String;
 					}
 					
-					frameUrl = getResourceUrl(assetServer, packName, "/zoom/", frameContentUrl, pageBGZoom);
+					clipUrl = getResourceUrl(assetServer, packName, "/zoom/", clipContentUrl, pageBGZoom);
 				}
 			}
 		}
@@ -435,7 +435,7 @@ public class TemplateUtil
 			Log.d("error","getResourceClipUrl error: "+e.getMessage());
 		}
 		
-		return frameUrl;
+		return clipUrl;
 	}
 	
 	public static String getZoomValue(int textureX,int textureY,String objectTemWidth,String objectTemHeight,int scale)
