@@ -17,10 +17,10 @@ public class ComparatorImage   implements Comparator{
     public int compare(Object o1, Object o2) {
         // This is a raw Comparator, so an element that is not an ImageBean throws
         // ClassCastException.
-        ImageBean clipBean1=(ImageBean)o1;
-        ImageBean clipBean2=(ImageBean)o2;
+        ImageBean imageBean1=(ImageBean)o1;
+        ImageBean imageBean2=(ImageBean)o2;
         
-        int flag=clipBean1.getZ()-clipBean2.getZ();
+        int flag=imageBean1.getZ()-imageBean2.getZ();
         return flag;
     }	
 }

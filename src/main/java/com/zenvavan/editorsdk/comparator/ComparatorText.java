@@ -17,10 +17,10 @@ public class ComparatorText implements Comparator{
     @Override
     public int compare(Object o1, Object o2) {
         // Any element that is not an InputTextBean2 throws ClassCastException.
-        InputTextBean2 clipBean1=(InputTextBean2)o1;
-        InputTextBean2 clipBean2=(InputTextBean2)o2;
+        InputTextBean2 textBean1=(InputTextBean2)o1;
+        InputTextBean2 textBean2=(InputTextBean2)o2;
         // Ascending Z. Equal Z gives 0, so a stable sort keeps the input order.
-        int flag=clipBean1.getZ()-clipBean2.getZ();
+        int flag=textBean1.getZ()-textBean2.getZ();
         return flag;
     }
 }
