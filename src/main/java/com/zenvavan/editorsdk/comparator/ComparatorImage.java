@@ -20,7 +20,6 @@ public class ComparatorImage   implements Comparator{
         ImageBean imageBean1=(ImageBean)o1;
         ImageBean imageBean2=(ImageBean)o2;
         
-        int flag=imageBean1.getZ()-imageBean2.getZ();
-        return flag;
+        return imageBean1.getZ()-imageBean2.getZ();
     }	
 }

@@ -20,7 +20,6 @@ public class ComparatorText implements Comparator{
         InputTextBean2 textBean1=(InputTextBean2)o1;
         InputTextBean2 textBean2=(InputTextBean2)o2;
         // Ascending Z. Equal Z gives 0, so a stable sort keeps the input order.
-        int flag=textBean1.getZ()-textBean2.getZ();
-        return flag;
+        return textBean1.getZ()-textBean2.getZ();
     }
 }

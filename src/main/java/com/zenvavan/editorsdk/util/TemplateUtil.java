@@ -127,9 +127,7 @@ public class TemplateUtil
         
         String pageBGZoom = String.valueOf(tempPageZoom_Int);
         
-        String clipUrl = getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
-		
-		return clipUrl;
+        return getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
 	}
 	
 	public static String getBackgroundUrl(String assetServer, String packName,String pageBGName,int textureX,String pageW,int cutX)
@@ -152,9 +150,7 @@ public class TemplateUtil
         
         String pageBGZoom = String.valueOf(tempPageZoom_Int);
         
-        String clipUrl = getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
-		
-		return clipUrl;
+        return getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
 	}
 	
 	public static String getTextUrl(String assetServer, String textsizea,String textAlign,String png,FontsBean mFontsBean,String fonta,boolean useStrokeBoolean,String strokeWidth,String strokeColor,String textcolora,String content,String vertical)
@@ -986,8 +982,7 @@ public class TemplateUtil
 				
 				for(int j = 0;j<transformationTempClipBeanList.size();j++)
 				{
-					ClipBean mClipBean = transformationTempClipBeanList.get(j);
-					transformationPageList.get(index).getClipList().add(mClipBean);
+					transformationPageList.get(index).getClipList().add(transformationTempClipBeanList.get(j));
 				}
 				
 				
@@ -1032,8 +1027,7 @@ public class TemplateUtil
 				
 				for(int j = 0;j<transformationTempImageBeanList.size();j++)
 				{
-					ImageBean mImageBean = transformationTempImageBeanList.get(j);
-					transformationPageList.get(index).getImageList().add(mImageBean);
+					transformationPageList.get(index).getImageList().add(transformationTempImageBeanList.get(j));
 				}
 				
 				ArrayList<TextBean> transformationTempTextBeanList = new ArrayList<TextBean>();
@@ -1049,8 +1043,7 @@ public class TemplateUtil
 				
 				for(int j = 0;j<transformationTempTextBeanList.size();j++)
 				{
-					TextBean mTextBean = transformationTempTextBeanList.get(j);
-					transformationPageList.get(index).getTextList().add(mTextBean);
+					transformationPageList.get(index).getTextList().add(transformationTempTextBeanList.get(j));
 				}
 				
 				break;
