@@ -121,8 +121,8 @@ public class Thumb {
 							paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 							picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getMaskBitmap(), picframeClipLayerList.get(i).getMaskMatrix(), paint);
 						}
-						if (picframeClipLayerList.get(i).getBorderBitamp()!=null) {
-							picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitamp(), picframeClipLayerList.get(i).getBorderMatrix(), null);
+						if (picframeClipLayerList.get(i).getBorderBitmap()!=null) {
+							picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitmap(), picframeClipLayerList.get(i).getBorderMatrix(), null);
 						}
 					}else if (picframeClipLayerList.get(i).getType()==2) {
 						picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(), picframeClipLayerList.get(i).getClipMatrix(), null);
@@ -278,7 +278,7 @@ public class Thumb {
 		// The border is rotated about its own origin, then scaled, then moved to (x1, y1). A null
 		// rotateValue means no rotation.
 		if (borderBitmap!=null) {
-			mPicframeClipLayerBean.setBorderBitamp(borderBitmap);
+			mPicframeClipLayerBean.setBorderBitmap(borderBitmap);
 			Matrix borderM = new Matrix();
 			if (rotateValue!=null) {
 				borderM.postRotate(rotateValue);
@@ -303,7 +303,7 @@ public class Thumb {
 					Bitmap roPhotoBitmap;
 					// rotateValue is unboxed here, so it must not be null.
 					if(rotateValue != 0){
-						roPhotoBitmap = BitmapUtil.rotaingImageView(rotateValue, photoBitmap);
+						roPhotoBitmap = BitmapUtil.rotateBitmap(rotateValue, photoBitmap);
 						
 					}else{
 						roPhotoBitmap = photoBitmap;
@@ -326,7 +326,7 @@ public class Thumb {
 					// Writes the photo placement back into the editor template for page pageIndex,
 					// which must be a valid index. Only the first frame with a matching id is
 					// updated.
-					TemplateUtil.setPicfreamPhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(pageIndex)).getPicframeList(), 
+					TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(pageIndex)).getPicframeList(), 
 							picframeClipLayerList.get(i).getPhotoBitmap(), 
 							picframeClipLayerList.get(i).getPhotoMatrix(), 
 							picframeClipLayerList.get(i).getId(), 

@@ -58,7 +58,7 @@ public  class EditObject extends  EditBase{
 		mPicframeClipLayerBean.setY4(y4);
 		mPicframeClipLayerBean.setZ(z);
 		if(borderBitmap!=null){
-			mPicframeClipLayerBean.setBorderBitamp(borderBitmap);
+			mPicframeClipLayerBean.setBorderBitmap(borderBitmap);
 			// The border is rotated, then scaled, then moved, so rotation and scale act around the
 			// origin and the origin lands on the frame's top-left (x1, y1). A null r skips the
 			// rotation.
@@ -114,7 +114,7 @@ public  class EditObject extends  EditBase{
 					picframeClipLayerList.get(i).setPhotoMatrix(matrix);
 					
 					//整齊畫面start================================
-					TemplateUtil.setPicfreamPhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(i).getPhotoBitmap(), picframeClipLayerList.get(i).getPhotoMatrix(), picframeClipLayerList.get(i).getId(),picframeClipLayerList.get(i).getSampleSize(), PageUtil.scaleRatio,r);
+					TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(i).getPhotoBitmap(), picframeClipLayerList.get(i).getPhotoMatrix(), picframeClipLayerList.get(i).getId(),picframeClipLayerList.get(i).getSampleSize(), PageUtil.scaleRatio,r);
 					//整齊畫面end================================
 					
 					
@@ -128,7 +128,7 @@ public  class EditObject extends  EditBase{
 					boolean dpiWarning = WarningUtil.checkDpiWarningView(mContext,(LinearLayout) ((Activity) mContext).findViewById(R.id.ll_quality),(ImageView)((Activity) mContext).findViewById(R.id.iv_warning_icon),PageUtil.scaleRatio,picframeClipLayerList.get(i).getPhotoBitmap(),picframeClipLayerList.get(i).getSampleSize(), frameWidth, frameHeight);
 					if(dpiWarning){
 						// The border stroke is 7 dp converted to pixels: density 2 gives 14 px.
-						showWarningBorder(BitmapUtil.getBorderBitamp(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
+						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
 						Editor.mControllerNavi.setNaviWarning(PageUtil.pageIndex, dpiWarning);
 					}
 					//===============================================================================
@@ -701,7 +701,7 @@ public  class EditObject extends  EditBase{
 		// requested here.
 		if(id!=null){
 			//從egb移除================
-			TemplateUtil.removePagePicfreamPhoto(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), id);
+			TemplateUtil.removePagePicframePhoto(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), id);
 			//======================
 			//UI
 			for(int i=0;i<picframeClipLayerList.size();i++){
@@ -810,7 +810,7 @@ public  class EditObject extends  EditBase{
 					int freameY = (int)mPicframeClipLayerBean.getY1();
 					boolean dpiWarning = WarningUtil.checkDpiWarningView(mContext,(LinearLayout) ((Activity) mContext).findViewById(R.id.ll_quality),(ImageView)((Activity) mContext).findViewById(R.id.iv_warning_icon),PageUtil.scaleRatio,mPicframeClipLayerBean.getPhotoBitmap(),mPicframeClipLayerBean.getSampleSize(), frameWidth, frameHeight);
 					if(dpiWarning){
-						showWarningBorder(BitmapUtil.getBorderBitamp(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
+						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
 						Editor.mControllerNavi.setNaviWarning(PageUtil.pageIndex, dpiWarning);
 						return;
 					}
@@ -845,7 +845,7 @@ public  class EditObject extends  EditBase{
         	picframeClipLayerList.get(index).getPhotoMatrix().postTranslate(msg.getData().getInt("x"), msg.getData().getInt("y"));
             if(refreshNaviView){
             	  //整齊畫面start================================
-            	TemplateUtil.setPicfreamPhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(index).getPhotoBitmap(), picframeClipLayerList.get(index).getPhotoMatrix(), picframeClipLayerList.get(index).getId(),picframeClipLayerList.get(index).getSampleSize(),PageUtil.scaleRatio,null);
+            	TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(index).getPhotoBitmap(), picframeClipLayerList.get(index).getPhotoMatrix(), picframeClipLayerList.get(index).getId(),picframeClipLayerList.get(index).getSampleSize(),PageUtil.scaleRatio,null);
           		//整齊畫面end================================
 					
 				Editor.mControllerNavi.setNaviThumbView(PageUtil.pageIndex);

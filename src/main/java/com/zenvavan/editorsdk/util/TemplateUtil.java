@@ -127,9 +127,7 @@ public class TemplateUtil
         
         String pageBGZoom = String.valueOf(tempPageZoom_Int);
         
-        String clipUrl = getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
-		
-		return clipUrl;
+        return getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
 	}
 	
 	public static String getBackgroundUrl(String assetServer, String packName,String pageBGName,int textureX,String pageW,int cutX)
@@ -152,9 +150,7 @@ public class TemplateUtil
         
         String pageBGZoom = String.valueOf(tempPageZoom_Int);
         
-        String clipUrl = getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
-		
-		return clipUrl;
+        return getResourceUrl(assetServer, packName, "/zoom/", pageBGName, pageBGZoom);
 	}
 	
 	public static String getTextUrl(String assetServer, String textsizea,String textAlign,String png,FontsBean mFontsBean,String fonta,boolean useStrokeBoolean,String strokeWidth,String strokeColor,String textcolora,String content,String vertical)
@@ -371,7 +367,7 @@ public class TemplateUtil
 	
 	public static String getResourceClipUrl(Context context,String assetServer, ResourceBean mResourceBean,String clip,String pageZoom_String,int textureX,int textureY)
 	{
-		String frameUrl = null;
+		String clipUrl = null;
 		
 		try
 		{
@@ -386,9 +382,9 @@ public class TemplateUtil
 			else
 			{
 				String packName = null;
-				String frameContentUrl = null;
-				String frameW = null;
-				String frameH = null;
+				String clipContentUrl = null;
+				String clipW = null;
+				String clipH = null;
 				ArrayList<PackBean> packList = mResourceBean.getPackList();
 				if(packList!=null)
 				{
@@ -404,9 +400,9 @@ public class TemplateUtil
 								if(clip.equals(clip1List.get(j).getTitle()))
 								{
 									packName = packList.get(i).getName();
-									frameContentUrl = clip1List.get(j).getContent();
-									frameW = clip1List.get(j).getWidth();
-									frameH = clip1List.get(j).getHeight();
+									clipContentUrl = clip1List.get(j).getContent();
+									clipW = clip1List.get(j).getWidth();
+									clipH = clip1List.get(j).getHeight();
 									break;
 								}
 							}
@@ -414,19 +410,19 @@ public class TemplateUtil
 					}
 				}
 				
-				if(packName != null && frameContentUrl != null)
+				if(packName != null && clipContentUrl != null)
 				{
 					String pageBGZoom;
 					if(pageZoom_String == null)
 					{
-						pageBGZoom = getZoomValue(textureX, textureY, frameW, frameH,4);
+						pageBGZoom = getZoomValue(textureX, textureY, clipW, clipH,4);
 					}
 					else
 					{
 						pageBGZoom = pageZoom_String;
 					}
 					
-					frameUrl = getResourceUrl(assetServer, packName, "/zoom/", frameContentUrl, pageBGZoom);
+					clipUrl = getResourceUrl(assetServer, packName, "/zoom/", clipContentUrl, pageBGZoom);
 				}
 			}
 		}
@@ -435,7 +431,7 @@ public class TemplateUtil
 			Log.d("error","getResourceClipUrl error: "+e.getMessage());
 		}
 		
-		return frameUrl;
+		return clipUrl;
 	}
 	
 	public static String getZoomValue(int textureX,int textureY,String objectTemWidth,String objectTemHeight,int scale)
@@ -586,7 +582,7 @@ public class TemplateUtil
 		packList.get(indexI).getBackgroundList().add(mBackgroundBean);
 	}
 	
-	public static void removePagePicfreamPhoto(ArrayList<PicframeBean> pageImageList,String picFrameIdString)
+	public static void removePagePicframePhoto(ArrayList<PicframeBean> pageImageList,String picFrameIdString)
 	{
 		for(int i = 0 ;i<pageImageList.size();i++)
 		{
@@ -650,19 +646,19 @@ public class TemplateUtil
 		}
 	}
 	
-	public static void setPicfreamPhotoParameters(ArrayList<PicframeBean> transformationPagePicFrameList,Bitmap textureBitmap,Matrix matrix,String picFrameId,int sampleSize,double cutResizeRatio,Integer imageRotate)
+	public static void setPicframePhotoParameters(ArrayList<PicframeBean> transformationPagePicFrameList,Bitmap textureBitmap,Matrix matrix,String picFrameId,int sampleSize,double cutResizeRatio,Integer imageRotate)
 	{
 		if(textureBitmap!=null){
-			float[] date = new float[9];
-			matrix.getValues(date);
-			float rR1_screenX=0*date[0]+0*date[1]+date[2];
-			float rR1_screenY=0*date[3]+0*date[4]+date[5];
-			float rR2_screenX=date[0]*textureBitmap.getWidth()+0*date[1]+date[2];
-			float rR2_screenY=date[3]*textureBitmap.getWidth()+0*date[4]+date[5];
-			float rR3_screenX=0*date[0]+date[1]*textureBitmap.getHeight()+date[2];
-			float rR3_screenY=0*date[3]+date[4]*textureBitmap.getHeight()+date[5];
-			float rR4_screenX=date[0]*textureBitmap.getWidth()+date[1]*textureBitmap.getHeight()+date[2];
-			float rR4_screenY=date[3]*textureBitmap.getWidth()+date[4]*textureBitmap.getHeight()+date[5];
+			float[] values = new float[9];
+			matrix.getValues(values);
+			float rR1_screenX=0*values[0]+0*values[1]+values[2];
+			float rR1_screenY=0*values[3]+0*values[4]+values[5];
+			float rR2_screenX=values[0]*textureBitmap.getWidth()+0*values[1]+values[2];
+			float rR2_screenY=values[3]*textureBitmap.getWidth()+0*values[4]+values[5];
+			float rR3_screenX=0*values[0]+values[1]*textureBitmap.getHeight()+values[2];
+			float rR3_screenY=0*values[3]+values[4]*textureBitmap.getHeight()+values[5];
+			float rR4_screenX=values[0]*textureBitmap.getWidth()+values[1]*textureBitmap.getHeight()+values[2];
+			float rR4_screenY=values[3]*textureBitmap.getWidth()+values[4]*textureBitmap.getHeight()+values[5];
 	
 			double x_distance = Math.sqrt((rR1_screenX-rR2_screenX)*(rR1_screenX-rR2_screenX)+(rR1_screenY-rR2_screenY)*(rR1_screenY-rR2_screenY));
 			double y_distance = Math.sqrt((rR1_screenX-rR3_screenX)*(rR1_screenX-rR3_screenX)+(rR1_screenY-rR3_screenY)*(rR1_screenY-rR3_screenY));
@@ -717,17 +713,17 @@ public class TemplateUtil
 	 * rate). Bitmap corners are mapped with the affine part of the matrix only: (0,0), (w,0),
 	 * (0,h), (w,h) in that order.
 	 */
-	public static void setClipParameters(ArrayList<ClipBean> clipArrayList,Bitmap textureBitmap,Matrix matrix,String id,double pageW_rate,String frameCate,int leftX,int leftY,double rate)
+	public static void setClipParameters(ArrayList<ClipBean> clipArrayList,Bitmap textureBitmap,Matrix matrix,String id,double pageW_rate,String z,int leftX,int leftY,double rate)
 	{
 		if(textureBitmap!=null)
 		{
-			float[] date = new float[9];
-			matrix.getValues(date);
+			float[] values = new float[9];
+			matrix.getValues(values);
 			//图片数据
-			float[] oData = new float[]{0*date[0]+0*date[1]+date[2], 0*date[3]+0*date[4]+date[5],///左上角xy
-			date[0]*textureBitmap.getWidth()+0*date[1]+date[2], date[3]*textureBitmap.getWidth()+0*date[4]+date[5],///右上角xy
-			0*date[0]+date[1]*textureBitmap.getHeight()+date[2], 0*date[3]+date[4]*textureBitmap.getHeight()+date[5],///左下角xy
-			date[0]*textureBitmap.getWidth()+date[1]*textureBitmap.getHeight()+date[2], date[3]*textureBitmap.getWidth()+date[4]*textureBitmap.getHeight()+date[5]};///右下角xy
+			float[] oData = new float[]{0*values[0]+0*values[1]+values[2], 0*values[3]+0*values[4]+values[5],///左上角xy
+			values[0]*textureBitmap.getWidth()+0*values[1]+values[2], values[3]*textureBitmap.getWidth()+0*values[4]+values[5],///右上角xy
+			0*values[0]+values[1]*textureBitmap.getHeight()+values[2], 0*values[3]+values[4]*textureBitmap.getHeight()+values[5],///左下角xy
+			values[0]*textureBitmap.getWidth()+values[1]*textureBitmap.getHeight()+values[2], values[3]*textureBitmap.getWidth()+values[4]*textureBitmap.getHeight()+values[5]};///右下角xy
 			
 			//显示宽、高
 			double x_distance = Math.sqrt((oData[0]-oData[2])*(oData[0]-oData[2])+(oData[1]-oData[3])*(oData[1]-oData[3]));
@@ -757,7 +753,7 @@ public class TemplateUtil
 			}
 			
 			//旋转角度（度）
-			float rotate = Math.round(Math.atan2(date[1], date[0]) * 57.29577951308232);
+			float rotate = Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232);
 			int realRotate = (int) -rotate;
 			
 			if(clipArrayList!=null)
@@ -784,7 +780,7 @@ public class TemplateUtil
 						clipArrayList.get(i).setSx(new BigDecimal(x_distance/textureBitmap.getWidth()/rate*pageW_rate).setScale(4,BigDecimal.ROUND_HALF_UP).doubleValue());
 						clipArrayList.get(i).setSy(new BigDecimal(y_distance/textureBitmap.getHeight()/rate*pageW_rate).setScale(4,BigDecimal.ROUND_HALF_UP).doubleValue());
 						clipArrayList.get(i).setZoom(String.valueOf(pageW_rate));
-						clipArrayList.get(i).setZ(frameCate);
+						clipArrayList.get(i).setZ(z);
 						break;
 					}
 				}
@@ -792,18 +788,18 @@ public class TemplateUtil
 		}
 	}
 	
-	public static void setTextParameters(ArrayList<TextBean> pageAllTextArrayList, Bitmap textureBitmap,Matrix matrix,String textId,double pageW_rate,String frameCate,int leftX,int leftY,double rate)
+	public static void setTextParameters(ArrayList<TextBean> pageAllTextArrayList, Bitmap textureBitmap,Matrix matrix,String textId,double pageW_rate,String z,int leftX,int leftY,double rate)
 	{
 		if(textureBitmap!=null)
 		{
-			float[] date = new float[9];
-			matrix.getValues(date);
+			float[] values = new float[9];
+			matrix.getValues(values);
 			
 			//图片数据
-			float[] oData = new float[]{0*date[0]+0*date[1]+date[2], 0*date[3]+0*date[4]+date[5],///左上角xy
-			date[0]*textureBitmap.getWidth()+0*date[1]+date[2], date[3]*textureBitmap.getWidth()+0*date[4]+date[5],///右上角xy
-			0*date[0]+date[1]*textureBitmap.getHeight()+date[2], 0*date[3]+date[4]*textureBitmap.getHeight()+date[5],///左下角xy
-			date[0]*textureBitmap.getWidth()+date[1]*textureBitmap.getHeight()+date[2], date[3]*textureBitmap.getWidth()+date[4]*textureBitmap.getHeight()+date[5]};///右下角xy
+			float[] oData = new float[]{0*values[0]+0*values[1]+values[2], 0*values[3]+0*values[4]+values[5],///左上角xy
+			values[0]*textureBitmap.getWidth()+0*values[1]+values[2], values[3]*textureBitmap.getWidth()+0*values[4]+values[5],///右上角xy
+			0*values[0]+values[1]*textureBitmap.getHeight()+values[2], 0*values[3]+values[4]*textureBitmap.getHeight()+values[5],///左下角xy
+			values[0]*textureBitmap.getWidth()+values[1]*textureBitmap.getHeight()+values[2], values[3]*textureBitmap.getWidth()+values[4]*textureBitmap.getHeight()+values[5]};///右下角xy
 			
 			//显示宽、高
 			double x_distance = Math.sqrt((oData[0]-oData[2])*(oData[0]-oData[2])+(oData[1]-oData[3])*(oData[1]-oData[3]));
@@ -833,13 +829,13 @@ public class TemplateUtil
 			}
 						
 			//旋转角度（度）
-			float rotate = Math.round(Math.atan2(date[1], date[0]) * 57.29577951308232);
+			float rotate = Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232);
 			int realRotate = (int) -rotate;
 			
 			if(pageAllTextArrayList!=null)
 			{
-				int pageAllClipArrayListSize = pageAllTextArrayList.size();
-				for(int i = 0;i<pageAllClipArrayListSize;i++)
+				int pageAllTextArrayListSize = pageAllTextArrayList.size();
+				for(int i = 0;i<pageAllTextArrayListSize;i++)
 				{
 					if(textId.equals(pageAllTextArrayList.get(i).getId()))
 					{
@@ -853,7 +849,7 @@ public class TemplateUtil
 						pageAllTextArrayList.get(i).setSx(new BigDecimal(x_distance/textureBitmap.getWidth()/rate*pageW_rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 						pageAllTextArrayList.get(i).setSy(new BigDecimal(y_distance/textureBitmap.getHeight()/rate*pageW_rate).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 
-						pageAllTextArrayList.get(i).setZ(frameCate);
+						pageAllTextArrayList.get(i).setZ(z);
 						break;
 					}
 				}
@@ -881,13 +877,13 @@ public class TemplateUtil
 		}
 	}
 	
-	public static void replacePage(ArrayList<PageBean> transformationPageList,ArrayList<PageBean> resourcePageList,String replastpagetempidString,int index,boolean isReplacePP)
+	public static void replacePage(ArrayList<PageBean> transformationPageList,ArrayList<PageBean> resourcePageList,String replacePageTempIdString,int index,boolean isReplacePP)
 	{
 		// Only the first template with a matching id is applied. No match leaves the page
 		// unchanged.
 		for(int i = 0;i<resourcePageList.size();i++)
 		{
-			if(replastpagetempidString.equals(resourcePageList.get(i).getId()))
+			if(replacePageTempIdString.equals(resourcePageList.get(i).getId()))
 			{
 				transformationPageList.get(index).setType(resourcePageList.get(i).getType());
 				transformationPageList.get(index).setId(resourcePageList.get(i).getId());
@@ -986,8 +982,7 @@ public class TemplateUtil
 				
 				for(int j = 0;j<transformationTempClipBeanList.size();j++)
 				{
-					ClipBean mClipBean = transformationTempClipBeanList.get(j);
-					transformationPageList.get(index).getClipList().add(mClipBean);
+					transformationPageList.get(index).getClipList().add(transformationTempClipBeanList.get(j));
 				}
 				
 				
@@ -1032,8 +1027,7 @@ public class TemplateUtil
 				
 				for(int j = 0;j<transformationTempImageBeanList.size();j++)
 				{
-					ImageBean mImageBean = transformationTempImageBeanList.get(j);
-					transformationPageList.get(index).getImageList().add(mImageBean);
+					transformationPageList.get(index).getImageList().add(transformationTempImageBeanList.get(j));
 				}
 				
 				ArrayList<TextBean> transformationTempTextBeanList = new ArrayList<TextBean>();
@@ -1049,8 +1043,7 @@ public class TemplateUtil
 				
 				for(int j = 0;j<transformationTempTextBeanList.size();j++)
 				{
-					TextBean mTextBean = transformationTempTextBeanList.get(j);
-					transformationPageList.get(index).getTextList().add(mTextBean);
+					transformationPageList.get(index).getTextList().add(transformationTempTextBeanList.get(j));
 				}
 				
 				break;
