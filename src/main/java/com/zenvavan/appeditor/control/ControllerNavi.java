@@ -79,10 +79,10 @@ public class ControllerNavi {
      */
     public void setNaviSelectPos(int pos){
     	mNaviAdapter.setSelectPos(pos);
-		notifyDataSetChang();
+		notifyDataSetChange();
     }
     
-    public void notifyDataSetChang(){
+    public void notifyDataSetChange(){
     	if(mNaviAdapter != null){
     		mNaviAdapter.notifyDataSetChanged();
     	}
@@ -96,14 +96,14 @@ public class ControllerNavi {
 		if(Editor.naviThumbList.size()>index){
 			Editor.naviThumbList.get(index).setThuBitmap(Editor.ivEdit.getThumbBitmap());
 			Editor.naviThumbList.get(index).setThuPath(null);
-			Editor.mControllerNavi.notifyDataSetChang();
+			Editor.mControllerNavi.notifyDataSetChange();
 		}
 	}
     
     public void setNaviWarning(int index,boolean isWarning){
 		if(Editor.naviThumbList.size()>index){
 			Editor.naviThumbList.get(index).setWarning(isWarning);
-			Editor.mControllerNavi.notifyDataSetChang();
+			Editor.mControllerNavi.notifyDataSetChange();
 		}
 	}
 }

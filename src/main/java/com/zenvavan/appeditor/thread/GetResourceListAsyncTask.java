@@ -168,7 +168,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 			Editor.naviThumbList.add(mThumbBean);
 		}
 		
-		Editor.mControllerNavi.notifyDataSetChang();
+		Editor.mControllerNavi.notifyDataSetChange();
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
 			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
