@@ -172,7 +172,7 @@ public class ControllerClip {
      * Draws four digits independently with repetition, 10^4 possible strings, e.g. "0472". Leading
      * zeros are kept because the digits are concatenated as strings.
      */
-    private String generage4Radom(String[] strContent) {
+    private String generate4Random(String[] strContent) {
         int count = strContent.length;
         Random random = new Random();
         int i = random.nextInt(count);
@@ -208,7 +208,7 @@ public class ControllerClip {
             // The id is "clip_" plus the first 8 characters of the digest of a seconds-resolution
             // timestamp and 4 random digits. Two clips added in the same second differ only by
             // those digits.
-            String tempStr = Md5.encodeMD5(CalendarUtil.getDateTimeByFormat("yyyyMMddHHmmss") + generage4Radom(strContent));
+            String tempStr = Md5.encodeMD5(CalendarUtil.getDateTimeByFormat("yyyyMMddHHmmss") + generate4Random(strContent));
             clipBean.setId("clip_" + tempStr.substring(0, 8));
             clipBean.setClip(mPackBean.getClipList().get(position).getTitle());
             // Computed before the add, so the new clip's z is one above every existing picframe

@@ -257,7 +257,7 @@ public class ControllerText {
 					// "20240101120000" + "0472" hashes to 32 hex characters and yields a
 					// 13-character id. Two inserts in the same second differ only by those four
 					// digits.
-					String md5Id = Md5.encodeMD5(CalendarUtil.getDateTimeByFormat("yyyyMMddHHmmss")+generage4Radom(strContent));
+					String md5Id = Md5.encodeMD5(CalendarUtil.getDateTimeByFormat("yyyyMMddHHmmss")+generate4Random(strContent));
 					textBean.setId("text_"+md5Id.substring(0, 8));
 					textBean.setFont(textFont);
 					textBean.setContent(getTextContent());
@@ -289,7 +289,7 @@ public class ControllerText {
 		 * Returns four characters, each picked independently from the array, e.g. "0472". An empty
 		 * array makes nextInt throw IllegalArgumentException.
 		 */
-		private String generage4Radom(String[] strContent){
+		private String generate4Random(String[] strContent){
 			int count = strContent.length;
 			Random random =new Random(); 
 			int randomResFirst = random.nextInt(count);
