@@ -65,9 +65,9 @@ public class ControllerPhoto {
 		
 		//Tool
 		rlPhotoRotate = (RelativeLayout)((Activity)mContext).findViewById(R.id.rl_photo_rotate);
-		rlPhotoRotate.setOnClickListener(photoToolCick);
+		rlPhotoRotate.setOnClickListener(photoToolClick);
 		rlPhotoChange = (RelativeLayout)((Activity)mContext).findViewById(R.id.rl_photo_change);
-		rlPhotoChange.setOnClickListener(photoToolCick);
+		rlPhotoChange.setOnClickListener(photoToolClick);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class ControllerPhoto {
 	}
 	
 	public void showControllerPhotoView(String id,Bitmap photobitmap,int sampleSize,double x1,double y1,double x4,double y4){
-		new SetPhotoBitmapFormFrameAsyncTask(mContext,id,photobitmap,sampleSize,x1 ,y1, x4, y4).execute();
+		new SetPhotoBitmapFromFrameAsyncTask(mContext,id,photobitmap,sampleSize,x1 ,y1, x4, y4).execute();
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class ControllerPhoto {
 		Editor.mControllerTool.includeControllerPhoto.setVisibility(View.GONE);	
 	}
 	
-	private View.OnClickListener photoToolCick = new View.OnClickListener() {
+	private View.OnClickListener photoToolClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
             switch(v.getId()){
@@ -172,7 +172,7 @@ public class ControllerPhoto {
 	 * work, and onPostExecute uses the bitmap given to the constructor rather than its result. The
 	 * constructor also sets the outer frameId and sampleSize.
 	 */
-	private class SetPhotoBitmapFormFrameAsyncTask extends AsyncTask<Void, Integer, Bitmap>{
+	private class SetPhotoBitmapFromFrameAsyncTask extends AsyncTask<Void, Integer, Bitmap>{
 		private double frameX1 = 0.0,frameY1 = 0.0;
 		private double frameX4 = 0.0,frameY4 = 0.0;
 		
@@ -184,7 +184,7 @@ public class ControllerPhoto {
     	private ProgressDialog mProgressDialog = null;
     	
     	private Context mContext;
-    	public SetPhotoBitmapFormFrameAsyncTask(Context context,String id,Bitmap photoBitmap,int sampleSize,double frameX1,double frameY1,double frameX4,double frameY4){
+    	public SetPhotoBitmapFromFrameAsyncTask(Context context,String id,Bitmap photoBitmap,int sampleSize,double frameX1,double frameY1,double frameX4,double frameY4){
     		mContext = context;
     		frameId = id;
     		this.photoBitmap = photoBitmap;
