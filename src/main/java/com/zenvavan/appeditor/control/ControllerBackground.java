@@ -157,7 +157,7 @@ public class ControllerBackground {
                 mPackBean = packBean;
                 mBackgroundAdapter = new BackgroundAdapter(mContext, mPackBean.getName(), mPackBean.getBackgroundList());
                 gvBgList.setAdapter(mBackgroundAdapter);
-                gvBgList.setOnItemClickListener(gvClipListItemClick);
+                gvBgList.setOnItemClickListener(gvBgListItemClick);
             }
         }
     }
@@ -167,7 +167,7 @@ public class ControllerBackground {
      * must belong to the pack currently in mPackBean.
      */
     private int pos = 0;
-    private AdapterView.OnItemClickListener gvClipListItemClick = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener gvBgListItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
             Editor.mControllerTool.showBackgroundRangeView();
