@@ -414,7 +414,7 @@ public class ControllerTool {
                 // Blank or whitespace-only input is ignored, and the trimmed text is what gets
                 // stored.
                 if (!editContent.getText().toString().trim().equals("")) {
-                    getText(editContent.getText().toString().trim());
+                    setBookTitle(editContent.getText().toString().trim());
                 }
             }
         });
@@ -429,7 +429,7 @@ public class ControllerTool {
      * Writes the text to the "booktitle" text item and requests its rendered image.
      * Editor.mTempletBean must be loaded.
      */
-    private void getText(String context) {
+    private void setBookTitle(String content) {
         TextBean mTextBean = null;
         ArrayList<PageBean> pageList = Editor.mTempletBean.getPageDefaultBean().getPageList();
         for (int i = 0; i < pageList.size(); i++) {
@@ -446,7 +446,7 @@ public class ControllerTool {
         if (mTextBean != null) {
             // The content is set before the URL is built, because the URL takes the text from
             // getContent().
-            mTextBean.setContent(context);
+            mTextBean.setContent(content);
             String textUrl = TemplateUtil.getTextUrl("http://editor.example:8080/renderTextv2/renderSVG?",
                     String.valueOf(mTextBean.getSize()),
                     mTextBean.getAlign(),
