@@ -204,12 +204,12 @@ public class ControllerBackground {
 
         @Override
         protected Bitmap doInBackground(Void... arg0) {
-            Bitmap bgBtmap = null;
+            Bitmap bgBitmap = null;
             try {
                 // Kept in a field because onPostExecute parses the quality suffix out of this URL.
                 bgImgUrl = TemplateUtil.getBackgroundUrl("http://editor.example/template/", packName, content, PhoneInfo.getScreenWidth((Activity) mContext), width, 2);
                 Log.d("debug", "bgImgUrl: " + bgImgUrl);
-                bgBtmap = BitmapUtil.getBitmapFromUrl(bgImgUrl);
+                bgBitmap = BitmapUtil.getBitmapFromUrl(bgImgUrl);
 
                 // wait until the edit view has laid out its frame
                 while (bgviewEdit.getFrameX1() == null || bgviewEdit.getFrameY1() == null) {
@@ -219,9 +219,9 @@ public class ControllerBackground {
                 // Any failure here yields a null bitmap, so onPostExecute tells the user and closes
                 // the range view, which still holds the previous background.
                 Log.d("error", "SetBgBitmapAsyncTask error: " + e.getMessage());
-                bgBtmap = null;
+                bgBitmap = null;
             }
-            return bgBtmap;
+            return bgBitmap;
         }
 
         @Override

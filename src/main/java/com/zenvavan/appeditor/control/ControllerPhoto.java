@@ -276,7 +276,7 @@ public class ControllerPhoto {
     	
         @Override
         protected Bitmap doInBackground(Void... params) {
-        	Bitmap photoBtmap;
+        	Bitmap photoBitmap;
         	try{
         		// The longer screen side and the screen pixel count bound the decode. For example,
         		// 1080x1920 gives max 1920 and 2,073,600 pixels.
@@ -286,13 +286,13 @@ public class ControllerPhoto {
             	// The task's own sampleSize; onPostExecute hands it to the outer one with the path
             	// once the photo is decoded, and photoOk reads it there.
             	sampleSize  = BitmapUtil.computeSampleSize(BitmapUtil.getOptions(photoPath), max, frameRectWidth*frameRectHeight);
-            	photoBtmap = BitmapUtil.getBitmapByPath(photoPath, BitmapUtil.getOptions(photoPath), sampleSize);
+            	photoBitmap = BitmapUtil.getBitmapByPath(photoPath, BitmapUtil.getOptions(photoPath), sampleSize);
             	// The decoded bitmap is cached in Editor.photoMap under its path before any
             	// rotation.
-            	if(photoBtmap!=null){
+            	if(photoBitmap!=null){
             		PhotoBean mPhotoBean = new PhotoBean();
             		mPhotoBean.setSampleSize(sampleSize);
-            		mPhotoBean.setPhotoBitmap(photoBtmap);
+            		mPhotoBean.setPhotoBitmap(photoBitmap);
             		Editor.photoMap.put(photoPath, mPhotoBean);
             	}
             	
@@ -300,13 +300,13 @@ public class ControllerPhoto {
             	// the view as r.
             	r = BitmapUtil.readPictureDegree(photoPath);
             	if(r!=0){
-            		photoBtmap = BitmapUtil.rotateBitmap(r, photoBtmap);
+            		photoBitmap = BitmapUtil.rotateBitmap(r, photoBitmap);
             	}
         	}catch(Exception e){
         		Log.d("error", "ChangePhotoBitmap error: "+e.getMessage());
-        		photoBtmap = null;
+        		photoBitmap = null;
         	}        	
-            return photoBtmap;
+            return photoBitmap;
         }
         
         @Override

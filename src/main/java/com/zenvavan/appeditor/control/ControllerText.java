@@ -226,9 +226,9 @@ public class ControllerText {
 		public void insertText(String id){
 			if(textBitmap!=null){
 				if(id!=null){
-					ArrayList<TextBean> testList = Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getTextList();
-					for(int i=0;i<testList.size();i++){
-						if(id.equals(testList.get(i).getId())){
+					ArrayList<TextBean> textList = Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getTextList();
+					for(int i=0;i<textList.size();i++){
+						if(id.equals(textList.get(i).getId())){
 							// In edit mode only content, colour, font, stroke flag, stroke colour,
 							// vertical flag and stroke width are written back. Size and align keep
 							// their stored values.

@@ -112,9 +112,9 @@ public class WarningUtil {
         // Called only when the photo count is below the requirement, so the ratio is below 1 and
         // the level is 0..4. Example: 60000 / 67500 * 5 = 4.44 gives 4, so four icons get
         // quality_icon_c. Levels 0 and 1 look the same.
-        int vipLevel = (int) Math.floor(((double) picPhotoDpi / picDpi) * 5);
+        int qualityLevel = (int) Math.floor(((double) picPhotoDpi / picDpi) * 5);
 
-        switch (vipLevel) {
+        switch (qualityLevel) {
             case 0:
                 ivQuality1.setImageResource(R.drawable.quality_icon_c);
                 ivQuality2.setImageResource(R.drawable.quality_icon);

@@ -59,7 +59,7 @@ public class Bg extends View{
 	protected Integer deleteX=null;
 	protected Integer deleteY=null;
 	
-	private Paint cavasPaint;
+	private Paint canvasPaint;
 	
 	public Bg(Context context) {
 		super(context);		
@@ -68,9 +68,9 @@ public class Bg extends View{
 	public Bg(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext=context;
-		cavasPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvasPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Alpha 80 of 255 draws stickers and text translucent.
-		cavasPaint.setAlpha(80);
+		canvasPaint.setAlpha(80);
 	}
  
 	@Override
@@ -99,7 +99,7 @@ public class Bg extends View{
 			}else if(picframeClipLayerList.get(i).getType()==Bg.CLIP){
 				//繪製貼圖
 				if (picframeClipLayerList.get(i).isMove() || picframeClipLayerList.get(i).isRotate() || picframeClipLayerList.get(i).isScale()) {
-					canvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(),picframeClipLayerList.get(i).getClipMatrix(),cavasPaint);
+					canvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(),picframeClipLayerList.get(i).getClipMatrix(),canvasPaint);
 					MatrixUtil.checkClipXy(picframeClipLayerList, i);
 				}
 			}
@@ -108,7 +108,7 @@ public class Bg extends View{
 		Collections.sort(textList, new ComparatorText());
 		for (int i = 0; i < textList.size(); i++) {
 			//繪製文字串
-			canvas.drawBitmap(textList.get(i).getTextBitmap(), textList.get(i).getTextMatrix(), cavasPaint);
+			canvas.drawBitmap(textList.get(i).getTextBitmap(), textList.get(i).getTextMatrix(), canvasPaint);
 			MatrixUtil.checkTextXy(textList, i);
 		}
 	}

@@ -121,14 +121,14 @@ public  class EditObject extends  EditBase{
 					//=============================Dpi Warning Check================================
 					int frameWidth = (int)picframeClipLayerList.get(i).getX4()-(int)picframeClipLayerList.get(i).getX1();
 					int frameHeight = (int)picframeClipLayerList.get(i).getY4()-(int)picframeClipLayerList.get(i).getY1();
-					int freameX = (int)picframeClipLayerList.get(i).getX1();
-					int freameY = (int)picframeClipLayerList.get(i).getY1();
+					int frameX = (int)picframeClipLayerList.get(i).getX1();
+					int frameY = (int)picframeClipLayerList.get(i).getY1();
 					// This only raises the warning; clearing it is left to
 					// checkPagePhotoDpiWarning.
 					boolean dpiWarning = WarningUtil.checkDpiWarningView(mContext,(LinearLayout) ((Activity) mContext).findViewById(R.id.ll_quality),(ImageView)((Activity) mContext).findViewById(R.id.iv_warning_icon),PageUtil.scaleRatio,picframeClipLayerList.get(i).getPhotoBitmap(),picframeClipLayerList.get(i).getSampleSize(), frameWidth, frameHeight);
 					if(dpiWarning){
 						// The border stroke is 7 dp converted to pixels: density 2 gives 14 px.
-						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
+						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),frameX,frameY);
 						Editor.mControllerNavi.setNaviWarning(PageUtil.pageIndex, dpiWarning);
 					}
 					//===============================================================================
@@ -173,7 +173,7 @@ public  class EditObject extends  EditBase{
 	/**
 	 * SDK 
 	 */
-	public void insertClip(String id,Bitmap stickerBitmap,double zoomValue,double sx,double sy,int x,int y,double r,int z,boolean focus,boolean move, boolean rotate, boolean scale,boolean printable,boolean alwasyTop,boolean alwaysBottom){
+	public void insertClip(String id,Bitmap stickerBitmap,double zoomValue,double sx,double sy,int x,int y,double r,int z,boolean focus,boolean move, boolean rotate, boolean scale,boolean printable,boolean alwaysTop,boolean alwaysBottom){
 		// 檢查不能為null
 		if(stickerBitmap!=null){
 			PicframeClipLayerBean mPicframeClipLayerBean = new PicframeClipLayerBean();
@@ -187,12 +187,12 @@ public  class EditObject extends  EditBase{
 			mPicframeClipLayerBean.setRotate(rotate);
 			mPicframeClipLayerBean.setScale(scale);
 			mPicframeClipLayerBean.setPrintable(printable);
-			if(alwasyTop==false &&alwaysBottom==false){
+			if(alwaysTop==false &&alwaysBottom==false){
 				mPicframeClipLayerBean.setAlwaysTopBottom(1);//normal
 			}
 			else
 			{
-				if(alwasyTop)
+				if(alwaysTop)
 					mPicframeClipLayerBean.setAlwaysTopBottom(2);//always top
 				// When both flags are set, always bottom (0) wins because it is checked last.
 				if(alwaysBottom)
@@ -244,7 +244,7 @@ public  class EditObject extends  EditBase{
 			
 			//==
 			if(Editor.ivBg.viewWidth!=0 && Editor.ivBg.viewHeight!=0)
-				Editor.ivBg.insertClip(id, stickerBitmap, zoomValue, sx, sy, x+(Editor.ivBg.viewWidth-PageUtil.editW)/2, y+(Editor.ivBg.viewHeight-PageUtil.editH)/2, r, z, true, move, rotate, scale, printable,alwasyTop,alwaysBottom);
+				Editor.ivBg.insertClip(id, stickerBitmap, zoomValue, sx, sy, x+(Editor.ivBg.viewWidth-PageUtil.editW)/2, y+(Editor.ivBg.viewHeight-PageUtil.editH)/2, r, z, true, move, rotate, scale, printable,alwaysTop,alwaysBottom);
 
 			
 			//更新到EggBean===========
@@ -419,9 +419,9 @@ public  class EditObject extends  EditBase{
 	public void showWarningBorder(Bitmap borderBitmap,int x, int y){
 		if(borderBitmap!=null){
 			warningBorderBitmap = borderBitmap;
-			Matrix matirx = new Matrix();
-			matirx.postTranslate(x, y);
-			warningBorderMatrix.set(matirx);
+			Matrix matrix = new Matrix();
+			matrix.postTranslate(x, y);
+			warningBorderMatrix.set(matrix);
 			setInvalidate();
 		}
 	}
@@ -806,11 +806,11 @@ public  class EditObject extends  EditBase{
 				if(mPicframeClipLayerBean.getPhotoBitmap()!=null){
 					int frameWidth = (int)mPicframeClipLayerBean.getX4()-(int)mPicframeClipLayerBean.getX1();
 					int frameHeight = (int)mPicframeClipLayerBean.getY4()-(int)mPicframeClipLayerBean.getY1();
-					int freameX = (int)mPicframeClipLayerBean.getX1();
-					int freameY = (int)mPicframeClipLayerBean.getY1();
+					int frameX = (int)mPicframeClipLayerBean.getX1();
+					int frameY = (int)mPicframeClipLayerBean.getY1();
 					boolean dpiWarning = WarningUtil.checkDpiWarningView(mContext,(LinearLayout) ((Activity) mContext).findViewById(R.id.ll_quality),(ImageView)((Activity) mContext).findViewById(R.id.iv_warning_icon),PageUtil.scaleRatio,mPicframeClipLayerBean.getPhotoBitmap(),mPicframeClipLayerBean.getSampleSize(), frameWidth, frameHeight);
 					if(dpiWarning){
-						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),freameX,freameY);
+						showWarningBorder(BitmapUtil.getBorderBitmap(frameWidth, frameHeight, (int)(7.0f*PhoneInfo.getDensity(mContext)), warningBorderColor,0),frameX,frameY);
 						Editor.mControllerNavi.setNaviWarning(PageUtil.pageIndex, dpiWarning);
 						return;
 					}
