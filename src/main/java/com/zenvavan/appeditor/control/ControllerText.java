@@ -140,7 +140,7 @@ public class ControllerText {
 		gvTextColor=(GridView)((Activity)mContext).findViewById(R.id.gv_text_color);
 		// Fits eight colour cells across the screen. For example, 1080 px wide gives a column
 		// width of 135 px.
-		gvTextColor.setColumnWidth((int)(PhoneInfo.getScreenWidth((Activity)mContext)/8));
+		gvTextColor.setColumnWidth(PhoneInfo.getScreenWidth((Activity)mContext)/8);
 		
 		llTextFontList=(LinearLayout)((Activity)mContext).findViewById(R.id.ll_text_font_list);
 		llTextColorList=(LinearLayout)((Activity)mContext).findViewById(R.id.ll_text_color_list);

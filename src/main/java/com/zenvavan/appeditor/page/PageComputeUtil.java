@@ -75,7 +75,7 @@ public class PageComputeUtil {
                     viewWidthInt = bigDecimal1.intValue();
 
                     // Derived from the unrounded width, so rounding happens only once per side.
-                    double viewHeightTemp = (double) ((double) (viewWidthTemp / pageDefaultAspectRatio));
+                    double viewHeightTemp = viewWidthTemp / pageDefaultAspectRatio;
 
                     BigDecimal bigDecimal2 = new BigDecimal(viewHeightTemp);
                     BigDecimal bigDecimal3 = bigDecimal2.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -88,7 +88,7 @@ public class PageComputeUtil {
                     BigDecimal bigDecimal2 = bigDecimal1.setScale(0, BigDecimal.ROUND_HALF_UP);
                     viewHeightInt = bigDecimal2.intValue();
 
-                    double viewWidthTemp = (double) ((double) (viewHeightTemp * pageDefaultAspectRatio));
+                    double viewWidthTemp = viewHeightTemp * pageDefaultAspectRatio;
 
                     /************ Round Of Number. ************/
                     BigDecimal bigDecimal3 = new BigDecimal(viewWidthTemp);

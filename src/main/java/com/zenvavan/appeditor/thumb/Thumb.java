@@ -17,7 +17,6 @@ import com.zenvavan.appeditor.bean.PageBackgroundBean;
 import com.zenvavan.editorsdk.bean.edit.ImageBean;
 import com.zenvavan.editorsdk.bean.edit.InputTextBean2;
 import com.zenvavan.editorsdk.bean.edit.PicframeClipLayerBean;
-import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.zenvavan.editorsdk.comparator.ComparatorImage;
 import com.zenvavan.editorsdk.comparator.ComparatorPicframeClipLayer;
 import com.zenvavan.editorsdk.comparator.ComparatorText;
@@ -326,7 +325,7 @@ public class Thumb {
 					// Writes the photo placement back into the editor template for page pageIndex,
 					// which must be a valid index. Only the first frame with a matching id is
 					// updated.
-					TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(pageIndex)).getPicframeList(), 
+					TemplateUtil.setPicframePhotoParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(pageIndex).getPicframeList(), 
 							picframeClipLayerList.get(i).getPhotoBitmap(), 
 							picframeClipLayerList.get(i).getPhotoMatrix(), 
 							picframeClipLayerList.get(i).getId(), 

@@ -10,7 +10,6 @@ import com.zenvavan.appeditor.activity.Editor;
 import com.zenvavan.appeditor.page.PageUtil;
 import com.zenvavan.editorsdk.bean.edit.InputTextBean2;
 import com.zenvavan.editorsdk.bean.edit.PicframeClipLayerBean;
-import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.zenvavan.editorsdk.util.MatrixUtil;
 import com.zenvavan.editorsdk.util.TemplateUtil;
 
@@ -209,7 +208,7 @@ public class BgObject extends Bg{
 	public void removeClip(String id){
 		if (id!=null) {
 			//======1.模板=====
-			TemplateUtil.removePageClip(((PageBean)Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getClipList(), id);
+			TemplateUtil.removePageClip(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getClipList(), id);
 			//======2.Bg======
 			for (int i = 0; i < picframeClipLayerList.size(); i++) {
 				if (id.equals(picframeClipLayerList.get(i).getId())) {
@@ -236,7 +235,7 @@ public class BgObject extends Bg{
 	public void removeTextString(String id){	
 		if (id!=null) {
 			//======1.模板=====
-			TemplateUtil.removePageText(((PageBean)Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getTextList(), id);
+			TemplateUtil.removePageText(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getTextList(), id);
 			//======2.Bg======
 			for (int i = 0; i < textList.size(); i++) {
 				if (id.equals(textList.get(i).getId())) {

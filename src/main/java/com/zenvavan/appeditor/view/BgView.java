@@ -144,15 +144,15 @@ public class BgView extends View{
 			}
 
 			// Bitmap size divided by zoomValue gives the size before zoom.
-			double originalBgW = (double)bitmap.getWidth()/(double)zoomValue;
-			double originalBgH = (double)bitmap.getHeight()/(double)zoomValue;	
+			double originalBgW = (double)bitmap.getWidth()/zoomValue;
+			double originalBgH = (double)bitmap.getHeight()/zoomValue;	
 
 			System.out.println("originalBgW: " + originalBgW);
 			System.out.println("originalBgH: " + originalBgH);
 
 			//Photo frame size to reduce
-			double originalFrameW = (double)frameWidth/(double)scaleRatio;
-			double originalFrameH = (double)frameHeight/(double)scaleRatio;			
+			double originalFrameW = (double)frameWidth/scaleRatio;
+			double originalFrameH = (double)frameHeight/scaleRatio;			
 
 			System.out.println("originalFrameW: " + originalFrameW);
 			System.out.println("originalFrameH: " + originalFrameH);
@@ -163,17 +163,17 @@ public class BgView extends View{
 				// Rounded half-up to 2 decimals. For example, frameWidth 600 and a drawn width 400
 				// give 1.5. With scaleRatio 0.5, a 800 px bitmap and zoomValue 1, bgscale is
 				// 1200/800/1.5 = 1.0.
-				editScale = new BigDecimal((double)frameWidth/(double)width).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();	
+				editScale = new BigDecimal((double)frameWidth/width).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();	
 
 				//The false image size readouts
-				bgscaleX = (double)originalFrameW/(double)originalBgW / editScale;
-				bgscaleY = (double)originalFrameW/(double)originalBgW / editScale;
+				bgscaleX = originalFrameW/originalBgW / editScale;
+				bgscaleY = originalFrameW/originalBgW / editScale;
 			}
 			else
 			{
-				editScale = new BigDecimal((double)frameHeight/(double)height).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				bgscaleX = (double)originalFrameH/(double)originalBgH / editScale;
-				bgscaleY = (double)originalFrameH/(double)originalBgH / editScale;
+				editScale = new BigDecimal((double)frameHeight/height).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+				bgscaleX = originalFrameH/originalBgH / editScale;
+				bgscaleY = originalFrameH/originalBgH / editScale;
 			}
 
 			System.out.println("editScale: " + editScale);

@@ -22,7 +22,6 @@ import com.zenvavan.appeditor.util.PhoneInfo;
 import com.zenvavan.editorsdk.bean.edit.ImageBean;
 import com.zenvavan.editorsdk.bean.edit.InputTextBean2;
 import com.zenvavan.editorsdk.bean.edit.PicframeClipLayerBean;
-import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.zenvavan.editorsdk.util.BitmapUtil;
 import com.zenvavan.editorsdk.util.ImageUtil;
 import com.zenvavan.editorsdk.util.MatrixUtil;
@@ -114,7 +113,7 @@ public  class EditObject extends  EditBase{
 					picframeClipLayerList.get(i).setPhotoMatrix(matrix);
 					
 					//整齊畫面start================================
-					TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(i).getPhotoBitmap(), picframeClipLayerList.get(i).getPhotoMatrix(), picframeClipLayerList.get(i).getId(),picframeClipLayerList.get(i).getSampleSize(), PageUtil.scaleRatio,r);
+					TemplateUtil.setPicframePhotoParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(), picframeClipLayerList.get(i).getPhotoBitmap(), picframeClipLayerList.get(i).getPhotoMatrix(), picframeClipLayerList.get(i).getId(),picframeClipLayerList.get(i).getSampleSize(), PageUtil.scaleRatio,r);
 					//整齊畫面end================================
 					
 					
@@ -156,7 +155,7 @@ public  class EditObject extends  EditBase{
 					textList.get(i).setTextBitmap(textBitmap);
 					
 					//更新egbean===================================================
-					TemplateUtil.setTextParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getTextList(),textList.get(i).getTextBitmap(), textList.get(i).getTextMatrix(), id,1,String.valueOf(textList.get(i).getZ()),0, 0, PageUtil.scaleRatio);
+					TemplateUtil.setTextParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getTextList(),textList.get(i).getTextBitmap(), textList.get(i).getTextMatrix(), id,1,String.valueOf(textList.get(i).getZ()),0, 0, PageUtil.scaleRatio);
 					//=============================================================
 					break;
 				}
@@ -248,7 +247,7 @@ public  class EditObject extends  EditBase{
 
 			
 			//更新到EggBean===========
-			TemplateUtil.setClipParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getClipList(), mPicframeClipLayerBean.getClipBitmap(), mPicframeClipLayerBean.getClipMatrix(), mPicframeClipLayerBean.getId(),mPicframeClipLayerBean.getZoomValue(), String.valueOf(mPicframeClipLayerBean.getZ()),0, 0, PageUtil.scaleRatio);
+			TemplateUtil.setClipParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getClipList(), mPicframeClipLayerBean.getClipBitmap(), mPicframeClipLayerBean.getClipMatrix(), mPicframeClipLayerBean.getId(),mPicframeClipLayerBean.getZoomValue(), String.valueOf(mPicframeClipLayerBean.getZ()),0, 0, PageUtil.scaleRatio);
 			//===================
 		}
 	}
@@ -307,7 +306,7 @@ public  class EditObject extends  EditBase{
 			
 			
 			//更新egbean===================================================
-			TemplateUtil.setTextParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getTextList(),textBean.getTextBitmap(), textBean.getTextMatrix(), textBean.getId(),zoomValue,String.valueOf(textBean.getZ()),0, 0, PageUtil.scaleRatio);
+			TemplateUtil.setTextParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getTextList(),textBean.getTextBitmap(), textBean.getTextMatrix(), textBean.getId(),zoomValue,String.valueOf(textBean.getZ()),0, 0, PageUtil.scaleRatio);
 			//=============================================================
 		}
 	}
@@ -701,7 +700,7 @@ public  class EditObject extends  EditBase{
 		// requested here.
 		if(id!=null){
 			//從egb移除================
-			TemplateUtil.removePagePicframePhoto(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), id);
+			TemplateUtil.removePagePicframePhoto(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(), id);
 			//======================
 			//UI
 			for(int i=0;i<picframeClipLayerList.size();i++){
@@ -728,7 +727,7 @@ public  class EditObject extends  EditBase{
 	{
 		if(id!=null){
 			//從egb移除================
-			TemplateUtil.removePageClip(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getClipList(), id);
+			TemplateUtil.removePageClip(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getClipList(), id);
 			//======================
 			//UI
 			for(int i=0;i<picframeClipLayerList.size();i++){
@@ -760,7 +759,7 @@ public  class EditObject extends  EditBase{
 	{
 		if(id!=null){
 			//從egb移除================
-			TemplateUtil.removePageText(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getTextList(), id);
+			TemplateUtil.removePageText(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getTextList(), id);
 			//======================
 			for(int i=0;i<textList.size();i++){
 				if(id.equals(textList.get(i).getId())){
@@ -845,7 +844,7 @@ public  class EditObject extends  EditBase{
         	picframeClipLayerList.get(index).getPhotoMatrix().postTranslate(msg.getData().getInt("x"), msg.getData().getInt("y"));
             if(refreshNaviView){
             	  //整齊畫面start================================
-            	TemplateUtil.setPicframePhotoParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(), picframeClipLayerList.get(index).getPhotoBitmap(), picframeClipLayerList.get(index).getPhotoMatrix(), picframeClipLayerList.get(index).getId(),picframeClipLayerList.get(index).getSampleSize(),PageUtil.scaleRatio,null);
+            	TemplateUtil.setPicframePhotoParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(), picframeClipLayerList.get(index).getPhotoBitmap(), picframeClipLayerList.get(index).getPhotoMatrix(), picframeClipLayerList.get(index).getId(),picframeClipLayerList.get(index).getSampleSize(),PageUtil.scaleRatio,null);
           		//整齊畫面end================================
 					
 				Editor.mControllerNavi.setNaviThumbView(PageUtil.pageIndex);

@@ -16,7 +16,6 @@ import com.zenvavan.appeditor.control.PhotoAlbumTool;
 import com.zenvavan.appeditor.page.PageUtil;
 import com.zenvavan.appeditor.util.PhoneInfo;
 import com.zenvavan.appeditor.util.PicframeClipUtil;
-import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.zenvavan.editorsdk.bean.xml.template.PicframeBean;
 import com.zenvavan.editorsdk.util.ImageUtil;
 import com.zenvavan.editorsdk.util.InputTextUtil;
@@ -512,7 +511,7 @@ public class EditTouch extends EditObject {
         if (picframeClipIndex != null && FOCUS_TYPE == 3 && picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap() != null) {
 
             TemplateUtil.setPicframePhotoParameters(
-                    ((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+                    Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
                     picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap(),
                     picframeClipLayerList.get(picframeClipIndex).getPhotoMatrix(),
                     picframeClipLayerList.get(picframeClipIndex).getId(),
@@ -521,7 +520,7 @@ public class EditTouch extends EditObject {
 
         //更新去底圖資訊
         if (picframeClipIndex != null && FOCUS_TYPE == 2) {
-            TemplateUtil.setClipParameters(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getClipList(),
+            TemplateUtil.setClipParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getClipList(),
                     picframeClipLayerList.get(picframeClipIndex).getClipBitmap(),
                     picframeClipLayerList.get(picframeClipIndex).getClipMatrix(), picframeClipLayerList.get(picframeClipIndex).getId(),
                     picframeClipLayerList.get(picframeClipIndex).getZoomValue(), String.valueOf(picframeClipLayerList.get(picframeClipIndex).getZ()), 0, 0, PageUtil.scaleRatio);
@@ -530,7 +529,7 @@ public class EditTouch extends EditObject {
         //更新文案資訊
         if (textIndex != null) {
             TemplateUtil.setTextParameters(
-                    ((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getTextList(),
+                    Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getTextList(),
                     textList.get(textIndex).getTextBitmap(),
                     textList.get(textIndex).getTextMatrix(), textList.get(textIndex).getId(), 1, String.valueOf(textList.get(textIndex).getZ()), 0, 0, PageUtil.scaleRatio);
         }
@@ -563,7 +562,7 @@ public class EditTouch extends EditObject {
         String targetPath = null;
         String targetContent = null;
 
-        ArrayList<PicframeBean> picframeList = ((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList();//圖片框
+        ArrayList<PicframeBean> picframeList = Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList();//圖片框
         for (int i = 0; i < picframeList.size(); i++) {
             if (picframeClipLayerList.get(startIndex).getId().equals(picframeList.get(i).getId())) {
                 startPath = picframeList.get(i).getPath();
@@ -582,9 +581,9 @@ public class EditTouch extends EditObject {
 
         if (picframeClipLayerList.get(targetIndex).getPhotoBitmap() == null) {
 
-            TemplateUtil.setPicFramePath(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+            TemplateUtil.setPicFramePath(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
                     picframeClipLayerList.get(targetIndex).getId(), startPath);
-            TemplateUtil.setPicframeContent(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+            TemplateUtil.setPicframeContent(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
                     picframeClipLayerList.get(targetIndex).getId(), startContent);
 
 
@@ -595,14 +594,14 @@ public class EditTouch extends EditObject {
             removePhoto(picframeClipLayerList.get(startIndex).getId());
         } else {
 
-            TemplateUtil.setPicFramePath(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+            TemplateUtil.setPicFramePath(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
                     picframeClipLayerList.get(targetIndex).getId(), startPath);
-            TemplateUtil.setPicframeContent(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+            TemplateUtil.setPicframeContent(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
                     picframeClipLayerList.get(targetIndex).getId(), startContent);
 
-            TemplateUtil.setPicFramePath(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+            TemplateUtil.setPicFramePath(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
                     picframeClipLayerList.get(startIndex).getId(), targetPath);
-            TemplateUtil.setPicframeContent(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+            TemplateUtil.setPicframeContent(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
                     picframeClipLayerList.get(startIndex).getId(), targetContent);
 
             // 交換兩張圖

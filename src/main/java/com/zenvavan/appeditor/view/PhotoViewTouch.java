@@ -170,22 +170,22 @@ public class PhotoViewTouch extends PhotoViewObject{
 
 		if (x1 > editViewX1) {
 			adaptiveMoveX test = new adaptiveMoveX(
-					Math.round((float) (x1 - editViewX1) / 2), timeInterval_x, -2);
+					Math.round((x1 - editViewX1) / 2), timeInterval_x, -2);
 			test.start();
 		}
 		if (y1 > editViewY1) {
 			adaptiveMoveY test = new adaptiveMoveY(
-					Math.round((float) (y1 - editViewY1) / 2), timeInterval_y, -2);
+					Math.round((y1 - editViewY1) / 2), timeInterval_y, -2);
 			test.start();
 		}
 		if (x2 < editViewX4) {
 			adaptiveMoveX test = new adaptiveMoveX(
-					Math.round((float) (editViewX4 - x2) / 2), timeInterval_x, 2);
+					Math.round((editViewX4 - x2) / 2), timeInterval_x, 2);
 			test.start();
 		}
 		if (y3 < editViewY3) {
 			adaptiveMoveY test = new adaptiveMoveY(
-					Math.round((float) (editViewY3 - y3) / 2), timeInterval_y, 2);
+					Math.round((editViewY3 - y3) / 2), timeInterval_y, 2);
 			test.start();
 		}
 	}
