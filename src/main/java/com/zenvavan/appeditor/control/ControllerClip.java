@@ -234,7 +234,7 @@ public class ControllerClip {
                 public void onSaveResourceTempSuccess() {
 
                 }
-            }, clipUrl, mContext.getDir("temp_clip", 0).toString() + "/").execute();
+            }, clipUrl, mContext.getDir("temp_clip", Context.MODE_PRIVATE).toString() + "/").execute();
 
             // z was produced by String.valueOf, so it parses back to the same int.
             new SetClipAsyncTask(mContext, clipUrl, clipBean.getId(), 0.0, 0.0, 0, 0, 0.0, Integer.parseInt(z), true, true, true, true, false, false, 1).execute();

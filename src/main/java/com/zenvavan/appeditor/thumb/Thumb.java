@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.zenvavan.appeditor.activity.Editor;
 import com.zenvavan.appeditor.bean.PageBackgroundBean;
+import com.zenvavan.appeditor.view.EditBase;
 import com.zenvavan.editorsdk.bean.edit.ImageBean;
 import com.zenvavan.editorsdk.bean.edit.InputTextBean2;
 import com.zenvavan.editorsdk.bean.edit.PicframeClipLayerBean;
@@ -102,7 +103,7 @@ public class Thumb {
 					picframeClipLayerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	
 					// type 3: picture frame layer, type 2: clip layer
-					if (picframeClipLayerList.get(i).getType()==3) {
+					if (picframeClipLayerList.get(i).getType()==EditBase.PHOTO) {
 						 // Grey marks an empty frame. When a photo exists it is replaced by white,
 						 // so transparent parts of the photo do not show grey.
 						 picframeClipLayerCanvas.drawColor(Color.parseColor("#D5D5D5"));
@@ -123,7 +124,7 @@ public class Thumb {
 						if (picframeClipLayerList.get(i).getBorderBitmap()!=null) {
 							picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getBorderBitmap(), picframeClipLayerList.get(i).getBorderMatrix(), null);
 						}
-					}else if (picframeClipLayerList.get(i).getType()==2) {
+					}else if (picframeClipLayerList.get(i).getType()==EditBase.CLIP) {
 						picframeClipLayerCanvas.drawBitmap(picframeClipLayerList.get(i).getClipBitmap(), picframeClipLayerList.get(i).getClipMatrix(), null);
 					}
 					
@@ -265,7 +266,7 @@ public class Thumb {
 	public void insertPicFrame(String picframeId, Bitmap maskBitmap, double x1,double y1, double x4, double y4, int z, Integer rotateValue, Bitmap photoBitmap,Bitmap borderBitmap, double borderS){
 		PicframeClipLayerBean mPicframeClipLayerBean = new PicframeClipLayerBean();
 		// type 3: picture frame layer
-		mPicframeClipLayerBean.setType(3);
+		mPicframeClipLayerBean.setType(EditBase.PHOTO);
 		mPicframeClipLayerBean.setId(picframeId);
 		mPicframeClipLayerBean.setPhotoBitmap(photoBitmap);
 		mPicframeClipLayerBean.setMaskBitmap(maskBitmap);
@@ -345,7 +346,7 @@ public class Thumb {
 		if (stickerBitmap!=null) {
 			PicframeClipLayerBean mPicframeClipLayerBean = new PicframeClipLayerBean();
 			// type 2: clip layer
-			mPicframeClipLayerBean.setType(2);
+			mPicframeClipLayerBean.setType(EditBase.CLIP);
 			mPicframeClipLayerBean.setId(clipName);
 			mPicframeClipLayerBean.setClipBitmap(stickerBitmap);
 			mPicframeClipLayerBean.setZoomValue(scaleRatio);

@@ -109,7 +109,7 @@ public class BgTouch extends BgObject{
 				if(PicframeClipUtil.getPicframeClipTouchIndex(x_down, y_down, picframeClipLayerList) != null)
 				{
 					// for frame and cilp move
-					if(PicframeClipUtil.getPicframeClipTouchType(x_down, y_down, picframeClipLayerList).intValue() == 3){
+					if(PicframeClipUtil.getPicframeClipTouchType(x_down, y_down, picframeClipLayerList).intValue() == CLIP){
 
 						// Only touch type 3 selects a clip. Other hits leave nothing selected.
 						picframeClipIndex = PicframeClipUtil.getPicframeClipTouchIndex(x_down,y_down, picframeClipLayerList);// Press get second text active
@@ -145,7 +145,7 @@ public class BgTouch extends BgObject{
 			// Press the button action
 			switch(FOCUS_TYPE)
 			{
-			case 0:// Non-clearance can be deleted
+			case NO_FOCUS:// Non-clearance can be deleted
 
 				if(checkOverDeleteView(x_up, y_up))
 				{		
@@ -156,18 +156,18 @@ public class BgTouch extends BgObject{
 
 				break;
 
-			case 1:// Background
+			case BACKGROUND_COLOR:// Background
 
 				break;
 
-			case 2:// Photos
+			case PHOTO:// Photos
 				if(picframeClipIndex != null)
 				{
 				}
 
 				break;
 
-			case 3:// Trimming
+			case CLIP:// Trimming
 				if(checkOverDeleteView(x_up, y_up))
 				{		
 					if(picframeClipIndex != null)
@@ -178,7 +178,7 @@ public class BgTouch extends BgObject{
 
 				break;
 
-			case 4:// text
+			case TEXT:// text
 
 				// No deviation of coordinates, determine whether to trigger the button is valid
 				Integer txtIndex = InputTextUtil.textTouch(x_down, y_down, x_up, y_up, textList);
@@ -223,13 +223,13 @@ public class BgTouch extends BgObject{
 			//Keeps the picture clip of the current state
 			switch(FOCUS_TYPE)
 			{
-			case 2:
+			case PHOTO:
 				if(picframeClipIndex != null)			
 					savedMatrix.set(picframeClipLayerList.get(picframeClipIndex).getPhotoMatrix());
 
 				break;
 
-			case 3:
+			case CLIP:
 				if(picframeClipIndex != null)
 				{	
 					// The snapshot is retaken here so the pinch starts from the matrix as the drag
@@ -240,7 +240,7 @@ public class BgTouch extends BgObject{
 				}
 				break;
 
-			case 4:
+			case TEXT:
 				//Keeps the text of the current state
 				if(textIndex != null){
 
@@ -267,7 +267,7 @@ public class BgTouch extends BgObject{
 				// Multiple finger operation for scaling picture frame
 				switch(FOCUS_TYPE)
 				{
-				case 3://picture frame trimming mode
+				case CLIP://picture frame trimming mode
 					if(picframeClipIndex != null)
 					{
 						// Rebuilt from savedMatrix on every MOVE, so scale and rotation stay
@@ -308,7 +308,7 @@ public class BgTouch extends BgObject{
 					}
 					break;
 
-				case 4://text mode
+				case TEXT://text mode
 					if(textIndex != null)
 					{	
 
@@ -361,7 +361,7 @@ public class BgTouch extends BgObject{
 
 				switch(FOCUS_TYPE)
 				{
-				case 3:
+				case CLIP:
 					// trim the picture frame
 					if(picframeClipIndex != null)
 					{
@@ -385,7 +385,7 @@ public class BgTouch extends BgObject{
 					}
 
 					break;
-				case 4:
+				case TEXT:
 					// Drag frame text
 					if(textIndex != null)
 					{
@@ -425,7 +425,7 @@ public class BgTouch extends BgObject{
 
 		// =================================================
 		// Write the edited clip / text back into the template
-		if(picframeClipIndex!= null && (FOCUS_TYPE == 3))
+		if(picframeClipIndex!= null && (FOCUS_TYPE == CLIP))
 		{
 			// Runs after every event while a clip is focused, so the template follows each move.
 			TemplateUtil.setClipParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getClipList(), picframeClipLayerList.get(picframeClipIndex).getClipBitmap(), picframeClipLayerList.get(picframeClipIndex).getClipMatrix(), picframeClipLayerList.get(picframeClipIndex).getId(), picframeClipLayerList.get(picframeClipIndex).getZoomValue(), String.valueOf(picframeClipLayerList.get(picframeClipIndex).getZ()), space1, space2, PageUtil.scaleRatio);
@@ -459,7 +459,7 @@ public class BgTouch extends BgObject{
 	 * Also drops both selections, so later events cannot act on the old item.
 	 */
 	public void setFocusTypeNoFocus(){
-		FOCUS_TYPE = 0;
+		FOCUS_TYPE = NO_FOCUS;
 		textIndex = null;
 		picframeClipIndex = null;
 
@@ -467,20 +467,20 @@ public class BgTouch extends BgObject{
 	}
 
 	public void setFocusTypeBackground(){
-		FOCUS_TYPE = 1;
+		FOCUS_TYPE = BACKGROUND_COLOR;
 	}
 
 	public void setFocusTypePhoto(){
-		FOCUS_TYPE = 2;
+		FOCUS_TYPE = PHOTO;
 	}
 
 	public void setFocusTypeText(){
-		FOCUS_TYPE = 4;
+		FOCUS_TYPE = TEXT;
 		invalidate();
 	}
 
 	public void setFocusTypeClip(){
-		FOCUS_TYPE = 3;
+		FOCUS_TYPE = CLIP;
 		invalidate();
 	}
 

@@ -47,7 +47,7 @@ public  class EditObject extends  EditBase{
 	public void insertPicFrame(String id,Bitmap maskBitmap,double x1,double y1,double x4,double y4,int z,Integer r,Bitmap photoBitmap,Bitmap borderBitmap,double borderS)
 	{
 		PicframeClipLayerBean mPicframeClipLayerBean = new PicframeClipLayerBean();
-		mPicframeClipLayerBean.setType(3);
+		mPicframeClipLayerBean.setType(PHOTO);
 		mPicframeClipLayerBean.setId(id);
 		mPicframeClipLayerBean.setPhotoBitmap(photoBitmap);
 		mPicframeClipLayerBean.setMaskBitmap(maskBitmap);
@@ -176,7 +176,7 @@ public  class EditObject extends  EditBase{
 		// 檢查不能為null
 		if(stickerBitmap!=null){
 			PicframeClipLayerBean mPicframeClipLayerBean = new PicframeClipLayerBean();
-			mPicframeClipLayerBean.setType(2);
+			mPicframeClipLayerBean.setType(CLIP);
 			mPicframeClipLayerBean.setId(id);
 			mPicframeClipLayerBean.setClipBitmap(stickerBitmap);
 			mPicframeClipLayerBean.setZoomValue(zoomValue);
@@ -800,7 +800,7 @@ public  class EditObject extends  EditBase{
 		for(int i=0;i<picframeClipLayerList.size();i++){
 			PicframeClipLayerBean mPicframeClipLayerBean= picframeClipLayerList.get(i);
 			// Picframe
-			if(mPicframeClipLayerBean.getType()==3){
+			if(mPicframeClipLayerBean.getType()==PHOTO){
 				// Bitmap
 				if(mPicframeClipLayerBean.getPhotoBitmap()!=null){
 					int frameWidth = (int)mPicframeClipLayerBean.getX4()-(int)mPicframeClipLayerBean.getX1();

@@ -121,7 +121,7 @@ public class EditTouch extends EditObject {
                     picframeClipIndex = PicframeClipUtil.getPicframeClipTouchIndex(x_down, y_down, picframeClipLayerList);
 
                     //圖中圖選定
-                    if (picframeClipLayerList.get(picframeClipIndex).getType() == 3) {
+                    if (picframeClipLayerList.get(picframeClipIndex).getType() == PHOTO) {
                         Log.d("debug", "picframe index: " + picframeClipIndex);
 
 
@@ -157,7 +157,7 @@ public class EditTouch extends EditObject {
 
 
                         //切圖圖形選定
-                    } else if (picframeClipLayerList.get(picframeClipIndex).getType() == 2) {
+                    } else if (picframeClipLayerList.get(picframeClipIndex).getType() == CLIP) {
                         Log.d("debug", "clip index: " + picframeClipIndex);
                         savedMatrix.set(picframeClipLayerList.get(picframeClipIndex).getClipMatrix());
                         Editor.ivBg.savedMatrix.set(picframeClipLayerList.get(picframeClipIndex).getClipMatrix());
@@ -192,7 +192,7 @@ public class EditTouch extends EditObject {
                 mPreviousUpEvent = MotionEvent.obtain(event);
 
                 switch (FOCUS_TYPE) {
-                    case 3://圖片被放開
+                    case PHOTO://圖片被放開
                         if (picframeClipIndex != null) {
                             // Clears the swap-target highlight set while dragging.
                             cancelPicframeFocus();
@@ -240,7 +240,7 @@ public class EditTouch extends EditObject {
                                 if (
                                         targetIndex != null
                                                 && mode == DRAG
-                                                && picframeClipLayerList.get(targetIndex).getType() == 3
+                                                && picframeClipLayerList.get(targetIndex).getType() == PHOTO
                                                 && picframeClipIndex != targetIndex
                                                 && picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap() != null) {
                                     startTargetPicframePhotoChange(picframeClipIndex, targetIndex);
@@ -254,7 +254,7 @@ public class EditTouch extends EditObject {
                             }
                         }
                         break;
-                    case 4://文案被放開
+                    case TEXT://文案被放開
                         Integer txtIndex = InputTextUtil.textTouch(x_down, y_down, x_up, y_up, textList);
                         // Text opens for editing only on a tap: the same text at down and up, at
                         // most 5 px of movement on each axis, and one finger.
@@ -268,7 +268,7 @@ public class EditTouch extends EditObject {
                             removeText(textList.get(textIndex).getId());
                         }
                         break;
-                    case 2:
+                    case CLIP:
                         // A clip is deleted only by a single-finger drag onto the delete area.
                         if (Editor.ivBg.checkOverDeleteView(x_up + space_w, y_up + space_h) && mode == DRAG) {
                             if (picframeClipIndex != null) {
@@ -276,9 +276,9 @@ public class EditTouch extends EditObject {
                             }
                         }
                         break;
-                    case 1:////背景圖被放開
+                    case BACKGROUND_COLOR:////背景圖被放開
                         break;
-                    case 0:////No UI hit
+                    case NO_FOCUS:////No UI hit
                         break;
                 }
 
@@ -302,17 +302,17 @@ public class EditTouch extends EditObject {
                     float newDist = ImageUtil.getSpacing(event); // Calculate the distance
                     float scale = (newDist / oldDist); // Calculate the increase
                     switch (FOCUS_TYPE) {
-                        case 1:
+                        case BACKGROUND_COLOR:
                             break;
                         // Photos are only scaled, never rotated, and are not range checked.
-                        case 3:
+                        case PHOTO:
                             if (picframeClipIndex != null) {
                                 matrix1.set(savedMatrix); // In the former matrix found
                                 matrix1.postScale(scale, scale, mid.x, mid.y); // Scaling the new matrix
                                 picframeClipLayerList.get(picframeClipIndex).getPhotoMatrix().set(matrix1);
                             }
                             break;
-                        case 2:
+                        case CLIP:
                             if (picframeClipIndex != null) {
                                 matrix1.set(savedMatrix); // In the former matrix found
                                 if (picframeClipLayerList.get(picframeClipIndex).isScale()) {
@@ -334,7 +334,7 @@ public class EditTouch extends EditObject {
                                 Editor.ivBg.picframeClipLayerList.get(picframeClipIndex).setClipMatrix(Editor.ivBg.matrix1);
                             }
                             break;
-                        case 4:
+                        case TEXT:
                             if (textIndex != null) {
                                 matrix1.set(savedMatrix); // In the former matrix found
                                 if (textList.get(textIndex).isScale()) {
@@ -363,14 +363,14 @@ public class EditTouch extends EditObject {
                                 }
                             }
                             break;
-                        case 0:////No UI hit
+                        case NO_FOCUS:////No UI hit
                             break;
                     }
 
                 } else if (mode == DRAG) {// Drag
 
                     switch (FOCUS_TYPE) {
-                        case 3:
+                        case PHOTO:
 
                             if (picframeClipIndex != null) {
                                 photoMoveCount = photoMoveCount + 1;
@@ -399,7 +399,7 @@ public class EditTouch extends EditObject {
                                         Integer targetIndex = PicframeClipUtil.getPicframeClipTouchIndex(event.getX(), event.getY(), picframeClipLayerList);
                                         if (
                                                 targetIndex != null
-                                                        && picframeClipLayerList.get(targetIndex).getType() == 3
+                                                        && picframeClipLayerList.get(targetIndex).getType() == PHOTO
                                                         && targetIndex != picframeClipIndex
                                                         && picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap() != null) {
                                             picframeClipLayerList.get(picframeClipIndex).setShowView(false);
@@ -427,7 +427,7 @@ public class EditTouch extends EditObject {
 
                             }
                             break;
-                        case 2:
+                        case CLIP:
                             // Clips move only when isMove allows it. The delete icon then reacts
                             // too.
                             if (picframeClipIndex != null && picframeClipLayerList.get(picframeClipIndex).isMove()) {
@@ -441,7 +441,7 @@ public class EditTouch extends EditObject {
                                 Editor.ivBg.changeDeleteIcon(event.getX() + space_w, event.getY() + space_h);
                             }
                             break;
-                        case 4:
+                        case TEXT:
                             if (textIndex != null) {
                                 if (textList.get(textIndex).isMove()) {
                                     matrix1.set(savedMatrix); // get data before translate
@@ -457,9 +457,9 @@ public class EditTouch extends EditObject {
                                 Editor.ivBg.changeDeleteIcon(event.getX() + space_w, event.getY() + space_h);
                             }
                             break;
-                        case 1:////No UI hit
+                        case BACKGROUND_COLOR:////No UI hit
                             break;
-                        case 0:////No UI hit
+                        case NO_FOCUS:////No UI hit
                             break;
                     }
                 }
@@ -474,24 +474,24 @@ public class EditTouch extends EditObject {
                 // Re-snapshot the matrix, so zoom starts from where any earlier drag left the
                 // object.
                 switch (FOCUS_TYPE) {
-                    case 3:
+                    case PHOTO:
                         if (picframeClipIndex != null) {
                             savedMatrix.set(picframeClipLayerList.get(picframeClipIndex).getPhotoMatrix());
                         }
                         break;
-                    case 2:
+                    case CLIP:
                         if (picframeClipIndex != null) {
                             savedMatrix.set(picframeClipLayerList.get(picframeClipIndex).getClipMatrix());
                             Editor.ivBg.savedMatrix.set(Editor.ivBg.picframeClipLayerList.get(picframeClipIndex).getClipMatrix());
                         }
                         break;
-                    case 4:
+                    case TEXT:
                         if (textIndex != null) {
                             savedMatrix.set(textList.get(textIndex).getTextMatrix());
                             Editor.ivBg.savedMatrix.set(Editor.ivBg.textList.get(textIndex).getTextMatrix());
                         }
                         break;
-                    case 0:////No UI hit
+                    case NO_FOCUS:////No UI hit
                         break;
                 }
 
@@ -508,7 +508,7 @@ public class EditTouch extends EditObject {
         Editor.ivBg.setInvalidate();
 
         //更新圖片資訊
-        if (picframeClipIndex != null && FOCUS_TYPE == 3 && picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap() != null) {
+        if (picframeClipIndex != null && FOCUS_TYPE == PHOTO && picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap() != null) {
 
             TemplateUtil.setPicframePhotoParameters(
                     Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
@@ -519,7 +519,7 @@ public class EditTouch extends EditObject {
         }
 
         //更新去底圖資訊
-        if (picframeClipIndex != null && FOCUS_TYPE == 2) {
+        if (picframeClipIndex != null && FOCUS_TYPE == CLIP) {
             TemplateUtil.setClipParameters(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getClipList(),
                     picframeClipLayerList.get(picframeClipIndex).getClipBitmap(),
                     picframeClipLayerList.get(picframeClipIndex).getClipMatrix(), picframeClipLayerList.get(picframeClipIndex).getId(),
@@ -626,7 +626,7 @@ public class EditTouch extends EditObject {
     private void cancelPicframeFocus() {
         // Only photo frames, type 3, carry a focus highlight.
         for (int i = 0; i < picframeClipLayerList.size(); i++) {
-            if (picframeClipLayerList.get(i).getType() == 3) {
+            if (picframeClipLayerList.get(i).getType() == PHOTO) {
                 picframeClipLayerList.get(i).setFocus(false);
             }
         }
@@ -664,26 +664,26 @@ public class EditTouch extends EditObject {
      * Resets both indices as well as the focus type, so nothing stays selected.
      */
     public void setFocusTypeNoFocus() {
-        FOCUS_TYPE = 0;
+        FOCUS_TYPE = NO_FOCUS;
         picframeClipIndex = null;
         textIndex = null;
     }
 
     public void setFocusTypeBackground() {
-        FOCUS_TYPE = 1;
+        FOCUS_TYPE = BACKGROUND_COLOR;
     }
 
     public void setFocusTypePhoto() {
-        FOCUS_TYPE = 3;
+        FOCUS_TYPE = PHOTO;
     }
 
     public void setFocusTypeText() {
-        FOCUS_TYPE = 4;
+        FOCUS_TYPE = TEXT;
         invalidate();
     }
 
     public void setFocusTypeClip() {
-        FOCUS_TYPE = 2;
+        FOCUS_TYPE = CLIP;
         invalidate();
     }
 
