@@ -142,7 +142,7 @@ public class EditTouch extends EditObject {
                             // guards against the ivBg list being shorter than this view's list,
                             // which shares the same index.
                             Matrix mMatrix = new Matrix();
-                            MatrixUtil.fitScaleSize(Editor.ivBg.picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap(), mMatrix, (int) (Editor.ivBg.viewWidth/3.5999999046325684), (int) (Editor.ivBg.viewWidth/3.5999999046325684));
+                            MatrixUtil.fitScaleSize(Editor.ivBg.picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap(), mMatrix, (int) (Editor.ivBg.viewWidth/(double) 3.6f), (int) (Editor.ivBg.viewWidth/(double) 3.6f));
                             int pcx = ImageUtil.getPhotoCenterPointX(Editor.ivBg.picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap(), mMatrix);
                             int pcy = ImageUtil.getPhotoCenterPointY(Editor.ivBg.picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap(), mMatrix);
                             MatrixUtil.moveBitmapToXY(Editor.ivBg.picframeClipLayerList.get(picframeClipIndex).getPhotoBitmap(), mMatrix, (int) x_down + space_w - pcx, (int) y_down + space_h - pcy);
@@ -644,10 +644,10 @@ public class EditTouch extends EditObject {
             int w, h;
             //Direct screen layout adjustment icon style
             if (f > 1) {
-                w = (int) (PhoneInfo.getScreenWidth((Activity) mContext) / 3.5999999046325684);
+                w = (int) (PhoneInfo.getScreenWidth((Activity) mContext) / (double) 3.6f);
                 h = (int) ((double) w / f);
             } else {
-                h = (int) (PhoneInfo.getScreenWidth((Activity) mContext) / 3.5999999046325684);
+                h = (int) (PhoneInfo.getScreenWidth((Activity) mContext) / (double) 3.6f);
                 w = (int) ((double) h * f);
             }
 
