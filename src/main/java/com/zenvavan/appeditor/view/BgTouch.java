@@ -508,14 +508,10 @@ public class BgTouch extends BgObject{
 
 	public boolean checkOverDeleteView(float x_up, float y_up)
 	{
-		boolean flag = false;
-
 		// The hit box is the delete icon grown by 5 px on every side. For example, deleteX 100 and
 		// width 40 accept x from 95 to 145. deleteX and deleteY are unboxed, so a null value
 		// throws.
-		flag = (x_up >= (deleteX.intValue() - 5) && y_up >= (deleteY.intValue() - 5) && x_up <= (deleteX.intValue() + 5 + deleteWidth)  && y_up <= (deleteY.intValue() + 5 + deleteHeight));	
-
-		return flag;
+		return (x_up >= (deleteX.intValue() - 5) && y_up >= (deleteY.intValue() - 5) && x_up <= (deleteX.intValue() + 5 + deleteWidth)  && y_up <= (deleteY.intValue() + 5 + deleteHeight));
 	}
 
 	public void showInputTextView(String id, Bitmap bitmap)

@@ -153,20 +153,16 @@ public class BgViewTouch extends BgViewObject {
 		//move back toward the frame edges, two pixels per step
 		if(cX1>xEdge1){
 			// Steps are half the gap, rounded, at 2 px each. A 5 px gap gives 3 steps, or 6 px.
-			adaptiveMoveX test_x = new adaptiveMoveX(Math.round((cX1-xEdge1)/2.0f),moveDelayX,-2);
-			test_x.start();
+			new adaptiveMoveX(Math.round((cX1-xEdge1)/2.0f),moveDelayX,-2).start();
 		}
 		if(cY1>yEdge1){
-			adaptiveMoveY test_y = new adaptiveMoveY(Math.round((cY1-yEdge1)/2.0f),moveDelayY,-2);
-			test_y.start();
+			new adaptiveMoveY(Math.round((cY1-yEdge1)/2.0f),moveDelayY,-2).start();
 		}
 		if(cX2<xEdge4){
-			adaptiveMoveX test_x = new adaptiveMoveX(Math.round((xEdge4-cX2)/2.0f),moveDelayX,2);
-			test_x.start();
+			new adaptiveMoveX(Math.round((xEdge4-cX2)/2.0f),moveDelayX,2).start();
 		}
 		if(cY3<yEdge4){
-			adaptiveMoveY test_y = new adaptiveMoveY(Math.round((yEdge4-cY3)/2.0f),moveDelayY,2);
-			test_y.start();
+			new adaptiveMoveY(Math.round((yEdge4-cY3)/2.0f),moveDelayY,2).start();
 		}
 	}	
 	

@@ -513,24 +513,20 @@ public  class EditObject extends  EditBase{
 			// Each step moves direction (±2) pixels, so half the gap in steps closes the whole
 			// gap. A 20 px gap gives 10 steps of 2 px. Odd gaps round, so 21 becomes round(10.5) =
 			// 11 steps, or 22 px.
-			adaptiveMoveX test = new adaptiveMoveX(index,Math.round((x1 - ex1) / 2), delayTimeW, -2);
-			test.start();
+			new adaptiveMoveX(index,Math.round((x1 - ex1) / 2), delayTimeW, -2).start();
 		}
 		if(y1 > ey1)
 		{
-			adaptiveMoveY test = new adaptiveMoveY(index,Math.round((y1 - ey1) / 2), delayTimeH, -2);
-			test.start();
+			new adaptiveMoveY(index,Math.round((y1 - ey1) / 2), delayTimeH, -2).start();
 		}
 		//right down
 		if(x2 < ex2)
 		{
-			adaptiveMoveX test = new adaptiveMoveX(index,Math.round((ex2 - x2) / 2), delayTimeW, 2);
-			test.start();
+			new adaptiveMoveX(index,Math.round((ex2 - x2) / 2), delayTimeW, 2).start();
 		}
 		if(y3 < ey3)
 		{
-			adaptiveMoveY test = new adaptiveMoveY(index,Math.round((ey3 - y3) / 2), delayTimeH, 2);
-			test.start();
+			new adaptiveMoveY(index,Math.round((ey3 - y3) / 2), delayTimeH, 2).start();
 		}
 	}
 	

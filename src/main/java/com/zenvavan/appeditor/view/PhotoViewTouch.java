@@ -169,24 +169,20 @@ public class PhotoViewTouch extends PhotoViewObject{
 		}
 
 		if (x1 > editViewX1) {
-			adaptiveMoveX test = new adaptiveMoveX(
-					Math.round((x1 - editViewX1) / 2), timeInterval_x, -2);
-			test.start();
+			new adaptiveMoveX(
+					Math.round((x1 - editViewX1) / 2), timeInterval_x, -2).start();
 		}
 		if (y1 > editViewY1) {
-			adaptiveMoveY test = new adaptiveMoveY(
-					Math.round((y1 - editViewY1) / 2), timeInterval_y, -2);
-			test.start();
+			new adaptiveMoveY(
+					Math.round((y1 - editViewY1) / 2), timeInterval_y, -2).start();
 		}
 		if (x2 < editViewX4) {
-			adaptiveMoveX test = new adaptiveMoveX(
-					Math.round((editViewX4 - x2) / 2), timeInterval_x, 2);
-			test.start();
+			new adaptiveMoveX(
+					Math.round((editViewX4 - x2) / 2), timeInterval_x, 2).start();
 		}
 		if (y3 < editViewY3) {
-			adaptiveMoveY test = new adaptiveMoveY(
-					Math.round((editViewY3 - y3) / 2), timeInterval_y, 2);
-			test.start();
+			new adaptiveMoveY(
+					Math.round((editViewY3 - y3) / 2), timeInterval_y, 2).start();
 		}
 	}
 	
