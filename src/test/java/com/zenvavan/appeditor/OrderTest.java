@@ -108,7 +108,7 @@ public class OrderTest {
 		data.add(new BasicNameValuePair("MainClassID", product[0]));
 		data.add(new BasicNameValuePair("Name", product[4]));
 		String bookId = JsonParserUtil.getTagData(NetworkHelper.httpPost(home, data,
-				"https://editor-service.example/AppService/CreateBook", Constants.RequstType.CREATE_BOOK_ID), "BookID");
+				"https://editor-service.example/AppService/CreateBook", Constants.RequestType.CREATE_BOOK_ID), "BookID");
 		assertNotNull(bookId);
 		String folder = home.getFilesDir().getPath() + "/portfolio/" + pid + "/";
 		new File(folder).mkdirs();

@@ -83,7 +83,7 @@ public class PaymentTest {
 
 		// The AliPayTest screen runs the same two steps for this order, by its id.
 		String newest = NetworkHelper.httpPost(form, null, "https://shop.example/AppService/GetOrderList?index=1",
-				Constants.RequstType.GET_ORDER_INFO);
+				Constants.RequestType.GET_ORDER_INFO);
 		String orderId = new JSONObject(newest).getJSONObject("data").getJSONArray("Orders").getJSONObject(0)
 				.getString("Orderid");
 		AliPayTest screen = Robolectric.buildActivity(AliPayTest.class).setup().get();

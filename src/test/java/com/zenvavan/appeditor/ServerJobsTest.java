@@ -39,7 +39,7 @@ public class ServerJobsTest {
 		assertTrue(data.getString("ProductItems").contains("\"0000002240\""));
 
 		String info = NetworkHelper.httpPost(context, null, "https://editor-service.example/AppService/Info",
-				Constants.RequstType.VERSION_INFO);
+				Constants.RequestType.VERSION_INFO);
 		String version = JsonParserUtil.getTagDataArray(new JSONObject(info), "data", "appversions", "appeditor");
 		assertEquals(1.0, Double.parseDouble(version), 0);
 	}

@@ -180,9 +180,9 @@ public class Member {
 			List<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("Username", userName));
 			data.add(new BasicNameValuePair("Password", password));
-			String result = NetworkHelper.httpPost(mContext, data, LOGIN_URL, Constants.RequstType.LOGIN);
+			String result = NetworkHelper.httpPost(mContext, data, LOGIN_URL, Constants.RequestType.LOGIN);
 			if ("0".equals(JsonParserUtil.getTagData(result, "status"))) {
-				profile = NetworkHelper.httpPost(mContext, null, USER_PROFILE_URL, Constants.RequstType.GET_USER_PROFILE);
+				profile = NetworkHelper.httpPost(mContext, null, USER_PROFILE_URL, Constants.RequestType.GET_USER_PROFILE);
 			}
 			return result;
 		}

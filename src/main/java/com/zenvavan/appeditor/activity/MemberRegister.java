@@ -314,7 +314,7 @@ public class MemberRegister extends Activity {
 				String checkDupName = NetworkHelper.httpPost(mContext,
 						nameValuecheckDupName,
 						"https://photobook.example/AppService/CheckDupName",
-						Constants.RequstType.CHECK_DUP_NAME);
+						Constants.RequestType.CHECK_DUP_NAME);
 				Log.d("debug", "checkDupName: " + checkDupName);
 
 				if (!JsonParserUtil.getTagData(checkDupName, "status").equals(
@@ -339,7 +339,7 @@ public class MemberRegister extends Activity {
 						isAgreePolicy));
 				s = NetworkHelper.httpPost(mContext, nameValueSignUp,
 						"https://photobook.example/AppService/Signup",
-						Constants.RequstType.AJAX_SIGN_UP);
+						Constants.RequestType.AJAX_SIGN_UP);
 			} catch (Exception e) {
 				Log.e("debug", "SendRegisterAsyncTask ERROR, Exception:" + e);
 			}

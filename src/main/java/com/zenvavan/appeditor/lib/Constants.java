@@ -3,7 +3,7 @@ package com.zenvavan.appeditor.lib;
 public interface Constants {
 
 	// -----------------ENUM------------------
-	public static enum RequstType {
+	public static enum RequestType {
 		LOGIN, // 登入驗證
 		GET_USER_PROFILE, // 取得用戶簡檔
 		CREATE_ORDER, // 結帳

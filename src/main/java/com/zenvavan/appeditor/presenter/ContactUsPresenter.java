@@ -183,7 +183,7 @@ public class ContactUsPresenter {
             try {
                 // Any exception leaves result null, which shows the failure dialog asking to check
                 // the network.
-                result = NetworkHelper.httpPost(mContext, null, url, Constants.RequstType.CONTACT_US);
+                result = NetworkHelper.httpPost(mContext, null, url, Constants.RequestType.CONTACT_US);
             } catch (Exception e) {
                 //連接失敗
                 Log.e("debug","SendContactUsAsyncTask ERROR, Exception:" + e);

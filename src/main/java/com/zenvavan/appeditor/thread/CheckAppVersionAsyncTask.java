@@ -42,7 +42,7 @@ public class CheckAppVersionAsyncTask extends AsyncTask<Void, Integer, String>{
 	protected String doInBackground(Void... params) {
 		// A null response leaves appVersion null, so no dialog appears.
 		String versionJson = NetworkHelper.httpPost(mContext, null, 
-				"https://editor-service.example/AppService/Info", Constants.RequstType.VERSION_INFO);
+				"https://editor-service.example/AppService/Info", Constants.RequestType.VERSION_INFO);
 		Log.d("debug", "versionJson: " + versionJson);
 		if(versionJson != null){
 			try {

@@ -60,7 +60,7 @@ public class GetAliPayPaymentInfoAsyncTask extends AsyncTask<Void, Integer, Inte
 
 			String alipayPaymentInfoStr = NetworkHelper.httpPost(mContext,
 					nameValueAlipayInfo, getAlipayInfoUrl,
-					Constants.RequstType.GET_ALIPAY_INFO);
+					Constants.RequestType.GET_ALIPAY_INFO);
 			
 			Log.d("debug", "alipayPaymentInfoStr: " + alipayPaymentInfoStr);
 			

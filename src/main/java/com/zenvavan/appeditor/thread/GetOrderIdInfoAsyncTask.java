@@ -42,7 +42,7 @@ public class GetOrderIdInfoAsyncTask extends AsyncTask<Void, Integer, Integer> {
 			String getOrderInfoUrl = "https://shop.example/AppService/GetOrderList?orderid=" + orderId + "&index=1";
 			Log.d("debug", "getOrderInfoUrl: " + getOrderInfoUrl);
 			
-			String getOrderInfoString = NetworkHelper.httpPost(mContext, null, getOrderInfoUrl, Constants.RequstType.GET_ORDER_INFO);
+			String getOrderInfoString = NetworkHelper.httpPost(mContext, null, getOrderInfoUrl, Constants.RequestType.GET_ORDER_INFO);
 			if (getOrderInfoString == null) {
 				return TYPE_FAIL;
 			} else {

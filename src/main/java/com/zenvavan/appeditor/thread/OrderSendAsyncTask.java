@@ -55,7 +55,7 @@ public class OrderSendAsyncTask extends AsyncTask<Void, Integer, String> {
 			postParams.add(new BasicNameValuePair("option", "withsnap"));
 			
 			String url = "https://editor-service.example/AppService/CreateOrder";
-			json = NetworkHelper.httpPost(mContext, postParams, url, Constants.RequstType.CREATE_ORDER);
+			json = NetworkHelper.httpPost(mContext, postParams, url, Constants.RequestType.CREATE_ORDER);
 			Log.d("debug", "OrderSendAsyncTask doInBackground");
 		}catch(Exception e){
 			Log.d("debug", "OrderSendAsyncTask doInBackground error: "+e.getMessage());

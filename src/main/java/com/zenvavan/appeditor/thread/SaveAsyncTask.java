@@ -99,7 +99,7 @@ public class SaveAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 				data.add(new BasicNameValuePair("BookID", bookId));
 			}
 			bookId = JsonParserUtil.getTagData(NetworkHelper.httpPost(mContext, data, SERVICE_URL + "CreateBook",
-					Constants.RequstType.CREATE_BOOK_ID), "BookID");
+					Constants.RequestType.CREATE_BOOK_ID), "BookID");
 			Log.d("debug", "save bookId: " + bookId);
 			if (bookId == null) {
 				return false;
@@ -120,7 +120,7 @@ public class SaveAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 						data.add(new BasicNameValuePair("mode", "photo"));
 						data.add(new BasicNameValuePair("file1", path));
 						String fileName = JsonParserUtil.getTagData(NetworkHelper.httpPost(mContext, data,
-								SERVICE_URL + "UploadBookImage", Constants.RequstType.UPLOAD_BOOK_IMAGES), "FileName");
+								SERVICE_URL + "UploadBookImage", Constants.RequestType.UPLOAD_BOOK_IMAGES), "FileName");
 						if (fileName == null) {
 							return false;
 						}
@@ -146,7 +146,7 @@ public class SaveAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 			data.add(new BasicNameValuePair("bookid", bookId));
 			data.add(new BasicNameValuePair("xml", xml));
 			if (!"0".equals(JsonParserUtil.getTagData(NetworkHelper.httpPost(mContext, data, SERVICE_URL + "SetXml",
-					Constants.RequstType.SET_XML_V2), "status"))) {
+					Constants.RequestType.SET_XML_V2), "status"))) {
 				return false;
 			}
 

@@ -47,7 +47,7 @@ public class SetFBIconIvBitmapAsyncTask extends AsyncTask<Void, Integer, Bitmap>
 		if(url != null){
 			String imgUrl = null;
 			try{
-				String json = NetworkHelper.httpPost(mContext, null, url, Constants.RequstType.GET_CONTENT);
+				String json = NetworkHelper.httpPost(mContext, null, url, Constants.RequestType.GET_CONTENT);
 				String dataTagContent = JsonParserUtil.getTagData(json, "data");
 				imgUrl = JsonParserUtil.getTagData(dataTagContent, "url");
 				Log.d("debug", "SetFBIconIvBitmapAsyncTask imgUrl: "+imgUrl);

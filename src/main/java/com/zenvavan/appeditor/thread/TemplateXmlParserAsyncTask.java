@@ -86,7 +86,7 @@ public class TemplateXmlParserAsyncTask extends AsyncTask<Void, Integer, Templet
 			if (bookId != null) {
 				List<NameValuePair> data = new ArrayList<NameValuePair>();
 				data.add(new BasicNameValuePair("bookid", bookId));
-				String xml = NetworkHelper.httpPost(mContext, data, GET_XML_URL, Constants.RequstType.GET_XML_V2);
+				String xml = NetworkHelper.httpPost(mContext, data, GET_XML_URL, Constants.RequestType.GET_XML_V2);
 				Log.d("debug", "saved template of " + bookId + ": " + (xml == null ? null : xml.length()));
 				mTempletBean = getTempletBean(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 			} else {

@@ -55,9 +55,9 @@ public class NetworkHelper {
 	 * on network I/O there, and the handlers catch that and return null.
 	 */
 	public static String httpPost(Context context, List<NameValuePair> data, String url,
-			Constants.RequstType requstType) {
+			Constants.RequestType requestType) {
 		Log.d(TAG, "httpPost");
-		switch (requstType) {
+		switch (requestType) {
 		case LOGIN:
 			return login(context, data, url);
 		case GET_USER_PROFILE:

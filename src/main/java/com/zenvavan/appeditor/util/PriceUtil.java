@@ -37,7 +37,7 @@ public class PriceUtil {
     	getPriceUrl.append("format=");
     	getPriceUrl.append("json");
     	
-    	String result = NetworkHelper.httpPost(context, null, getPriceUrl.toString(), Constants.RequstType.GET_PRICE);
+    	String result = NetworkHelper.httpPost(context, null, getPriceUrl.toString(), Constants.RequestType.GET_PRICE);
     	Log.d("debug" , "getUnitPrice url: " + getPriceUrl.toString());
     	Log.d("debug" , "getUnitPrice json result: " + result);
 		
