@@ -223,7 +223,7 @@ public class ControllerClip {
                     "/zoom/",
                     mPackBean.getClipList().get(position).getContent(),
                     TemplateUtil.getZoomValue((int) (PhoneInfo.getScreenWidth((Activity) mContext) / 2.0),
-                            (int) (PhoneInfo.getScreenHidth((Activity) mContext) / 2.0),
+                            (int) (PhoneInfo.getScreenHeight((Activity) mContext) / 2.0),
                             mPackBean.getClipList().get(position).getWidth(),
                             mPackBean.getClipList().get(position).getHeight(),
                             4));

@@ -281,7 +281,7 @@ public class ControllerPhoto {
         		// The longer screen side and the screen pixel count bound the decode. For example,
         		// 1080x1920 gives max 1920 and 2,073,600 pixels.
         		int frameRectWidth = PhoneInfo.getScreenWidth((Activity)mContext);
-            	int frameRectHeight = PhoneInfo.getScreenHidth((Activity)mContext);
+            	int frameRectHeight = PhoneInfo.getScreenHeight((Activity)mContext);
             	int max = (frameRectWidth>frameRectHeight)?frameRectWidth:frameRectHeight;
             	// The task's own sampleSize; onPostExecute hands it to the outer one with the path
             	// once the photo is decoded, and photoOk reads it there.

@@ -53,7 +53,7 @@ public class PageComputeUtil {
 
                 int phoneWidth = PhoneInfo.getScreenWidth((Activity) mContext);
                 // Usable height is the screen height minus 45 dp and 130 dp.
-                int phoneHeight = PhoneInfo.getScreenHidth((Activity) mContext) - ((int) DisplayUtil.dipToPx(45, mContext) + (int) DisplayUtil.dipToPx(130, mContext));
+                int phoneHeight = PhoneInfo.getScreenHeight((Activity) mContext) - ((int) DisplayUtil.dipToPx(45, mContext) + (int) DisplayUtil.dipToPx(130, mContext));
                 Log.d("debug", "bgWidth: " + phoneWidth);
                 Log.d("debug", "bgHeight: " + phoneHeight);
 

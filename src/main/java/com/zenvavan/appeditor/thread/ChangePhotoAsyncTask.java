@@ -61,7 +61,7 @@ public class ChangePhotoAsyncTask extends AsyncTask<Bitmap , Integer, Bitmap> {
 				// maxSize 960 and a pixel limit of 518400. mContext must be an Activity, or the
 				// cast throws and the catch below runs.
 				int frameWidth = PhoneInfo.getScreenWidth((Activity)mContext)/2;
-				int frameHeight = PhoneInfo.getScreenHidth((Activity)mContext)/2;
+				int frameHeight = PhoneInfo.getScreenHeight((Activity)mContext)/2;
 				// If either half-size is zero, nothing is decoded, bm stays null and onPostExecute
 				// does nothing.
 				if(frameWidth != 0 && frameHeight != 0){

@@ -89,7 +89,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 				String pathStr = mPicframeBean.getPath();
 				if (pathStr != null) {
 					int reqWidth = PhoneInfo.getScreenWidth((Activity) mContext) / 2;
-		        	int reqHeight = PhoneInfo.getScreenHidth((Activity) mContext) / 2;
+		        	int reqHeight = PhoneInfo.getScreenHeight((Activity) mContext) / 2;
 		        	int maxSize = reqWidth > reqHeight ? reqWidth : reqHeight;
 		        	int minSize = reqWidth * reqHeight;
 		        	int sampleSize = BitmapUtil.computeSampleSize(BitmapUtil.getOptions(pathStr), maxSize, minSize);
@@ -218,7 +218,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 				String bgImgUrl = TemplateUtil.getResourceBackgroundUrl(
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
-						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, bgImgUrl, mContext.getDir("temp_background", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -231,7 +231,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mImageBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_image", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -244,7 +244,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mClipBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_clip", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -258,13 +258,13 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, maskUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 					String abUrl = TemplateUtil.getResourceFrameAbUrl(
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, abUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 				}
 			}
@@ -276,7 +276,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 				String bgImgUrl = TemplateUtil.getResourceBackgroundUrl(
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
-						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, bgImgUrl, mContext.getDir("temp_background", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -289,7 +289,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mImageBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_image", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -302,7 +302,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mClipBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_clip", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -316,13 +316,13 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, maskUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 					String abUrl = TemplateUtil.getResourceFrameAbUrl(
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, abUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 				}
 			}

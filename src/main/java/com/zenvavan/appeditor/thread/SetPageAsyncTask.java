@@ -122,7 +122,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 							mPageBean.getBackground(), (int) (PhoneInfo
 									.getScreenWidth((Activity) mContext) / 2.0),
 							(int) (PhoneInfo
-									.getScreenHidth((Activity) mContext) / 2.0));
+									.getScreenHeight((Activity) mContext) / 2.0));
 					// The local cache file is named by the last path segment of the URL. When that
 					// file exists in the private directory it is decoded instead of downloading.
 					String backgroundFilePath = mContext.getDir(
@@ -156,7 +156,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 								null, (int) (PhoneInfo
 										.getScreenWidth((Activity) mContext) / 2.0),
 								(int) (PhoneInfo
-										.getScreenHidth((Activity) mContext) / 2.0));
+										.getScreenHeight((Activity) mContext) / 2.0));
 
 						String imgFilePath = mContext.getDir("temp_image",
 								Context.MODE_PRIVATE)
@@ -302,7 +302,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 									null, (int) (PhoneInfo
 											.getScreenWidth((Activity) mContext) / 2.0),
 									(int) (PhoneInfo
-											.getScreenHidth((Activity) mContext) / 2.0));
+											.getScreenHeight((Activity) mContext) / 2.0));
 							String abUrl = TemplateUtil.getResourceFrameAbUrl(
 									"http://app.example/template/",
 									mTempletBean.getResourceBean(),
@@ -310,7 +310,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 									null, (int) (PhoneInfo
 											.getScreenWidth((Activity) mContext) / 2.0),
 									(int) (PhoneInfo
-											.getScreenHidth((Activity) mContext) / 2.0));
+											.getScreenHeight((Activity) mContext) / 2.0));
 
 							String maskFilePath = mContext.getDir(
 									"temp_picframe", Context.MODE_PRIVATE)
@@ -397,7 +397,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 									.getScreenWidth((Activity) mContext)
 									/ (int) 2;
 							int display_height_half = PhoneInfo
-									.getScreenHidth((Activity) mContext)
+									.getScreenHeight((Activity) mContext)
 									/ (int) 2;
 							int maxSize = display_width_half > display_height_half ? display_width_half
 									: display_height_half;
@@ -451,7 +451,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 									(int) (PhoneInfo
 											.getScreenWidth((Activity) mContext) / 2.0),
 									(int) (PhoneInfo
-											.getScreenHidth((Activity) mContext) / 2.0));
+											.getScreenHeight((Activity) mContext) / 2.0));
 
 							String filePath = mContext.getDir("temp_clip",
 									Context.MODE_PRIVATE)

@@ -117,7 +117,7 @@ public class ThumbUtil {
 					// The context must be an Activity, or the cast throws and this section is
 					// skipped. Resources are requested at half the screen size.
 					double halfScreenWidth = PhoneInfo.getScreenWidth((Activity)mContext)/2.0;
-					double halfScreenHeight = PhoneInfo.getScreenHidth((Activity)mContext)/2.0;
+					double halfScreenHeight = PhoneInfo.getScreenHeight((Activity)mContext)/2.0;
 					String bgImgThumbUrl = TemplateUtil.getResourceBackgroundUrl("http://editor.example/template/", mResourceBean, mPageBean.getBackground(), (int)halfScreenWidth, (int)halfScreenHeight);
 					
 					String textureCacheDir = mContext.getDir("temp_background", Context.MODE_PRIVATE).toString();
@@ -156,7 +156,7 @@ public class ThumbUtil {
 				for(int i = 0; i < mPageBean.getImageList().size(); i++){
 					try{
 						double halfScreenWidth = PhoneInfo.getScreenWidth((Activity)mContext)/2.0;
-						double halfScreenHeight = PhoneInfo.getScreenHidth((Activity)mContext)/2.0;
+						double halfScreenHeight = PhoneInfo.getScreenHeight((Activity)mContext)/2.0;
 						String imgUrl = TemplateUtil.getResourceClipUrl(mContext, "http://editor.example/template/", mResourceBean, mPageBean.getImageList().get(i).getClip(), null, (int)halfScreenWidth, (int)halfScreenHeight);
 						
 						String imageCacheDir = mContext.getDir("temp_image", Context.MODE_PRIVATE).toString();
@@ -252,8 +252,8 @@ public class ThumbUtil {
 						mThumb.insertPicFrame(ID, maskImgBitmap, imgPositionX, imgPositionY, imgPositionX+rWidth, imgPositionY+rHeight, zIndex, (int)rotate, null, strokeBitmap, scale);
 					}else{
 						
-						String picFrameMaskUrl = TemplateUtil.getResourceFrameMaskUrl("http://editor.example/template/", mResourceBean,  mPicframeBean.getFrame(), null, (int)(PhoneInfo.getScreenWidth((Activity)mContext) / 2.0), (int)(PhoneInfo.getScreenHidth((Activity)mContext) / 2.0));
-						String strokeBitmapUrl = TemplateUtil.getResourceFrameAbUrl("http://editor.example/template/", mResourceBean,  mPicframeBean.getFrame(), null, (int)(PhoneInfo.getScreenWidth((Activity)mContext) / 2.0), (int)(PhoneInfo.getScreenHidth((Activity)mContext) / 2.0));
+						String picFrameMaskUrl = TemplateUtil.getResourceFrameMaskUrl("http://editor.example/template/", mResourceBean,  mPicframeBean.getFrame(), null, (int)(PhoneInfo.getScreenWidth((Activity)mContext) / 2.0), (int)(PhoneInfo.getScreenHeight((Activity)mContext) / 2.0));
+						String strokeBitmapUrl = TemplateUtil.getResourceFrameAbUrl("http://editor.example/template/", mResourceBean,  mPicframeBean.getFrame(), null, (int)(PhoneInfo.getScreenWidth((Activity)mContext) / 2.0), (int)(PhoneInfo.getScreenHeight((Activity)mContext) / 2.0));
 						
 						String thumbFrameMaskName = mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/" + picFrameMaskUrl.substring(picFrameMaskUrl.lastIndexOf("/") + 1, picFrameMaskUrl.length());
 						
@@ -306,7 +306,7 @@ public class ThumbUtil {
 							rWidth = PhoneInfo.getScreenWidth((Activity)mContext) / 2;
 						}
 						if(rHeight == 0){
-							rHeight = PhoneInfo.getScreenHidth((Activity)mContext) / 2;
+							rHeight = PhoneInfo.getScreenHeight((Activity)mContext) / 2;
 						}
 						
 						int sampleSize = 0;
@@ -377,7 +377,7 @@ public class ThumbUtil {
 						String clipName = mClipBean.getClip();
 						
 						double halfScreenWidth = PhoneInfo.getScreenWidth((Activity)mContext)/2.0;
-						double halfScreenHeight = PhoneInfo.getScreenHidth((Activity)mContext)/2.0;
+						double halfScreenHeight = PhoneInfo.getScreenHeight((Activity)mContext)/2.0;
 						String clipUrl = TemplateUtil.getResourceClipUrl(mContext, "http://editor.example/template/", mResourceBean, clipName, null, (int)halfScreenWidth, (int)halfScreenHeight);
 						
 						double originZoom = Double.parseDouble(clipUrl.substring(clipUrl.lastIndexOf("_") + 1, clipUrl.lastIndexOf("."))) / 100.00;

@@ -34,16 +34,16 @@ public class PhoneInfo {
 	}
 	
 	/** 獲得手機螢幕高度 */
-	public static int getScreenHidth(Activity mActivity){
-		int heigth = 0;
+	public static int getScreenHeight(Activity mActivity){
+		int height = 0;
 		try{
 		    DisplayMetrics dm = new DisplayMetrics();
 		    mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		    heigth = dm.heightPixels;
+		    height = dm.heightPixels;
 		}catch(Exception ex){
 		    Log.d("debug", "getScreen error: "+ex);
 		}
-		return heigth;
+		return height;
 	}
 	
 	/** 網路連線 */
@@ -90,7 +90,7 @@ public class PhoneInfo {
 	}
 	
 	/** 取得裝置ID */
-	public static String getDevicesId(Context mContext){
+	public static String getDeviceId(Context mContext){
 		// Null when the telephony lookup throws, for example without phone-state permission, or
 		// when the device reports no ID.
 		String Did = null;
@@ -104,7 +104,7 @@ public class PhoneInfo {
 	}
 	
 	/** 取得第一個簽章的 hash key */
-	public static String getHasKey(Context mContext, String packageName){  
+	public static String getHashKey(Context mContext, String packageName){  
       try {  
           PackageInfo info = mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);  
           for (Signature signature : info.signatures) {  
@@ -129,7 +129,7 @@ public class PhoneInfo {
 		return deviceModel;	
 	}
 	
-	public static String getOSVersoin(){
+	public static String getOSVersion(){
 		String osVersion = Build.VERSION.RELEASE;
 		return osVersion;
 	}
@@ -156,7 +156,7 @@ public class PhoneInfo {
 		}
 
 	  /**
-	   * Same hash as getHasKey, also written to the error log.
+	   * Same hash as getHashKey, also written to the error log.
 	   */
 	  public static String getFbKeyHash(Context mContext, String packageName){  
 	      try {  
