@@ -64,7 +64,7 @@ public class ServerJobsTest {
 		assertEquals(7, c.getInt(c.getColumnIndex("portfolioId")));
 		assertEquals(3, c.getInt(c.getColumnIndex("quantity")));
 		assertEquals(1, db.getShoppingCartCount(7));
-		db.deleteShoppingCartFormId(7);
+		db.deleteShoppingCartFromId(7);
 		assertEquals(0, db.getShoppingCartCount());
 	}
 }

@@ -446,7 +446,7 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 				OrderXmlBean orderXmlBean = new OrderXmlBean();
 				orderXmlBean.setUsername(userName);
 				orderXmlBean.setPaymentType(paymentTypeTag); // 付款方式
-				orderXmlBean.setEmail(mDbHelper.getMemberPorfilePrimaryEmail());
+				orderXmlBean.setEmail(mDbHelper.getMemberProfilePrimaryEmail());
 				orderXmlBean.setDeliverName(editMemberName.getText().toString().trim());
 				orderXmlBean.setDeliverPhone(editMemberTel.getText().toString().trim());
 				orderXmlBean.setDeliverMobile(editMemberTel.getText().toString().trim());

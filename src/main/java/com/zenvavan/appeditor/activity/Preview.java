@@ -225,16 +225,16 @@ public class Preview extends Activity {
         Log.d("debug", "delete " + mDbHelper.getPortfolioFolderPath(pId) + " " + deleteFolderResult);
 
         // 2.删除数据库image表相关数据
-        mDbHelper.deleteImageFormId(mDbHelper.getPortfolioThumbImgIndex(pId));
+        mDbHelper.deleteImageFromId(mDbHelper.getPortfolioThumbImgIndex(pId));
 
         // 3.删除数据库options表相关数据
-        mDbHelper.deleteOptionsFormId(pId);
+        mDbHelper.deleteOptionsFromId(pId);
 
         // 4.删除数据库portfolio表相关数据
-        mDbHelper.deletePortfolioFormId(pId);
+        mDbHelper.deletePortfolioFromId(pId);
 
         // 5.删除数据库shopping_cart表相关数据
-        mDbHelper.deleteShoppingCartFormId(pId);
+        mDbHelper.deleteShoppingCartFromId(pId);
 
         // 6.从我的作品类表中移除自己
         for(int i = 0; i <  Portfolio.portfolioList.size(); i++){

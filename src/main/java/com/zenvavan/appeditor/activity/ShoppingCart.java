@@ -286,7 +286,7 @@ public class ShoppingCart extends Activity {
 				mShoppingCartBean.setPrice(price);
 				// The thumbnail path is the folder path joined by plain concatenation with the
 				// first file of the thumbnail image index.
-				mShoppingCartBean.setThuImgUrl(mDbHelper.getPortfolioFolderPath(mShoppingCartBean.getPid())+mDbHelper.getImageFristFile(mDbHelper.getPortfolioThumbImgIndex(mShoppingCartBean.getPid())));
+				mShoppingCartBean.setThuImgUrl(mDbHelper.getPortfolioFolderPath(mShoppingCartBean.getPid())+mDbHelper.getImageFirstFile(mDbHelper.getPortfolioThumbImgIndex(mShoppingCartBean.getPid())));
 				// Lower-cased here, so a null main class id throws inside the background task.
 				mShoppingCartBean.setMainClassId(mDbHelper.getPortfolioMainClassId(mShoppingCartBean.getPid()).toLowerCase());
 				

@@ -587,7 +587,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     private void removeShoppingCartList(Integer pos) {
         // The database row is deleted first, because its pid is read from the list entry that
         // remove() then discards.
-        mDbHelper.deleteShoppingCartFormId(list.get(pos).getPid());
+        mDbHelper.deleteShoppingCartFromId(list.get(pos).getPid());
         remove(pos);
         ((ShoppingCart) mContext).setTextTotalPrice(gerTotalPrice(list));
     }

@@ -83,7 +83,7 @@ public class DB {
 	 * Status is the primary key, so a second insert with the same status fails and insert returns
 	 * -1. Clear the table with deleteMemberProfile first to replace the profile.
 	 */
-	private static final String CREATE_TAB_MEMBER_PROFILE = "CREATE TABLE IF NOT EXISTS "+TABLE_MEMBER_PROFILE+"("
+	private static final String CREATE_TABLE_MEMBER_PROFILE = "CREATE TABLE IF NOT EXISTS "+TABLE_MEMBER_PROFILE+"("
 		+ KEY_MEMBER_PROFILE_STATUS +" varchar primary key, " 
 		+ KEY_MEMBER_PROFILE_NAME +" varchar, " 
 		+ KEY_MEMBER_PROFILE_ALIAS +" varchar, " 
@@ -116,7 +116,7 @@ public class DB {
 	 * An Integer primary key makes portfolioId the rowid, so a portfolio appears in the cart at
 	 * most once. A repeat insert returns -1; change the amount with updateShoppingCartQuantity.
 	 */
-	private static final String CREATE_TABLE_TABLE_SHOPPING_CART = "CREATE TABLE IF NOT EXISTS "+TABLE_SHOPPING_CART+"("
+	private static final String CREATE_TABLE_SHOPPING_CART = "CREATE TABLE IF NOT EXISTS "+TABLE_SHOPPING_CART+"("
 		+ KEY_SHOPPING_CART_PORTFOLIO_ID +" Integer primary key, " 
 		+ KEY_SHOPPING_CART_QUANTITY +" Integer "
 		+ " ); ";
@@ -175,12 +175,12 @@ public class DB {
     	public void onCreate(SQLiteDatabase db) {
 	    	// The tables have no foreign keys between them, so the order of these statements does
 	    	// not matter.
-	    	db.execSQL( CREATE_TAB_MEMBER_PROFILE );
+	    	db.execSQL( CREATE_TABLE_MEMBER_PROFILE );
 	    	db.execSQL( CREATE_TABLE_MEMBER );
 	    	db.execSQL( CREATE_TABLE_UUID );
 	    	db.execSQL( CREATE_TABLE_PORTFOLIO );
 	    	db.execSQL( CREATE_TABLE_IMAGE );
-	    	db.execSQL( CREATE_TABLE_TABLE_SHOPPING_CART );
+	    	db.execSQL( CREATE_TABLE_SHOPPING_CART );
 	    	db.execSQL( CREATE_TABLE_OPTIONS );
 	    }
 
@@ -419,7 +419,7 @@ public class DB {
 
     public Cursor getImage() {
         // Returns images for every portfolio, highest Seq first. This is the reverse of
-        // getImageArrayList and getImageFristFile, which sort ascending.
+        // getImageArrayList and getImageFirstFile, which sort ascending.
         return db.rawQuery("select * from "+TABLE_IMAGE + " Order by " + KEY_IMAGE_SEQ + " desc", null);
     }
     
@@ -572,7 +572,7 @@ public class DB {
      * Unlike the other getters, a query failure here gives an empty string, not null. Callers
      * should expect null when there is no row and "" on error.
      */
-    public String getMemberPorfilePrimaryEmail() {
+    public String getMemberProfilePrimaryEmail() {
         String result = null;
 
         try{
@@ -604,11 +604,11 @@ public class DB {
 	 * Deletes only the portfolio row. Its image, options and shopping_cart rows stay until they
 	 * are deleted by their own methods.
 	 */
-	public int deletePortfolioFormId(int pid) {
+	public int deletePortfolioFromId(int pid) {
         return db.delete(TABLE_PORTFOLIO, KEY_PORTFOLIO_ID + " = " + pid , null);
 	}
 
-	public int deleteImageFormId(String id) {
+	public int deleteImageFromId(String id) {
         // The id is bound as text. A null id becomes the string "null", which matches no normal
         // row.
         return db.delete(TABLE_IMAGE, KEY_IMAGE_ID + " = ? " , new String[] {String.valueOf(id)});
@@ -617,7 +617,7 @@ public class DB {
 	/**
 	 * Removes every option key stored for this portfolio.
 	 */
-	public int deleteOptionsFormId(int pid){
+	public int deleteOptionsFromId(int pid){
 		return db.delete(TABLE_OPTIONS, KEY_OPTIONS_ID + " = " + pid, null);
 	}
 
@@ -625,7 +625,7 @@ public class DB {
         return db.delete(TABLE_SHOPPING_CART, null, null);
 	}
 
-	public int deleteShoppingCartFormId(int pid) {
+	public int deleteShoppingCartFromId(int pid) {
         return db.delete(TABLE_SHOPPING_CART, KEY_SHOPPING_CART_PORTFOLIO_ID + " = " + pid , null);
 	}
 
@@ -925,7 +925,7 @@ public class DB {
 		return result;
 	}
 
-	public String getImageFristFile(String id){
+	public String getImageFirstFile(String id){
 		String result = null;
 		
 		try{

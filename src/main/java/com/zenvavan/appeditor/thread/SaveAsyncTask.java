@@ -135,7 +135,7 @@ public class SaveAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 			String thumbImgIndex = String.valueOf(pId);
 			FileUtil.deleteFolder(folderPath);
 			FileUtil.mkdir(folderPath);
-			mDbHelper.deleteImageFormId(mDbHelper.getPortfolioThumbImgIndex(pId));
+			mDbHelper.deleteImageFromId(mDbHelper.getPortfolioThumbImgIndex(pId));
 
 			// 4. 版型 XML：本機一份，伺服器一份（重新編輯時以 bookId 讀回）
 			String xml = XmlWrite.writeTempletXml(mTempletBean);
