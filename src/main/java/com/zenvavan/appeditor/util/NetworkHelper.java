@@ -71,7 +71,7 @@ public class NetworkHelper {
 		case VERSION_INFO:
 			return versionInfo(context, url);
 		case CONTACT_US:
-			return getContractUs(context, url);
+			return getContactUs(context, url);
 		case CREATE_BOOK_ID:
 			return createBookId(context, data, url);
 		case UPLOAD_BOOK_IMAGES:
@@ -376,7 +376,7 @@ public class NetworkHelper {
 		return null;
 	}
 
-	private static String getContractUs(Context context, String url) {
+	private static String getContactUs(Context context, String url) {
 		try {
 			DefaultHttpClient httpClient = (DefaultHttpClient) getNewHttpClient();
 			HttpPost httpPost = new HttpPost(url);
@@ -387,17 +387,17 @@ public class NetworkHelper {
 			// null, the new client keeps its own empty store.
 			if (globalVariable.validationCodeCookies != null)
 				httpClient.setCookieStore(globalVariable.validationCodeCookies);
-			Log.d(TAG, "getContractUs: " + url);
+			Log.d(TAG, "getContactUs: " + url);
 			HttpResponse response = httpClient.execute(httpPost);
 
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-				Log.d(TAG, "getContractUs : Connection OK!");
+				Log.d(TAG, "getContactUs : Connection OK!");
 				return EntityUtils.toString(response.getEntity());
 			} else {
-				Log.d(TAG, "getContractUs : Connection error!");
+				Log.d(TAG, "getContactUs : Connection error!");
 			}
 		} catch (Exception e) {
-			Log.e(TAG, "getContractUs error, Exceptoin:" + e);
+			Log.e(TAG, "getContactUs error, Exceptoin:" + e);
 			e.printStackTrace();
 		}
 
@@ -439,7 +439,7 @@ public class NetworkHelper {
 
 	/**
 	 * Multipart upload with bookid, option and mode fields and a file1 part. The body is streamed
-	 * through CoutingOutputStream, and its size is stored in totalSize before sending.
+	 * through CountingOutputStream, and its size is stored in totalSize before sending.
 	 */
 	private static String uploadBookImages(Context context,
 			List<NameValuePair> data, String url) {
@@ -449,11 +449,11 @@ public class NetworkHelper {
 			HttpPost post = new HttpPost(url);
 			MultipartEntity entity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE) {
-				// Every write of the body goes through a fresh CoutingOutputStream wrapped around
+				// Every write of the body goes through a fresh CountingOutputStream wrapped around
 				// the connection stream.
 				@Override
 				public void writeTo(OutputStream outstream) throws IOException {
-					super.writeTo(new CoutingOutputStream(outstream));
+					super.writeTo(new CountingOutputStream(outstream));
 				}
 			};
 
@@ -639,7 +639,7 @@ public class NetworkHelper {
 					HttpMultipartMode.BROWSER_COMPATIBLE) {
 				@Override
 				public void writeTo(OutputStream outstream) throws IOException {
-					super.writeTo(new CoutingOutputStream(outstream));
+					super.writeTo(new CountingOutputStream(outstream));
 				}
 			};
 
@@ -841,7 +841,7 @@ public class NetworkHelper {
 			DefaultHttpClient httpClient = (DefaultHttpClient) getNewHttpClient();
 			GlobalVariable globalVariable = (GlobalVariable) context
 					.getApplicationContext();
-			// Reads validationCodeCookies, the same store used by getContractUs and getAlipayInfo,
+			// Reads validationCodeCookies, the same store used by getContactUs and getAlipayInfo,
 			// not the login store.
 			if (globalVariable.validationCodeCookies != null)
 				httpClient.setCookieStore(globalVariable.validationCodeCookies);
@@ -957,14 +957,14 @@ public class NetworkHelper {
 	}
 
 	// counts the bytes written through write(byte[], int, int)
-	public static class CoutingOutputStream extends FilterOutputStream {
+	public static class CountingOutputStream extends FilterOutputStream {
 		/**
 		 * Starts at zero in each instance, and every writeTo of the entity wraps the stream anew,
 		 * so writing the same body twice counts each pass from zero.
 		 */
 		private long transferred = 0;
 
-		public CoutingOutputStream(OutputStream out) {
+		public CountingOutputStream(OutputStream out) {
 			super(out);
 		}
 
