@@ -130,7 +130,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, quaList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ((ShoppingCart) mContext).setTextTotalPrice(gerTotalPrice(this.list));
+        ((ShoppingCart) mContext).setTextTotalPrice(getTotalPrice(this.list));
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 Integer quantity = Integer.parseInt(viewHolder.spinnerQuantity.getSelectedItem().toString());
                 if(quantity != null){
                     // The row total uses the quantity currently selected in the spinner and the
-                    // same two-decimal rounding as gerTotalPrice. For example, 12.5 × 3 is shown
+                    // same two-decimal rounding as getTotalPrice. For example, 12.5 × 3 is shown
                     // as "¥ 37.5".
                     viewHolder.textPrice.setText("¥ " + String.valueOf((Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mShoppingCartBean.getPrice() * quantity)))));
                 }
@@ -460,7 +460,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         private Context mContext = null;
         private String profileType = null;
-        private String sotreType = null;
+        private String storeType = null;
         private String payType = null;
         private String productClassId = null;
         private String sd = null;
@@ -469,7 +469,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         public GetPriceThread(Context context, String profileType, String storeType, String payType, String productClassId, String sd, String quantity, ShoppingCartBean bean) {
             this.mContext = context;
-            this.sotreType = storeType;
+            this.storeType = storeType;
             this.profileType = profileType;
             this.payType = payType;
             this.productClassId = productClassId;
@@ -480,7 +480,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            double price = PriceUtil.getUnitPrice(mContext, profileType, sotreType, payType, productClassId, quantity, sd);
+            double price = PriceUtil.getUnitPrice(mContext, profileType, storeType, payType, productClassId, quantity, sd);
             Message msg = new Message();
             Bundle b = new Bundle();
             // These Bundle keys must match the ones read in mHandler.handleMessage.
@@ -522,7 +522,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // call setSelection without starting another price lookup.
             setSpinnerQuantityPosition(null);
 
-            ((ShoppingCart) mContext).setTextTotalPrice(gerTotalPrice(list));
+            ((ShoppingCart) mContext).setTextTotalPrice(getTotalPrice(list));
 
             if (mNotifyOnChange)
                 notifyDataSetChanged();
@@ -535,9 +535,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * before it is added, and so is the sum. For example, 2.333 × 3 = 6.999 is formatted as
      * "7.00" and added as 7.0.
      */
-    private String gerTotalPrice(ArrayList<ShoppingCartBean> mlist) {
+    private String getTotalPrice(ArrayList<ShoppingCartBean> mlist) {
         String s = null;
-        double tatalPrice = 0;
+        double totalPrice = 0;
         double itemPrice = 0;
 
         for (int i = 0; i < mlist.size(); i++) {
@@ -547,11 +547,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // With the "##.00" pattern, values below 1 have no leading digit (0.5 becomes ".50").
             // Double.parseDouble still reads this as 0.5.
             itemPrice = Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mlist.get(i).getPrice() * mlist.get(i).getQuantity()));
-            tatalPrice += itemPrice;
+            totalPrice += itemPrice;
         }
 
-        Log.d("debug", "tatalPrice: " + tatalPrice);
-        s = String.valueOf(Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(tatalPrice)));
+        Log.d("debug", "totalPrice: " + totalPrice);
+        s = String.valueOf(Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(totalPrice)));
 
         return s;
     }
@@ -589,7 +589,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         // remove() then discards.
         mDbHelper.deleteShoppingCartFromId(list.get(pos).getPid());
         remove(pos);
-        ((ShoppingCart) mContext).setTextTotalPrice(gerTotalPrice(list));
+        ((ShoppingCart) mContext).setTextTotalPrice(getTotalPrice(list));
     }
 
     private void hideProgressDialog() {
