@@ -366,13 +366,13 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 Log.d("debug", "q pos:    " + getSpinnerQuantityPosition());
                 Log.d("debug", "q:        " + adapterView.getItemAtPosition(position).toString());
 
-                String productClassId = list.get(getSpinnerQuantityPosition()).getProductId();
+                String productId = list.get(getSpinnerQuantityPosition()).getProductId();
                 String sd = list.get(getSpinnerQuantityPosition()).getSd();
 
-                Log.d("debug", "card key: " + productClassId);
+                Log.d("debug", "card key: " + productId);
                 Log.d("debug", "sd:       " + sd);
 
-                new GetPriceThread(mContext, profileType, storeType, payType, productClassId, sd, adapterView.getItemAtPosition(position).toString(), list.get(getSpinnerQuantityPosition())).start();
+                new GetPriceThread(mContext, profileType, storeType, payType, productId, sd, adapterView.getItemAtPosition(position).toString(), list.get(getSpinnerQuantityPosition())).start();
             }
         }
 
@@ -462,17 +462,17 @@ public class ShoppingCartAdapter extends BaseAdapter {
         private String profileType = null;
         private String storeType = null;
         private String payType = null;
-        private String productClassId = null;
+        private String productId = null;
         private String sd = null;
         private String quantity = null;
         private ShoppingCartBean mShoppingCartBean = null;
 
-        public GetPriceThread(Context context, String profileType, String storeType, String payType, String productClassId, String sd, String quantity, ShoppingCartBean bean) {
+        public GetPriceThread(Context context, String profileType, String storeType, String payType, String productId, String sd, String quantity, ShoppingCartBean bean) {
             this.mContext = context;
             this.storeType = storeType;
             this.profileType = profileType;
             this.payType = payType;
-            this.productClassId = productClassId;
+            this.productId = productId;
             this.sd = sd;
             this.quantity = quantity;
             this.mShoppingCartBean = bean;
@@ -480,7 +480,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            double price = PriceUtil.getUnitPrice(mContext, profileType, storeType, payType, productClassId, quantity, sd);
+            double price = PriceUtil.getUnitPrice(mContext, profileType, storeType, payType, productId, quantity, sd);
             Message msg = new Message();
             Bundle b = new Bundle();
             // These Bundle keys must match the ones read in mHandler.handleMessage.
