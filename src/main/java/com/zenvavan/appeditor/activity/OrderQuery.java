@@ -395,7 +395,7 @@ public class OrderQuery extends Activity {
 								dlist.add(dBean);
 							}
 
-							bean.setDetailList1(dlist);
+							bean.setDetailList(dlist);
 							// An order is appended only after all its items parse. A failure drops
 							// that order and the rest of the page, but orders already appended
 							// stay.
@@ -474,7 +474,7 @@ public class OrderQuery extends Activity {
 		View view = factory.inflate(R.layout.alert_order_detail, null);
 		
 
-		ArrayList<DetailListBean> detailList = orderList.get(index).getDetailList1();
+		ArrayList<DetailListBean> detailList = orderList.get(index).getDetailList();
 		ListView listviewOrderDetail = (ListView) view.findViewById(R.id.listview_order_detail);
 		
 		LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

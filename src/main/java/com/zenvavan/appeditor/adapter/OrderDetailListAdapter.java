@@ -68,35 +68,35 @@ public class OrderDetailListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		DetailListBean mDetailList1Bean = list.get(position);
+		DetailListBean mDetailListBean = list.get(position);
 
 		if (viewHolder.textProduct != null) {
-			if (mDetailList1Bean.getProduct() != null) {
-				viewHolder.textProduct.setText(mDetailList1Bean.getProduct());
+			if (mDetailListBean.getProduct() != null) {
+				viewHolder.textProduct.setText(mDetailListBean.getProduct());
 			}
 		}
 
 		if (viewHolder.textBookName != null) {
-			if (mDetailList1Bean.getBookName() != null) {
-				viewHolder.textBookName.setText(mDetailList1Bean.getBookName());
+			if (mDetailListBean.getBookName() != null) {
+				viewHolder.textBookName.setText(mDetailListBean.getBookName());
 			}
 		}
 
 		if (viewHolder.textPrice != null) {
-			if (mDetailList1Bean.getPrice() != null) {
-				viewHolder.textPrice.setText(mDetailList1Bean.getPrice());
+			if (mDetailListBean.getPrice() != null) {
+				viewHolder.textPrice.setText(mDetailListBean.getPrice());
 			}
 		}
 
 		if (viewHolder.textQuantity != null) {
-			if (mDetailList1Bean.getQuantity() != null) {
-				viewHolder.textQuantity.setText(mDetailList1Bean.getQuantity());
+			if (mDetailListBean.getQuantity() != null) {
+				viewHolder.textQuantity.setText(mDetailListBean.getQuantity());
 			}
 		}
 
 		if (viewHolder.textSum != null) {
-			if (mDetailList1Bean.getSum() != null) {
-				viewHolder.textSum.setText(mDetailList1Bean.getSum());
+			if (mDetailListBean.getSum() != null) {
+				viewHolder.textSum.setText(mDetailListBean.getSum());
 			}
 		}
 

@@ -75,39 +75,39 @@ public class OrderListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		OrderListBean mOrderList1Bean = list.get(position);
+		OrderListBean mOrderListBean = list.get(position);
 		
 		if (viewHolder.llOrderList1 != null) {
 			viewHolder.llOrderList1.setTag(position);
 		}
 		if (viewHolder.textDate != null) {
-			if (mOrderList1Bean.getDate() != null) {
-				viewHolder.textDate.setText(mOrderList1Bean.getDate());
+			if (mOrderListBean.getDate() != null) {
+				viewHolder.textDate.setText(mOrderListBean.getDate());
 			}
 		}
 		
 		if (viewHolder.textOrderId != null) {
-			if (mOrderList1Bean.getOrderId() != null) {
-				viewHolder.textOrderId.setText(mOrderList1Bean.getOrderId());
+			if (mOrderListBean.getOrderId() != null) {
+				viewHolder.textOrderId.setText(mOrderListBean.getOrderId());
 			}
 		}
 		
 		if (viewHolder.textTotalPrice != null) {
-			if (mOrderList1Bean.getAmount() != null) {
-				viewHolder.textTotalPrice.setText(mOrderList1Bean.getAmount());
+			if (mOrderListBean.getAmount() != null) {
+				viewHolder.textTotalPrice.setText(mOrderListBean.getAmount());
 			}
 		}
 		
 		if (viewHolder.textStatus != null) {
-			if (mOrderList1Bean.getStatus() != null) {
-				viewHolder.textStatus.setText(mOrderList1Bean.getStatus());
+			if (mOrderListBean.getStatus() != null) {
+				viewHolder.textStatus.setText(mOrderListBean.getStatus());
 			}
 		}
 		
 		if (viewHolder.rlOrderList1Move != null) {
 			// Shown under the last row only, while the server holds more orders than are listed.
 			viewHolder.rlOrderList1Move.setVisibility(position == list.size() - 1
-					&& list.size() < mOrderList1Bean.getOrderCount() ? View.VISIBLE : View.GONE);
+					&& list.size() < mOrderListBean.getOrderCount() ? View.VISIBLE : View.GONE);
 		}
 
 		return convertView;

@@ -19,7 +19,7 @@ public class OrderListBean {
 	private String deliverName = null;
 	private String deliverPhone = null;
 	private String deliverAddress = null;
-	private ArrayList<DetailListBean> detailList1 = null;
+	private ArrayList<DetailListBean> detailList = null;
 	
 	public int getOrderCount() {
 		return orderCount;
@@ -87,10 +87,10 @@ public class OrderListBean {
 	public void setDeliverAddress(String deliverAddress) {
 		this.deliverAddress = deliverAddress;
 	}
-	public ArrayList<DetailListBean> getDetailList1() {
-		return detailList1;
+	public ArrayList<DetailListBean> getDetailList() {
+		return detailList;
 	}
-	public void setDetailList1(ArrayList<DetailListBean> detailList1) {
-		this.detailList1 = detailList1;
+	public void setDetailList(ArrayList<DetailListBean> detailList) {
+		this.detailList = detailList;
 	}
 }
