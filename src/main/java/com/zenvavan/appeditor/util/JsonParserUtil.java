@@ -17,45 +17,45 @@ public class JsonParserUtil {
 	 */
 	public static String getTagData(String message, String tag) {
 
-		String bookId = null;
+		String value = null;
 		JSONObject jObject;
 		try {
 			jObject = new JSONObject(message);
-			bookId = jObject.getString(tag);
+			value = jObject.getString(tag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return bookId;
+		return value;
 	}
 
 	/**
 	 * The value under tag1 must be a JSON object, or its string form. It is returned
 	 * re-serialized, or null on failure.
 	 */
-	public static String getTagData(JSONObject jsonString, String tag1) {
-		String tag2 = null;
+	public static String getTagData(JSONObject jsonObject, String tag1) {
+		String value = null;
 		try {
-			JSONObject jObject = new JSONObject(jsonString.getString(tag1));
+			JSONObject jObject = new JSONObject(jsonObject.getString(tag1));
 
-			tag2 = jObject.toString();
+			value = jObject.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return tag2;
+		return value;
 	}
 
-	public static String getTagData2(JSONObject jsonString, String tag1) {
-		String tag2 = null;
+	public static String getTagData2(JSONObject jsonObject, String tag1) {
+		String value = null;
 		try {
-			tag2 = jsonString.getString(tag1);
+			value = jsonObject.getString(tag1);
 
 		} catch (Exception e) {
 			Log.d("debug", "json parser error :" + e.getMessage());
 		}
 
-		return tag2;
+		return value;
 	}
 
 	/**
@@ -63,30 +63,30 @@ public class JsonParserUtil {
 	 */
 	public static String getTagDataArray(String message, String tag1,
 			String tag2) {
-		String bookId = null;
+		String value = null;
 		try {
 			JSONObject jObject = new JSONObject(message);
 			JSONArray jArray = new JSONArray(jObject.getString(tag1));
 			jObject = jArray.getJSONObject(0);
-			bookId = jObject.getString(tag2);
+			value = jObject.getString(tag2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return bookId;
+		return value;
 	}
 
 	public static String getTagDataArray(JSONObject message, String tag1,
 			String tag2) {
-		String bookId = null;
+		String value = null;
 		try {
 			JSONObject jObject = new JSONObject(message.getString(tag1));
-			bookId = jObject.getString(tag2);
+			value = jObject.getString(tag2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return bookId;
+		return value;
 	}
 
 	/**
@@ -95,18 +95,18 @@ public class JsonParserUtil {
 	 */
 	public static String getTagDataArray(JSONObject message, String tag1,
 			String tag2, String tag3) {
-		String bookId = null;
+		String value = null;
 		try {
 			JSONObject jObject;
 			JSONObject jObject2;
 			jObject = new JSONObject(message.getString(tag1));
 			jObject2 = new JSONObject(jObject.getString(tag2));
-			bookId = jObject2.getString(tag3);
+			value = jObject2.getString(tag3);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return bookId;
+		return value;
 	}
 
 	/**
