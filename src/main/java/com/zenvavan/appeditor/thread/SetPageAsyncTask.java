@@ -263,11 +263,11 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 									* Double.parseDouble(frame[3])).setScale(0,
 									BigDecimal.ROUND_HALF_UP).intValue();
 
-							String s1 = "#000000";
+							String borderColor = "#000000";
 							// Only the first seven characters of a "#" colour are kept. Any other
 							// value falls back to black.
 							if (frame[4].contains("#")) {
-								s1 = frame[4].substring(0, 7);
+								borderColor = frame[4].substring(0, 7);
 							}
 
 							String radius = frame[5];
@@ -278,7 +278,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 							if (borderPixel != 0) {
 								borderBitmap = BitmapUtil.getBorderBitamp(
 										frameWidth, frameHeight, borderPixel,
-										s1, (int) (Integer.parseInt(radius) * scaleRatio));
+										borderColor, (int) (Integer.parseInt(radius) * scaleRatio));
 							}
 
 							Bitmap rectBitmap = BitmapUtil.getFrameBtimap(
@@ -389,7 +389,7 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 						if (tempBean.getPath() != null) {
 							Log.d("debug", "photoPath: " + tempBean.getPath());
 							int sampleSize = 1;
-							Bitmap photoBtmap = null;
+							Bitmap photoBitmap = null;
 
 							// The photo is sampled against half the screen. On a 1080x1920 screen
 							// that is 540x960, so maxSize is 960 and the pixel limit is 518400.
@@ -411,16 +411,16 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 												.getPath()).openStream()),
 										maxSize, display_width_half
 												* display_height_half);
-								photoBtmap = BitmapUtil.getBitmapFromUrl(
+								photoBitmap = BitmapUtil.getBitmapFromUrl(
 										tempBean.getPath(), sampleSize);
 							} else {
 								sampleSize = Editor.photoMap.get(
 										tempBean.getPath()).getSampleSize();
-								photoBtmap = Editor.photoMap.get(
+								photoBitmap = Editor.photoMap.get(
 										tempBean.getPath()).getPhotoBitmap();
 
 							}
-							tempBean.setPhotoBitmap(photoBtmap);
+							tempBean.setPhotoBitmap(photoBitmap);
 							tempBean.setSampleSize(sampleSize);
 							Log.d("debug", "sample size:"
 									+ tempBean.getSampleSize());
