@@ -15,7 +15,6 @@ import com.zenvavan.appeditor.R;
 import com.zenvavan.appeditor.activity.Editor;
 import com.zenvavan.appeditor.bean.ThumbBean;
 import com.zenvavan.appeditor.thread.GetNaviThumbBitmapAsyncTask;
-import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -124,7 +123,7 @@ public class NaviAdapter extends BaseAdapter {
 				viewHolder.ivItemNavi.setImageResource(R.drawable.empty_img);
 				viewHolder.pbNaviLoading.setVisibility(View.VISIBLE);
 				
-				GetNaviThumbBitmapAsyncTask future = new GetNaviThumbBitmapAsyncTask(mContext, position, Editor.mTempletBean.getResourceBean(),Editor.mTempletBean.getPageDefaultBean(),(PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(position),
+				GetNaviThumbBitmapAsyncTask future = new GetNaviThumbBitmapAsyncTask(mContext, position, Editor.mTempletBean.getResourceBean(),Editor.mTempletBean.getPageDefaultBean(),Editor.mTempletBean.getPageDefaultBean().getPageList().get(position),
 						viewHolder.ivItemNavi, viewHolder.ivNaviWarning, viewHolder.pbNaviLoading, Editor.naviThumbList);
 				future.execute();
 			}

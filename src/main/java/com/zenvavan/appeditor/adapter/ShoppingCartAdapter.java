@@ -208,7 +208,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
             viewHolder.btnShoppingCartDelete = (ImageButton) convertView.findViewById(R.id.btn_shopping_cart_delete);
 
-            viewHolder.viewScItemLine = (View) convertView.findViewById(R.id.view_sc_item_line);
+            viewHolder.viewScItemLine = convertView.findViewById(R.id.view_sc_item_line);
 
             convertView.setTag(viewHolder);
         } else {

@@ -11,7 +11,6 @@ import com.zenvavan.appeditor.activity.Editor;
 import com.zenvavan.appeditor.page.PageUtil;
 import com.zenvavan.appeditor.util.PhoneInfo;
 import com.zenvavan.editorsdk.bean.edit.PhotoBean;
-import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.zenvavan.editorsdk.util.BitmapUtil;
 import com.zenvavan.editorsdk.util.TemplateUtil;
 
@@ -99,7 +98,7 @@ public class ChangePhotoAsyncTask extends AsyncTask<Bitmap , Integer, Bitmap> {
 			
 			// PageUtil.pageIndex is read when the task completes, so the path goes to whichever
 			// page is current at that moment.
-			TemplateUtil.setPicFramePath(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+			TemplateUtil.setPicFramePath(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
 										 id, photoPath);
 			
 			if(degree != 0){

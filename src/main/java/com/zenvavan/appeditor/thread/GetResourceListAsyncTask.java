@@ -82,7 +82,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			ArrayList<PicframeBean> mPicframeList = mPageBean.getPicframeList();
 			for (int j = 0; j < mPicframeList.size(); j++) {
 				PicframeBean mPicframeBean = mPicframeList.get(j);
@@ -158,7 +158,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		
 		Editor.naviThumbList.clear();
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			ThumbBean mThumbBean = new ThumbBean();
 			mThumbBean.setId(mPageBean.getId());
 			mThumbBean.setThuPath(mPageBean.getThumbnail());
@@ -171,7 +171,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		Editor.mControllerNavi.notifyDataSetChang();
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				resourceAllQuantity++;
 			}
@@ -190,7 +190,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageStyleBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				resourceAllQuantity++;
 			}
@@ -213,7 +213,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				String bgImgUrl = TemplateUtil.getResourceBackgroundUrl(
 						"http://editor.shop.example/template/", 
@@ -271,7 +271,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageStyleBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				String bgImgUrl = TemplateUtil.getResourceBackgroundUrl(
 						"http://editor.shop.example/template/", 

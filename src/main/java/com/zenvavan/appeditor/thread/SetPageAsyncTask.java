@@ -395,10 +395,10 @@ public class SetPageAsyncTask extends AsyncTask<Void, Integer, String> {
 							// that is 540x960, so maxSize is 960 and the pixel limit is 518400.
 							int display_width_half = PhoneInfo
 									.getScreenWidth((Activity) mContext)
-									/ (int) 2;
+									/ 2;
 							int display_height_half = PhoneInfo
 									.getScreenHeight((Activity) mContext)
-									/ (int) 2;
+									/ 2;
 							int maxSize = display_width_half > display_height_half ? display_width_half
 									: display_height_half;
 
