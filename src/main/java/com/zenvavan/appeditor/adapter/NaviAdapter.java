@@ -123,9 +123,8 @@ public class NaviAdapter extends BaseAdapter {
 				viewHolder.ivItemNavi.setImageResource(R.drawable.empty_img);
 				viewHolder.pbNaviLoading.setVisibility(View.VISIBLE);
 				
-				GetNaviThumbBitmapAsyncTask future = new GetNaviThumbBitmapAsyncTask(mContext, position, Editor.mTempletBean.getResourceBean(),Editor.mTempletBean.getPageDefaultBean(),Editor.mTempletBean.getPageDefaultBean().getPageList().get(position),
-						viewHolder.ivItemNavi, viewHolder.ivNaviWarning, viewHolder.pbNaviLoading, Editor.naviThumbList);
-				future.execute();
+				new GetNaviThumbBitmapAsyncTask(mContext, position, Editor.mTempletBean.getResourceBean(),Editor.mTempletBean.getPageDefaultBean(),Editor.mTempletBean.getPageDefaultBean().getPageList().get(position),
+						viewHolder.ivItemNavi, viewHolder.ivNaviWarning, viewHolder.pbNaviLoading, Editor.naviThumbList).execute();
 			}
 		}
 		

@@ -37,8 +37,7 @@ public class GetAliPayAsyncTask extends AsyncTask<Void, Integer, String> {
 		Log.d("debug", "orderParameterStr: " + orderParameterStr);
 		PayTask alipay = new PayTask((Activity)mContext);
 		// pay blocks this background thread until the SDK returns.
-		String result = alipay.pay(orderParameterStr, true);
-		return result;
+		return alipay.pay(orderParameterStr, true);
 	}
 
 	@Override

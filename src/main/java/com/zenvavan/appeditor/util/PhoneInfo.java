@@ -110,8 +110,7 @@ public class PhoneInfo {
           for (Signature signature : info.signatures) {  
               MessageDigest md = MessageDigest.getInstance("SHA");  
               md.update(signature.toByteArray());  
-              String sign=new String(Base64.encode(md.digest(), 0));  
-              return sign; 
+              return new String(Base64.encode(md.digest(), 0));  
           }  
       } catch (PackageManager.NameNotFoundException e) {  
           Log.e("name not found", e.toString());  
@@ -125,25 +124,21 @@ public class PhoneInfo {
   } 
 	
 	public static String getDeviceModel(){
-		String deviceModel = Build.MODEL;
-		return deviceModel;	
+		return Build.MODEL;
 	}
 	
 	public static String getOSVersion(){
-		String osVersion = Build.VERSION.RELEASE;
-		return osVersion;
+		return Build.VERSION.RELEASE;
 	}
 	
 	public static String getPackageName(Context mContext){
-		String packageName = mContext.getApplicationContext().getPackageName();
-		return packageName;
+		return mContext.getApplicationContext().getPackageName();
 	}
 	/**
 	 * Pixels per dp, e.g. 2.0 on an xhdpi screen.
 	 */
 	public static float getDensity(Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return metrics.density;
+		return context.getResources().getDisplayMetrics().density;
 		}
 
 	    
@@ -151,8 +146,7 @@ public class PhoneInfo {
 	 * Unlike density, this scale follows the user's font-size setting.
 	 */
 	public static float getScaledDensity(Context context){
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-			return metrics.scaledDensity;
+		return context.getResources().getDisplayMetrics().scaledDensity;
 		}
 
 	  /**

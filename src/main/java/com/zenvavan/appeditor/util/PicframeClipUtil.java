@@ -1,7 +1,5 @@
 package com.zenvavan.appeditor.util;
 
-import com.zenvavan.appeditor.activity.Editor;
-import com.zenvavan.appeditor.view.EditTouch;
 import com.zenvavan.editorsdk.bean.edit.PicframeClipLayerBean;
 import com.zenvavan.editorsdk.comparator.ComparatorPicframeClipLayer;
 
@@ -23,7 +21,6 @@ public class PicframeClipUtil {
 			Collections.sort(picframeClipLayerBeans, new ComparatorPicframeClipLayer());
 			for (int i = picframeClipLayerBeans.size() - 1; i >= 0; i--) {
 				int type = picframeClipLayerBeans.get(i).getType();
-				EditTouch ivEdit = Editor.ivEdit;
 				if (    
 						type == 3 && 
 						x_down >= picframeClipLayerBeans.get(i).getX1() && y_down >= picframeClipLayerBeans.get(i).getY1() &&
@@ -49,7 +46,6 @@ public class PicframeClipUtil {
 		Collections.sort(picframeClipLayerBeans, new ComparatorPicframeClipLayer());
 		for(int i=picframeClipLayerBeans.size()-1;i>=0;i--){
 			int type = picframeClipLayerBeans.get(i).getType();
-			EditTouch ivEdit = Editor.ivEdit;
 			// type-2 layers are only hit when they can be moved, rotated or scaled
 			if(
 					(type != 2 
@@ -74,7 +70,6 @@ public class PicframeClipUtil {
 		Collections.sort(picframeClipLayerBeans, new ComparatorPicframeClipLayer());
 		for(int i=picframeClipLayerBeans.size()-1;i>=0;i--){
 			int type = picframeClipLayerBeans.get(i).getType();
-			EditTouch ivEdit = Editor.ivEdit;
 			if(
 					(type != 2 
 					|| picframeClipLayerBeans.get(i).isMove()
