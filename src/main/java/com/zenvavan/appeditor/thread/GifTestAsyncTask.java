@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -45,7 +46,7 @@ public class GifTestAsyncTask extends AsyncTask<Void, Integer, Bitmap> {
 			HttpResponse mHttpResponse = httpClient.execute(httpGet);
 			
 			// Any status other than 200 leaves the result null, and the body is not read.
-			if(200 != mHttpResponse.getStatusLine().getStatusCode()){
+			if(HttpStatus.SC_OK != mHttpResponse.getStatusLine().getStatusCode()){
 				Log.d("error", "test : Connection error!");
 				
 			}else{

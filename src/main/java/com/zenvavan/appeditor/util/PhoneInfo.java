@@ -55,15 +55,14 @@ public class PhoneInfo {
 
 	    if (info != null) {
 	        try {
-	            // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A lookup that throws
-	            // leaves that state null, which counts as not connected.
-	            if (conMan.getNetworkInfo(0).getState() != null) 
-	                mobile = conMan.getNetworkInfo(0).getState();// 3G
+	            // A lookup that throws leaves that state null, which counts as not connected.
+	            if (conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) 
+	                mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();// 3G
 	        }catch (Exception e) { }
 	    
 	        try {
-	            if (conMan.getNetworkInfo(1).getState() != null) 
-	                wifi = conMan.getNetworkInfo(1).getState();  // wifi
+	            if (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != null) 
+	                wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  // wifi
 	        }catch (Exception e) { }
 	    
 	        if (mobile == NetworkInfo.State.CONNECTING || mobile == NetworkInfo.State.CONNECTED ) 
@@ -110,7 +109,7 @@ public class PhoneInfo {
           for (Signature signature : info.signatures) {  
               MessageDigest md = MessageDigest.getInstance("SHA");  
               md.update(signature.toByteArray());  
-              return new String(Base64.encode(md.digest(), 0));  
+              return new String(Base64.encode(md.digest(), Base64.DEFAULT));  
           }  
       } catch (PackageManager.NameNotFoundException e) {  
           Log.e("name not found", e.toString());  
@@ -160,7 +159,7 @@ public class PhoneInfo {
 	              MessageDigest md = MessageDigest.getInstance("SHA");
 	              
 	              md.update(signature.toByteArray());  
-	              String sign=new String(Base64.encode(md.digest(), 0));  
+	              String sign=new String(Base64.encode(md.digest(), Base64.DEFAULT));  
 	              
 	              Log.e("debug", "My FB Key is: "+sign);
 	              

@@ -1,5 +1,6 @@
 package com.zenvavan.appeditor.util;
 
+import com.zenvavan.appeditor.view.EditBase;
 import com.zenvavan.editorsdk.bean.edit.PicframeClipLayerBean;
 import com.zenvavan.editorsdk.comparator.ComparatorPicframeClipLayer;
 
@@ -11,7 +12,7 @@ import java.util.Collections;
  */
 public class PicframeClipUtil {
 	
-	/** Index of the type-3 layer hit by both the down and up point of a short tap */
+	/** Index of the PHOTO layer hit by both the down and up point of a short tap */
 	public static Integer getPicframeTouchDownUpIndex(float x_down, float y_down, float x_up, float y_up, ArrayList<PicframeClipLayerBean> picframeClipLayerBeans) {
 		// Down (100,100) and up (140,160) differ by 60 on y, so the result is null.
 		if (Math.abs(x_down - x_up) <= 50 && Math.abs(y_down - y_up) <= 50) {
@@ -22,7 +23,7 @@ public class PicframeClipUtil {
 			for (int i = picframeClipLayerBeans.size() - 1; i >= 0; i--) {
 				int type = picframeClipLayerBeans.get(i).getType();
 				if (    
-						type == 3 && 
+						type == EditBase.PHOTO && 
 						x_down >= picframeClipLayerBeans.get(i).getX1() && y_down >= picframeClipLayerBeans.get(i).getY1() &&
 						x_down <= picframeClipLayerBeans.get(i).getX4() && y_down <= picframeClipLayerBeans.get(i).getY4() &&
 						x_up >= picframeClipLayerBeans.get(i).getX1() && y_up >= picframeClipLayerBeans.get(i).getY1() &&
@@ -46,9 +47,9 @@ public class PicframeClipUtil {
 		Collections.sort(picframeClipLayerBeans, new ComparatorPicframeClipLayer());
 		for(int i=picframeClipLayerBeans.size()-1;i>=0;i--){
 			int type = picframeClipLayerBeans.get(i).getType();
-			// type-2 layers are only hit when they can be moved, rotated or scaled
+			// CLIP layers are only hit when they can be moved, rotated or scaled
 			if(
-					(type != 2 
+					(type != EditBase.CLIP 
 					|| picframeClipLayerBeans.get(i).isMove()
 					|| picframeClipLayerBeans.get(i).isRotate()
 					|| picframeClipLayerBeans.get(i).isScale()) &&
@@ -71,7 +72,7 @@ public class PicframeClipUtil {
 		for(int i=picframeClipLayerBeans.size()-1;i>=0;i--){
 			int type = picframeClipLayerBeans.get(i).getType();
 			if(
-					(type != 2 
+					(type != EditBase.CLIP 
 					|| picframeClipLayerBeans.get(i).isMove()
 					|| picframeClipLayerBeans.get(i).isRotate()
 					|| picframeClipLayerBeans.get(i).isScale()) &&
