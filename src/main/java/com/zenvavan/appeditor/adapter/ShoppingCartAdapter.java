@@ -51,7 +51,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     public ArrayList<ShoppingCartBean> list;
     private Context mContext;
     private Integer spinnerQuantityPos = null;
-    private ArrayAdapter<String> adapter;
+    private ArrayAdapter<String> quantityAdapter;
     private ArrayAdapter<String> adapter2;
     private Integer spinnerPos = null;
     private final Object mLock = new Object();
@@ -127,8 +127,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
             quaList.add(String.valueOf(i));
         }
 
-        adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, quaList);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        quantityAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, quaList);
+        quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         ((ShoppingCart) mContext).setTextTotalPrice(getTotalPrice(this.list));
     }
@@ -186,7 +186,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             viewHolder.textItemTitle = (TextView) convertView.findViewById(R.id.text_item_title);
             viewHolder.textPrice = (TextView) convertView.findViewById(R.id.text_price);
             viewHolder.spinnerQuantity = (Spinner) convertView.findViewById(R.id.spinner_quantity);
-            viewHolder.spinnerQuantity.setAdapter(adapter);
+            viewHolder.spinnerQuantity.setAdapter(quantityAdapter);
             viewHolder.spinnerQuantity.setOnTouchListener(spinnerQuantityTouch);
             viewHolder.spinnerQuantity.setOnItemSelectedListener(quantitySelect);
 
@@ -199,9 +199,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
             viewHolder.llItemStyle = (LinearLayout) convertView.findViewById(R.id.ll_item_style);
             viewHolder.spinnerStyle = (Spinner) convertView.findViewById(R.id.spinner_style);
-            ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_STYLE_VALUE);
-            adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            viewHolder.spinnerStyle.setAdapter(adapter3);
+            ArrayAdapter<String> styleAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_STYLE_VALUE);
+            styleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            viewHolder.spinnerStyle.setAdapter(styleAdapter);
             viewHolder.spinnerStyle.setOnTouchListener(spinnerSizeTouch);
             viewHolder.spinnerStyle.setOnItemSelectedListener(styleSelect);
 
@@ -256,9 +256,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_IV;
             }
             if (optionValueArray.length > 0) {
-                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, optionValueArray);
-                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                viewHolder.spinnerSize.setAdapter(adapter2);
+                ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, optionValueArray);
+                sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                viewHolder.spinnerSize.setAdapter(sizeAdapter);
             }
             if (mShoppingCartBean.getMainClassId().equals("tshirt")) {
                 viewHolder.llItemSize.setVisibility(View.VISIBLE);
