@@ -51,7 +51,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     public ArrayList<ShoppingCartBean> list;
     private Context mContext;
     private Integer spinnerQuantityPos = null;
-    private ArrayAdapter<String> adapter;
+    private ArrayAdapter<String> quantityAdapter;
     private ArrayAdapter<String> adapter2;
     private Integer spinnerPos = null;
     private final Object mLock = new Object();
@@ -127,10 +127,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
             quaList.add(String.valueOf(i));
         }
 
-        adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, quaList);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        quantityAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, quaList);
+        quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ((ShoppingCart) mContext).setTextTotalPrice(gerTotalPrice(this.list));
+        ((ShoppingCart) mContext).setTextTotalPrice(getTotalPrice(this.list));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             viewHolder.textItemTitle = (TextView) convertView.findViewById(R.id.text_item_title);
             viewHolder.textPrice = (TextView) convertView.findViewById(R.id.text_price);
             viewHolder.spinnerQuantity = (Spinner) convertView.findViewById(R.id.spinner_quantity);
-            viewHolder.spinnerQuantity.setAdapter(adapter);
+            viewHolder.spinnerQuantity.setAdapter(quantityAdapter);
             viewHolder.spinnerQuantity.setOnTouchListener(spinnerQuantityTouch);
             viewHolder.spinnerQuantity.setOnItemSelectedListener(quantitySelect);
 
@@ -199,16 +199,16 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
             viewHolder.llItemStyle = (LinearLayout) convertView.findViewById(R.id.ll_item_style);
             viewHolder.spinnerStyle = (Spinner) convertView.findViewById(R.id.spinner_style);
-            ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_STYLE_VALUE);
-            adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            viewHolder.spinnerStyle.setAdapter(adapter3);
+            ArrayAdapter<String> styleAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, OrderConfig.OPTION_TSHIRT_STYLE_VALUE);
+            styleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            viewHolder.spinnerStyle.setAdapter(styleAdapter);
             viewHolder.spinnerStyle.setOnTouchListener(spinnerSizeTouch);
             viewHolder.spinnerStyle.setOnItemSelectedListener(styleSelect);
 
 
             viewHolder.btnShoppingCartDelete = (ImageButton) convertView.findViewById(R.id.btn_shopping_cart_delete);
 
-            viewHolder.viewScItemLine = (View) convertView.findViewById(R.id.view_sc_item_line);
+            viewHolder.viewScItemLine = convertView.findViewById(R.id.view_sc_item_line);
 
             convertView.setTag(viewHolder);
         } else {
@@ -256,9 +256,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 optionValueArray = OrderConfig.OPTION_TSHIRT_SIZE_VALUE_TSHIRT_IV;
             }
             if (optionValueArray.length > 0) {
-                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, optionValueArray);
-                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                viewHolder.spinnerSize.setAdapter(adapter2);
+                ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, optionValueArray);
+                sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                viewHolder.spinnerSize.setAdapter(sizeAdapter);
             }
             if (mShoppingCartBean.getMainClassId().equals("tshirt")) {
                 viewHolder.llItemSize.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 Integer quantity = Integer.parseInt(viewHolder.spinnerQuantity.getSelectedItem().toString());
                 if(quantity != null){
                     // The row total uses the quantity currently selected in the spinner and the
-                    // same two-decimal rounding as gerTotalPrice. For example, 12.5 × 3 is shown
+                    // same two-decimal rounding as getTotalPrice. For example, 12.5 × 3 is shown
                     // as "¥ 37.5".
                     viewHolder.textPrice.setText("¥ " + String.valueOf((Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mShoppingCartBean.getPrice() * quantity)))));
                 }
@@ -366,13 +366,13 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 Log.d("debug", "q pos:    " + getSpinnerQuantityPosition());
                 Log.d("debug", "q:        " + adapterView.getItemAtPosition(position).toString());
 
-                String productClassId = list.get(getSpinnerQuantityPosition()).getProductId();
+                String productId = list.get(getSpinnerQuantityPosition()).getProductId();
                 String sd = list.get(getSpinnerQuantityPosition()).getSd();
 
-                Log.d("debug", "card key: " + productClassId);
+                Log.d("debug", "card key: " + productId);
                 Log.d("debug", "sd:       " + sd);
 
-                new GetPriceThread(mContext, profileType, storeType, payType, productClassId, sd, adapterView.getItemAtPosition(position).toString(), list.get(getSpinnerQuantityPosition())).start();
+                new GetPriceThread(mContext, profileType, storeType, payType, productId, sd, adapterView.getItemAtPosition(position).toString(), list.get(getSpinnerQuantityPosition())).start();
             }
         }
 
@@ -460,19 +460,19 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         private Context mContext = null;
         private String profileType = null;
-        private String sotreType = null;
+        private String storeType = null;
         private String payType = null;
-        private String productClassId = null;
+        private String productId = null;
         private String sd = null;
         private String quantity = null;
         private ShoppingCartBean mShoppingCartBean = null;
 
-        public GetPriceThread(Context context, String profileType, String storeType, String payType, String productClassId, String sd, String quantity, ShoppingCartBean bean) {
+        public GetPriceThread(Context context, String profileType, String storeType, String payType, String productId, String sd, String quantity, ShoppingCartBean bean) {
             this.mContext = context;
-            this.sotreType = storeType;
+            this.storeType = storeType;
             this.profileType = profileType;
             this.payType = payType;
-            this.productClassId = productClassId;
+            this.productId = productId;
             this.sd = sd;
             this.quantity = quantity;
             this.mShoppingCartBean = bean;
@@ -480,7 +480,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            double price = PriceUtil.getUnitPrice(mContext, profileType, sotreType, payType, productClassId, quantity, sd);
+            double price = PriceUtil.getUnitPrice(mContext, profileType, storeType, payType, productId, quantity, sd);
             Message msg = new Message();
             Bundle b = new Bundle();
             // These Bundle keys must match the ones read in mHandler.handleMessage.
@@ -522,7 +522,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // call setSelection without starting another price lookup.
             setSpinnerQuantityPosition(null);
 
-            ((ShoppingCart) mContext).setTextTotalPrice(gerTotalPrice(list));
+            ((ShoppingCart) mContext).setTextTotalPrice(getTotalPrice(list));
 
             if (mNotifyOnChange)
                 notifyDataSetChanged();
@@ -535,9 +535,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * before it is added, and so is the sum. For example, 2.333 × 3 = 6.999 is formatted as
      * "7.00" and added as 7.0.
      */
-    private String gerTotalPrice(ArrayList<ShoppingCartBean> mlist) {
+    private String getTotalPrice(ArrayList<ShoppingCartBean> mlist) {
         String s = null;
-        double tatalPrice = 0;
+        double totalPrice = 0;
         double itemPrice = 0;
 
         for (int i = 0; i < mlist.size(); i++) {
@@ -547,11 +547,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // With the "##.00" pattern, values below 1 have no leading digit (0.5 becomes ".50").
             // Double.parseDouble still reads this as 0.5.
             itemPrice = Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(mlist.get(i).getPrice() * mlist.get(i).getQuantity()));
-            tatalPrice += itemPrice;
+            totalPrice += itemPrice;
         }
 
-        Log.d("debug", "tatalPrice: " + tatalPrice);
-        s = String.valueOf(Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(tatalPrice)));
+        Log.d("debug", "totalPrice: " + totalPrice);
+        s = String.valueOf(Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(totalPrice)));
 
         return s;
     }
@@ -587,9 +587,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
     private void removeShoppingCartList(Integer pos) {
         // The database row is deleted first, because its pid is read from the list entry that
         // remove() then discards.
-        mDbHelper.deleteShoppingCartFormId(list.get(pos).getPid());
+        mDbHelper.deleteShoppingCartFromId(list.get(pos).getPid());
         remove(pos);
-        ((ShoppingCart) mContext).setTextTotalPrice(gerTotalPrice(list));
+        ((ShoppingCart) mContext).setTextTotalPrice(getTotalPrice(list));
     }
 
     private void hideProgressDialog() {

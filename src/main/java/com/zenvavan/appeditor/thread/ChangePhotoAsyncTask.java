@@ -11,7 +11,6 @@ import com.zenvavan.appeditor.activity.Editor;
 import com.zenvavan.appeditor.page.PageUtil;
 import com.zenvavan.appeditor.util.PhoneInfo;
 import com.zenvavan.editorsdk.bean.edit.PhotoBean;
-import com.zenvavan.editorsdk.bean.xml.template.PageBean;
 import com.zenvavan.editorsdk.util.BitmapUtil;
 import com.zenvavan.editorsdk.util.TemplateUtil;
 
@@ -61,7 +60,7 @@ public class ChangePhotoAsyncTask extends AsyncTask<Bitmap , Integer, Bitmap> {
 				// maxSize 960 and a pixel limit of 518400. mContext must be an Activity, or the
 				// cast throws and the catch below runs.
 				int frameWidth = PhoneInfo.getScreenWidth((Activity)mContext)/2;
-				int frameHeight = PhoneInfo.getScreenHidth((Activity)mContext)/2;
+				int frameHeight = PhoneInfo.getScreenHeight((Activity)mContext)/2;
 				// If either half-size is zero, nothing is decoded, bm stays null and onPostExecute
 				// does nothing.
 				if(frameWidth != 0 && frameHeight != 0){
@@ -99,7 +98,7 @@ public class ChangePhotoAsyncTask extends AsyncTask<Bitmap , Integer, Bitmap> {
 			
 			// PageUtil.pageIndex is read when the task completes, so the path goes to whichever
 			// page is current at that moment.
-			TemplateUtil.setPicFramePath(((PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex)).getPicframeList(),
+			TemplateUtil.setPicFramePath(Editor.mTempletBean.getPageDefaultBean().getPageList().get(PageUtil.pageIndex).getPicframeList(),
 										 id, photoPath);
 			
 			if(degree != 0){

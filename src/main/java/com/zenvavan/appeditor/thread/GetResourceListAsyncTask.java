@@ -82,14 +82,14 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			ArrayList<PicframeBean> mPicframeList = mPageBean.getPicframeList();
 			for (int j = 0; j < mPicframeList.size(); j++) {
 				PicframeBean mPicframeBean = mPicframeList.get(j);
 				String pathStr = mPicframeBean.getPath();
 				if (pathStr != null) {
 					int reqWidth = PhoneInfo.getScreenWidth((Activity) mContext) / 2;
-		        	int reqHeight = PhoneInfo.getScreenHidth((Activity) mContext) / 2;
+		        	int reqHeight = PhoneInfo.getScreenHeight((Activity) mContext) / 2;
 		        	int maxSize = reqWidth > reqHeight ? reqWidth : reqHeight;
 		        	int minSize = reqWidth * reqHeight;
 		        	int sampleSize = BitmapUtil.computeSampleSize(BitmapUtil.getOptions(pathStr), maxSize, minSize);
@@ -158,7 +158,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		
 		Editor.naviThumbList.clear();
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			ThumbBean mThumbBean = new ThumbBean();
 			mThumbBean.setId(mPageBean.getId());
 			mThumbBean.setThuPath(mPageBean.getThumbnail());
@@ -171,7 +171,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		Editor.mControllerNavi.notifyDataSetChange();
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				resourceAllQuantity++;
 			}
@@ -190,7 +190,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageStyleBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				resourceAllQuantity++;
 			}
@@ -213,12 +213,12 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageDefaultBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageDefaultBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				String bgImgUrl = TemplateUtil.getResourceBackgroundUrl(
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
-						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, bgImgUrl, mContext.getDir("temp_background", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -231,7 +231,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mImageBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_image", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -244,7 +244,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mClipBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_clip", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -258,25 +258,25 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, maskUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 					String abUrl = TemplateUtil.getResourceFrameAbUrl(
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, abUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 				}
 			}
 		}
 		
 		for (int i = 0; i < Editor.mTempletBean.getPageStyleBean().getPageList().size(); i++) {
-			PageBean mPageBean = (PageBean) Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
+			PageBean mPageBean = Editor.mTempletBean.getPageStyleBean().getPageList().get(i);
 			if (mPageBean.getBackground() != null) {
 				String bgImgUrl = TemplateUtil.getResourceBackgroundUrl(
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
-						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						mPageBean.getBackground(), (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, bgImgUrl, mContext.getDir("temp_background", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -289,7 +289,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mImageBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_image", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -302,7 +302,7 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 						"http://editor.shop.example/template/", 
 						Editor.mTempletBean.getResourceBean(), 
 						mClipBean.getClip(), 
-						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+						null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 				new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, resourceUrl, mContext.getDir("temp_clip", Context.MODE_PRIVATE).toString() + "/").execute();
 			}
 			
@@ -316,13 +316,13 @@ public class GetResourceListAsyncTask extends AsyncTask<Void, Integer, String> {
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, maskUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 					String abUrl = TemplateUtil.getResourceFrameAbUrl(
 							"http://editor.shop.example/template/", 
 							Editor.mTempletBean.getResourceBean(), 
 							mPicframeBean.getFrame(), 
-							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHidth((Activity) mContext)/2.0));
+							null, (int) (PhoneInfo.getScreenWidth((Activity) mContext)/2.0), (int) (PhoneInfo.getScreenHeight((Activity) mContext)/2.0));
 					new SaveResourceTempAsyncTask(mContext, mSaveResourceTempComplete, abUrl, mContext.getDir("temp_picframe", Context.MODE_PRIVATE).toString() + "/").execute();
 				}
 			}

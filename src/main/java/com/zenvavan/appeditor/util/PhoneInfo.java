@@ -34,16 +34,16 @@ public class PhoneInfo {
 	}
 	
 	/** 獲得手機螢幕高度 */
-	public static int getScreenHidth(Activity mActivity){
-		int heigth = 0;
+	public static int getScreenHeight(Activity mActivity){
+		int height = 0;
 		try{
 		    DisplayMetrics dm = new DisplayMetrics();
 		    mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		    heigth = dm.heightPixels;
+		    height = dm.heightPixels;
 		}catch(Exception ex){
 		    Log.d("debug", "getScreen error: "+ex);
 		}
-		return heigth;
+		return height;
 	}
 	
 	/** 網路連線 */
@@ -55,15 +55,14 @@ public class PhoneInfo {
 
 	    if (info != null) {
 	        try {
-	            // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A lookup that throws
-	            // leaves that state null, which counts as not connected.
-	            if (conMan.getNetworkInfo(0).getState() != null) 
-	                mobile = conMan.getNetworkInfo(0).getState();// 3G
+	            // A lookup that throws leaves that state null, which counts as not connected.
+	            if (conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) 
+	                mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();// 3G
 	        }catch (Exception e) { }
 	    
 	        try {
-	            if (conMan.getNetworkInfo(1).getState() != null) 
-	                wifi = conMan.getNetworkInfo(1).getState();  // wifi
+	            if (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != null) 
+	                wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  // wifi
 	        }catch (Exception e) { }
 	    
 	        if (mobile == NetworkInfo.State.CONNECTING || mobile == NetworkInfo.State.CONNECTED ) 
@@ -90,7 +89,7 @@ public class PhoneInfo {
 	}
 	
 	/** 取得裝置ID */
-	public static String getDevicesId(Context mContext){
+	public static String getDeviceId(Context mContext){
 		// Null when the telephony lookup throws, for example without phone-state permission, or
 		// when the device reports no ID.
 		String Did = null;
@@ -104,14 +103,13 @@ public class PhoneInfo {
 	}
 	
 	/** 取得第一個簽章的 hash key */
-	public static String getHasKey(Context mContext, String packageName){  
+	public static String getHashKey(Context mContext, String packageName){  
       try {  
           PackageInfo info = mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);  
           for (Signature signature : info.signatures) {  
               MessageDigest md = MessageDigest.getInstance("SHA");  
               md.update(signature.toByteArray());  
-              String sign=new String(Base64.encode(md.digest(), 0));  
-              return sign; 
+              return new String(Base64.encode(md.digest(), Base64.DEFAULT));  
           }  
       } catch (PackageManager.NameNotFoundException e) {  
           Log.e("name not found", e.toString());  
@@ -125,25 +123,21 @@ public class PhoneInfo {
   } 
 	
 	public static String getDeviceModel(){
-		String deviceModel = Build.MODEL;
-		return deviceModel;	
+		return Build.MODEL;
 	}
 	
-	public static String getOSVersoin(){
-		String osVersion = Build.VERSION.RELEASE;
-		return osVersion;
+	public static String getOSVersion(){
+		return Build.VERSION.RELEASE;
 	}
 	
 	public static String getPackageName(Context mContext){
-		String packageName = mContext.getApplicationContext().getPackageName();
-		return packageName;
+		return mContext.getApplicationContext().getPackageName();
 	}
 	/**
 	 * Pixels per dp, e.g. 2.0 on an xhdpi screen.
 	 */
 	public static float getDensity(Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return metrics.density;
+		return context.getResources().getDisplayMetrics().density;
 		}
 
 	    
@@ -151,12 +145,11 @@ public class PhoneInfo {
 	 * Unlike density, this scale follows the user's font-size setting.
 	 */
 	public static float getScaledDensity(Context context){
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-			return metrics.scaledDensity;
+		return context.getResources().getDisplayMetrics().scaledDensity;
 		}
 
 	  /**
-	   * Same hash as getHasKey, also written to the error log.
+	   * Same hash as getHashKey, also written to the error log.
 	   */
 	  public static String getFbKeyHash(Context mContext, String packageName){  
 	      try {  
@@ -166,7 +159,7 @@ public class PhoneInfo {
 	              MessageDigest md = MessageDigest.getInstance("SHA");
 	              
 	              md.update(signature.toByteArray());  
-	              String sign=new String(Base64.encode(md.digest(), 0));  
+	              String sign=new String(Base64.encode(md.digest(), Base64.DEFAULT));  
 	              
 	              Log.e("debug", "My FB Key is: "+sign);
 	              
