@@ -52,7 +52,7 @@ public class OrderQuery extends Activity {
 
 	private ListView listviewOrderList = null;
 
-	private OrderListAdapter mOrderList1Adapter = null;
+	private OrderListAdapter mOrderListAdapter = null;
 	
 	private ArrayList<OrderListBean> orderList = new ArrayList<OrderListBean>();
 	
@@ -154,8 +154,8 @@ public class OrderQuery extends Activity {
 		// addHeaderView once an adapter is set.
 		listviewOrderList.addHeaderView(headerView);
 		
-		mOrderList1Adapter = new OrderListAdapter(this, orderList);
-		listviewOrderList.setAdapter(mOrderList1Adapter);
+		mOrderListAdapter = new OrderListAdapter(this, orderList);
+		listviewOrderList.setAdapter(mOrderListAdapter);
 		listviewOrderList.setOnItemClickListener(listviewOrderListItemClick);
 		listviewOrderList.setOnScrollListener(listviewOrderListScroll);
 	}
@@ -203,7 +203,7 @@ public class OrderQuery extends Activity {
 	 */
 	public void getOrderListData(int index) {
 
-		new GetOrderList1AsyncTask(
+		new GetOrderListAsyncTask(
 				this,
 				"https://service.example/AppService/GetOrderList?", 
 				index, 
@@ -220,7 +220,7 @@ public class OrderQuery extends Activity {
 	}
 
 	public void showOrderList() {
-		mOrderList1Adapter.notifyDataSetChanged();
+		mOrderListAdapter.notifyDataSetChanged();
 	}
 	
 	
@@ -229,7 +229,7 @@ public class OrderQuery extends Activity {
 	 * Fetches one page of orders. Parsed beans are appended to the list passed in, which is the
 	 * activity's orderList.
 	 */
-	public class GetOrderList1AsyncTask extends AsyncTask<Void, Integer, String> {
+	public class GetOrderListAsyncTask extends AsyncTask<Void, Integer, String> {
 
 		private Context mContext;
 		private String mUrl;
@@ -237,7 +237,7 @@ public class OrderQuery extends Activity {
 		private ProgressDialog mProgressDialog = null;
 		private ArrayList<OrderListBean> list = null;
 
-		public GetOrderList1AsyncTask(Context context,
+		public GetOrderListAsyncTask(Context context,
 				String url, int index,
 				ArrayList<OrderListBean> list) {
 			mContext = context;
@@ -270,20 +270,20 @@ public class OrderQuery extends Activity {
 				+ "index=" + index
 				+ "&Type=" ;
 				
-				Log.d("debug", "GetOrderList1AsyncTask url: "+ postString);
+				Log.d("debug", "GetOrderListAsyncTask url: "+ postString);
 				HttpGet httpGet = new HttpGet(postString);
 				HttpResponse response = httpClient.execute(httpGet);
 				// A non-200 reply or an exception leaves jsonStr null, and that null still reaches
 				// onPostExecute.
 				if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
-					Log.d("debug", "GetOrderList1AsyncTask : Connection error!");
+					Log.d("debug", "GetOrderListAsyncTask : Connection error!");
 				}else {
-					Log.d("debug", "GetOrderList1AsyncTask : Connection OK!");
+					Log.d("debug", "GetOrderListAsyncTask : Connection OK!");
 					jsonStr = EntityUtils.toString(response.getEntity());
 				}
 			} catch (Exception e) {
 				jsonStr = null;
-				Log.e("debug", "GetOrderList1AsyncTask error, Exceptoin:" + e);
+				Log.e("debug", "GetOrderListAsyncTask error, Exceptoin:" + e);
 				e.printStackTrace();
 			}
 			return jsonStr;
@@ -321,50 +321,50 @@ public class OrderQuery extends Activity {
 							bean.setOrderCount(orderCount);
 							// Keeps the first 10 characters of OrderDate. A shorter value throws,
 							// which ends parsing of this page in the catch below.
-							bean.setDate(JsonParserUtil.getTagData2(
+							bean.setDate(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"OrderDate").substring(0, 10));
 							
-							bean.setOrderId(JsonParserUtil.getTagData2(
+							bean.setOrderId(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"Orderid"));
 							
-							bean.setAmount(JsonParserUtil.getTagData2(
+							bean.setAmount(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"Amount"));
 							
-							bean.setStatus(JsonParserUtil.getTagData2(
+							bean.setStatus(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"Status"));
 							
 							
-							bean.setPayType(JsonParserUtil.getTagData2(
+							bean.setPayType(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"PayType"));
 
-							bean.setDeliverType(JsonParserUtil.getTagData2(
+							bean.setDeliverType(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"DeliverType"));
 							
-							bean.setShipmentFee(JsonParserUtil.getTagData2(
+							bean.setShipmentFee(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"ShipmentFee"));
 
-							bean.setDeliverName(JsonParserUtil.getTagData2(
+							bean.setDeliverName(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"DeliverName"));
 							
-							bean.setDeliverPhone(JsonParserUtil.getTagData2(
+							bean.setDeliverPhone(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"DeliverPhone"));
 							
-							bean.setDeliverAddress(JsonParserUtil.getTagData2(
+							bean.setDeliverAddress(JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"DeliverAddress"));
 
 							ArrayList<DetailListBean> dlist = new ArrayList<DetailListBean>();
 
-							String Items = JsonParserUtil.getTagData2(
+							String Items = JsonParserUtil.getTagString(
 											ordersArray.getJSONObject(i),
 											"Items");
 							JSONArray itemsArray = new JSONArray(Items);
@@ -372,22 +372,22 @@ public class OrderQuery extends Activity {
 
 								DetailListBean dBean = new DetailListBean();
 								
-								dBean.setProduct(JsonParserUtil.getTagData2(
+								dBean.setProduct(JsonParserUtil.getTagString(
 										itemsArray.getJSONObject(j),
 												"ProductName"));
-								dBean.setBookName(JsonParserUtil.getTagData2(
+								dBean.setBookName(JsonParserUtil.getTagString(
 										itemsArray.getJSONObject(j),
 												"BookName"));
 
-								dBean.setPrice(JsonParserUtil.getTagData2(
+								dBean.setPrice(JsonParserUtil.getTagString(
 										itemsArray.getJSONObject(j), "Price"));
-								dBean.setQuantity(JsonParserUtil.getTagData2(
+								dBean.setQuantity(JsonParserUtil.getTagString(
 										itemsArray.getJSONObject(j),
 												"Quantity"));
 
-								dBean.setSum(JsonParserUtil.getTagData2(
+								dBean.setSum(JsonParserUtil.getTagString(
 										itemsArray.getJSONObject(j), "Sum"));
-								dBean.setThumbPath(JsonParserUtil.getTagData2(
+								dBean.setThumbPath(JsonParserUtil.getTagString(
 									itemsArray.getJSONObject(j), "ThumbPath"));
 								
 								
@@ -405,7 +405,7 @@ public class OrderQuery extends Activity {
 						Toast.makeText(mContext, "status:" + status, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception ex) {
-					Log.d("debug", "GetOrderList1 jsonArray error: "
+					Log.d("debug", "GetOrderList jsonArray error: "
 							+ ex.getMessage());
 					Toast.makeText(mContext, mContext.getString(R.string.no_data2), Toast.LENGTH_LONG).show();
 				}
@@ -481,11 +481,11 @@ public class OrderQuery extends Activity {
 		// The header is added before setAdapter, for the same reason as in initView.
 		listviewOrderDetail.addHeaderView(headerView);
 		
-		OrderDetailListAdapter mOrderDetailList1Adapter = new OrderDetailListAdapter(
+		OrderDetailListAdapter mOrderDetailListAdapter = new OrderDetailListAdapter(
 				OrderQuery.this,
 				detailList
 				);
-		listviewOrderDetail.setAdapter(mOrderDetailList1Adapter);
+		listviewOrderDetail.setAdapter(mOrderDetailListAdapter);
 		
 		TextView textOrderId = (TextView)view.findViewById(R.id.text_detail1_order_id);
 		TextView textPaytype = (TextView)view.findViewById(R.id.text_paytype);
