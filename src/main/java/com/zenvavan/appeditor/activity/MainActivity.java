@@ -434,15 +434,15 @@ public class MainActivity extends Activity{
 				for(int i = 0 ; i < productMainClassArray.length(); i++){
 					JSONObject ProductMainClassObject = productMainClassArray.getJSONObject(i);
 					ProductClassBean mProductClassBean = new ProductClassBean();
-					mProductClassBean.setMainClassID(JsonParserUtil.getTagData2(ProductMainClassObject, "MainClassID"));
-					mProductClassBean.setMainClassName(JsonParserUtil.getTagData2(ProductMainClassObject, "MainClassName"));
-					mProductClassBean.setMaxmEditMode(JsonParserUtil.getTagData2(ProductMainClassObject, "MaxmEditMode"));
-					mProductClassBean.setDescription(JsonParserUtil.getTagData2(ProductMainClassObject, "Description"));
-					mProductClassBean.setHotItem(Boolean.parseBoolean(JsonParserUtil.getTagData2(ProductMainClassObject, "HotItem")));
+					mProductClassBean.setMainClassID(JsonParserUtil.getTagString(ProductMainClassObject, "MainClassID"));
+					mProductClassBean.setMainClassName(JsonParserUtil.getTagString(ProductMainClassObject, "MainClassName"));
+					mProductClassBean.setMaxmEditMode(JsonParserUtil.getTagString(ProductMainClassObject, "MaxmEditMode"));
+					mProductClassBean.setDescription(JsonParserUtil.getTagString(ProductMainClassObject, "Description"));
+					mProductClassBean.setHotItem(Boolean.parseBoolean(JsonParserUtil.getTagString(ProductMainClassObject, "HotItem")));
 					// ImgUrl is relative and is joined directly onto ProductMainClassBaseUrl.
-					mProductClassBean.setImgUrl(ProductMainClassBaseUrl+JsonParserUtil.getTagData2(ProductMainClassObject, "ImgUrl"));
-					mProductClassBean.setWidth(Integer.parseInt(JsonParserUtil.getTagData2(ProductMainClassObject, "ImageWidth")));
-					mProductClassBean.setHeight(Integer.parseInt(JsonParserUtil.getTagData2(ProductMainClassObject, "ImageHeight")));
+					mProductClassBean.setImgUrl(ProductMainClassBaseUrl+JsonParserUtil.getTagString(ProductMainClassObject, "ImgUrl"));
+					mProductClassBean.setWidth(Integer.parseInt(JsonParserUtil.getTagString(ProductMainClassObject, "ImageWidth")));
+					mProductClassBean.setHeight(Integer.parseInt(JsonParserUtil.getTagString(ProductMainClassObject, "ImageHeight")));
 					pList.add(mProductClassBean);
 				}
 				productItemsString = JsonParserUtil.getTagData(data, "ProductItems");

@@ -270,11 +270,11 @@ public class OrderDetails extends Activity implements CreateOrderAsyncComplete, 
 				// supplies the OptionSet.
 				for (int i=0; i<productArray.length(); i++) {
 					JSONObject ProductObject = productArray.getJSONObject(i);
-					String productClassId = JsonParserUtil.getTagData2(ProductObject, "ProductClassID");
-					String productID = JsonParserUtil.getTagData2(ProductObject, "ProductID");
+					String productClassId = JsonParserUtil.getTagString(ProductObject, "ProductClassID");
+					String productID = JsonParserUtil.getTagString(ProductObject, "ProductID");
 					if (productClassId.equals(mDbHelper.getPortfolioProductClassId(Integer.parseInt(mOrderItemBean.getpId())))
 							&& productID.equals(mDbHelper.getPortfolioProductId(Integer.parseInt(mOrderItemBean.getpId())))) {
-						optionSet = JsonParserUtil.getTagData2(ProductObject, "OptionSet");
+						optionSet = JsonParserUtil.getTagString(ProductObject, "OptionSet");
 						break;
 					}
 				}

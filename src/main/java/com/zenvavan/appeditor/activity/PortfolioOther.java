@@ -294,23 +294,23 @@ public class PortfolioOther extends Activity {
 						// replace swaps every occurrence of "https" in the string, not only the
 						// scheme.
 						mPortfolioOtherBean.setThumbnail(JsonParserUtil
-								.getTagData2(portfolioArray.getJSONObject(i),
+								.getTagString(portfolioArray.getJSONObject(i),
 										"Thumbnail").replace("https", "http"));
 						mPortfolioOtherBean.setBookId(JsonParserUtil
-								.getTagData2(portfolioArray.getJSONObject(i),
+								.getTagString(portfolioArray.getJSONObject(i),
 										"BookID"));
 						mPortfolioOtherBean.setName(JsonParserUtil
-								.getTagData2(portfolioArray.getJSONObject(i),
+								.getTagString(portfolioArray.getJSONObject(i),
 										"Name"));
 						mPortfolioOtherBean
-								.setUserName(JsonParserUtil.getTagData2(
+								.setUserName(JsonParserUtil.getTagString(
 										portfolioArray.getJSONObject(i),
 										"UserName"));
 						// parseBoolean gives true only for "true" in any case; any other value,
 						// including null, gives false.
 						mPortfolioOtherBean
 								.setButterflyBook(Boolean.parseBoolean(JsonParserUtil
-										.getTagData2(
+										.getTagString(
 												portfolioArray.getJSONObject(i),
 												"IsButterflyBook")));
 						list.add(mPortfolioOtherBean);

@@ -129,35 +129,35 @@ public class ProductChoose extends Activity {
 			JSONArray productArray = new JSONArray(productItemsString);
 			for (int i = 0; i < productArray.length(); i++) {
 				JSONObject ProductObject = productArray.getJSONObject(i);
-				String mainClass = JsonParserUtil.getTagData2(ProductObject,
+				String mainClass = JsonParserUtil.getTagString(ProductObject,
 						"MainClassID");
 
 				// Only entries whose MainClassID matches the id from the extras are kept; the rest
 				// are skipped.
 				if (mainClass.equals(this.mainClassId)) {
 					ProductBean mProductBean = new ProductBean();
-					mProductBean.setProductClassID(JsonParserUtil.getTagData2(
+					mProductBean.setProductClassID(JsonParserUtil.getTagString(
 							ProductObject, "ProductClassID"));
-					mProductBean.setProductID(JsonParserUtil.getTagData2(
+					mProductBean.setProductID(JsonParserUtil.getTagString(
 							ProductObject, "ProductID"));
-					mProductBean.setSD(JsonParserUtil.getTagData2(
+					mProductBean.setSD(JsonParserUtil.getTagString(
 							ProductObject, "SD")); // 產品編號
 					mProductBean.setProductCustomName(JsonParserUtil
-							.getTagData2(ProductObject, "ProductCustomName")); // 產品名稱
-					mProductBean.setDescription(JsonParserUtil.getTagData2(
+							.getTagString(ProductObject, "ProductCustomName")); // 產品名稱
+					mProductBean.setDescription(JsonParserUtil.getTagString(
 							ProductObject, "Description")); // 產品描述
 					// The template name gets ".xml" appended, so "t1" becomes "t1.xml".
-					mProductBean.setTemplate(JsonParserUtil.getTagData2(
+					mProductBean.setTemplate(JsonParserUtil.getTagString(
 							ProductObject, "Template")
 							+ ".xml");
-					mProductBean.setPrice(JsonParserUtil.getTagData2(ProductObject, "Price"));
+					mProductBean.setPrice(JsonParserUtil.getTagString(ProductObject, "Price"));
 					// The base URL and the relative path are joined with no separator, so "base/"
 					// + "p1.jpg" gives "base/p1.jpg".
-					mProductBean.setImgUrl(productItemsBaseUrl + JsonParserUtil.getTagData2(ProductObject, "ImgUrl"));
+					mProductBean.setImgUrl(productItemsBaseUrl + JsonParserUtil.getTagString(ProductObject, "ImgUrl"));
 
 					// ImgDetailUrls holds a JSON array as a string, so it is parsed a second time.
 					// Each entry gets the same base prefix.
-					JSONArray imgDetailUrlsArray = new JSONArray(JsonParserUtil.getTagData2(ProductObject, "ImgDetailUrls"));
+					JSONArray imgDetailUrlsArray = new JSONArray(JsonParserUtil.getTagString(ProductObject, "ImgDetailUrls"));
 
 					ArrayList<String> imgDetailUrlsList = new ArrayList<String>();
 
@@ -167,12 +167,12 @@ public class ProductChoose extends Activity {
 					mProductBean.setImgDetailUrls(imgDetailUrlsList);
 					// Boolean.parseBoolean gives true only for "true" in any case. Any other text,
 					// or null, gives false.
-					mProductBean.setHotItem(Boolean.parseBoolean(JsonParserUtil.getTagData2(ProductObject, "HotItem")));
-					mProductBean.setUseStyle(Boolean.parseBoolean(JsonParserUtil.getTagData2(ProductObject, "UseStyle")));
-					mProductBean.setUseBackground(Boolean.parseBoolean(JsonParserUtil.getTagData2(ProductObject, "UseBackground")));
-					mProductBean.setUseClip(Boolean.parseBoolean(JsonParserUtil.getTagData2(ProductObject, "UseClip")));
-					mProductBean.setUseText(Boolean.parseBoolean(JsonParserUtil.getTagData2(ProductObject, "UseText")));
-					mProductBean.setScreenOrientation(JsonParserUtil.getTagData2(ProductObject, "ScreenOrientation"));
+					mProductBean.setHotItem(Boolean.parseBoolean(JsonParserUtil.getTagString(ProductObject, "HotItem")));
+					mProductBean.setUseStyle(Boolean.parseBoolean(JsonParserUtil.getTagString(ProductObject, "UseStyle")));
+					mProductBean.setUseBackground(Boolean.parseBoolean(JsonParserUtil.getTagString(ProductObject, "UseBackground")));
+					mProductBean.setUseClip(Boolean.parseBoolean(JsonParserUtil.getTagString(ProductObject, "UseClip")));
+					mProductBean.setUseText(Boolean.parseBoolean(JsonParserUtil.getTagString(ProductObject, "UseText")));
+					mProductBean.setScreenOrientation(JsonParserUtil.getTagString(ProductObject, "ScreenOrientation"));
 					productList.add(mProductBean);
 				}
 			}

@@ -23,7 +23,7 @@ public class ParserResponse {
 			bean.setOrderId(data.getString("OrderID"));
 			bean.setPaymentType(data.getString("PaymentType"));
 			bean.setTotalAmount(data.getString("TotalAmount"));
-			bean.setPaymentInfo(JsonParserUtil.getTagData2(data, "PaymentInfo"));
+			bean.setPaymentInfo(JsonParserUtil.getTagString(data, "PaymentInfo"));
 			return bean;
 		} catch (Exception e) {
 			Log.d("error", "getCreateOrderBean error: " + e.getMessage());

@@ -46,7 +46,7 @@ public class JsonParserUtil {
 		return value;
 	}
 
-	public static String getTagData2(JSONObject jsonObject, String tag1) {
+	public static String getTagString(JSONObject jsonObject, String tag1) {
 		String value = null;
 		try {
 			value = jsonObject.getString(tag1);
