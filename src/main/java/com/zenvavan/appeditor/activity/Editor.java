@@ -146,7 +146,7 @@ public class Editor extends Activity {
 		Log.d("debug", "productClassId: " + productClassId);
 		Log.d("debug", "productClassName: " + productClassName);
 
-		Log.d("debug", "xmlDefaule: " + xmlDefault);
+		Log.d("debug", "xmlDefault: " + xmlDefault);
 		Log.d("debug", "screenOri: " + screenOri);
 
 		Log.d("debug", "startYear: " + startYear);
